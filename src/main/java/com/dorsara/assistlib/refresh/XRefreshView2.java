@@ -1,0 +1,6 @@
+package com.dorsara.assistlib.refresh;
+
+/**
+ * Declares no fields, constructors or methods and carries no behaviour.
+ */
+public class XRefreshView2 {}

@@ -1,0 +1,51 @@
+package com.dorsara.mobile.ui.common
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Bundle
+import android.widget.TextView
+import com.dorsara.mobile.ui.ColorManager
+import com.dorsara.thirdlogin.ztapp.R
+import org.jetbrains.anko.sdk27.coroutines.onClick
+
+/**
+ * Uses the same layout as the single-action dialog; both button labels come from the constructor.
+ */
+class CommonTwoTipsDialog(context: Activity, val title: String, val cancelText: String, val confirmText: String, val callback: DialogCallback)
+    : Dialog(context, R.style.GammDialogDimTheme) {
+    val mContext: Activity = context
+
+    interface DialogCallback{
+        fun confirm()
+        fun cancel()
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.gamm_common_tips_dialog_view)
+        // Back press and outside touch close the dialog without calling cancel(), so cancel()
+        // fires only from the cancel button.
+        setCanceledOnTouchOutside(true)
+        setCancelable(true)
+        ColorManager.getInstance().changeColorFFFFFF(findViewById(R.id.gamm_sdk_common_tips_dialog_root))
+        ColorManager.getInstance().changeColor000000(findViewById(R.id.gammCommonTitle))
+        ColorManager.getInstance().changeColor4F4F4F(findViewById(R.id.gammCommonCancel))
+        ColorManager.getInstance().changeColorDADADA(findViewById(R.id.gamm_sdk_common_tips_dialog_divider_h))
+        ColorManager.getInstance().changeColorDADADA(findViewById(R.id.gamm_sdk_common_tips_dialog_divider_v))
+
+        findViewById<TextView>(R.id.gammCommonTitle).text = title
+        findViewById<TextView>(R.id.gammCommonConfirm).text = confirmText
+        findViewById<TextView>(R.id.gammCommonCancel).text = cancelText
+        // Each handler calls the callback before dismiss, while the dialog is still showing.
+        findViewById<TextView>(R.id.gammCommonConfirm).onClick {
+            callback.confirm()
+            dismiss()
+        }
+        findViewById<TextView>(R.id.gammCommonCancel).onClick {
+            callback.cancel()
+            dismiss()
+        }
+
+    }
+}

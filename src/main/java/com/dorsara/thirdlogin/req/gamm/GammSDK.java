@@ -1,0 +1,7 @@
+package com.dorsara.thirdlogin.req.gamm;
+
+public class GammSDK {
+
+    public static void gotoQRScaner() {
+    }
+}
