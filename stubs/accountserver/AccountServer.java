@@ -53,8 +53,8 @@ public class AccountServer {
     public static int pointsPerYuan = 10;
     /** Game catalogue: id, name, zones (id:name). */
     public static String[][] games = {
-            {"17", "Zhengtu", "1:Zone one", "2:Zone two", "3:Zone three"},
-            {"18", "Zhengtu 2", "1:Zone one", "2:Zone two"}};
+            {"17", "Game 17", "1:Zone 1", "2:Zone 2", "3:Zone 3"},
+            {"18", "Game 18", "1:Zone 1", "2:Zone 2"}};
 
     /** Paths that still answer for an account bound to another phone since (so 1078 can be resolved). */
     static final List<String> STALE_OK = Arrays.asList("/manito/account/unbind", "/manito/account/lists",
@@ -112,8 +112,7 @@ public class AccountServer {
     final Map<String, String> qrLogins = new LinkedHashMap<>();      // qresult -> uid ("" until used)
     final Map<String, String> thirdCodes = new HashMap<>();          // login23 code -> uid
     final Map<String, String> thirdIds = new HashMap<>();            // channel:code -> uid
-    final List<Map<String, String>> collected = new ArrayList<>();
-    final List<Integer> collectedFiles = new ArrayList<>();
+    final List<Map<String, String>> collected = new ArrayList<>();   // data SDK uploads (file parts as sizes)
     private int nextUid = 100001, nextTrust = 1, nextOrder = 1;
 
     // ---- start / stop ----
@@ -306,11 +305,7 @@ public class AccountServer {
             return loginApi(path.substring(6), p);
         }
         if (path.startsWith("/dm/")) {
-            if (path.equals("/dm/multiCollect")) {
-                collectedFiles.add(p.size());
-            } else {
-                collected.add(p);
-            }
+            collected.add(p);
             return new Reply(200, "{\"code\":0,\"msg\":\"ok\"}");
         }
         boolean api = "POST".equals(method) && (path.startsWith("/manito/") || path.startsWith("/pre_verify/")
@@ -440,7 +435,7 @@ public class AccountServer {
                 List<Object> l = new ArrayList<>();
                 for (String[] g : games) {
                     l.add(map("id", Integer.parseInt(g[0]), "sort", l.size(), "name", g[1], "website", "",
-                            "icon", "https://cdn.example/games/" + g[0] + "/icon.png", "intro", ""));
+                            "icon", "", "intro", ""));
                 }
                 return ok(map("lists", l));
             }
