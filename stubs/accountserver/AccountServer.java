@@ -1086,29 +1086,22 @@ public class AccountServer {
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         for (int i = -1; i <= 1; i++) {
             String code = passpod(sn, token, f.format(new Date(System.currentTimeMillis() + i * 60000L)));
-            if (!code.isEmpty() && code.equals(passwd)) {
+            if (code.equals(passwd)) {
                 return true;
             }
         }
         return false;
     }
 
-    /** The app's own Mibao when it is compiled in, else the same sum: md5(sn+token+time), first 4 bytes little-endian, mod 10^8. */
+    /** As the app's Mibao.getPwd: md5(sn+token+time), first 4 bytes little-endian, mod 10^8, padded to 8 digits. */
     static String passpod(String sn, String token, String time) {
-        String code;
-        try {
-            Class<?> c = Class.forName("com.dorsara.thirdlogin.rsa.Mibao");
-            code = (String) c.getMethod("getPwd", String.class, String.class, String.class)
-                    .invoke(c.getConstructor().newInstance(), sn, token, time);
-        } catch (ReflectiveOperationException | LinkageError e) {
-            String h = md5(sn + token + time);
-            long v = 0;
-            for (int i = 0; i < 4; i++) {
-                v |= Long.parseLong(h.substring(i * 2, i * 2 + 2), 16) << (8 * i);
-            }
-            code = String.valueOf(v % 100000000L);
+        String h = md5(sn + token + time);
+        long v = 0;
+        for (int i = 0; i < 4; i++) {
+            v |= Long.parseLong(h.substring(i * 2, i * 2 + 2), 16) << (8 * i);
         }
-        while (!code.isEmpty() && code.length() < 8) {
+        String code = String.valueOf(v % 100000000L);
+        while (code.length() < 8) {
             code = "0" + code;
         }
         return code;
