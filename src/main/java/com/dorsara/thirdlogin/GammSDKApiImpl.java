@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.dorsara.mobile.thirdlogin.GammIntentKeys;
 import com.dorsara.thirdlogin.model.GammBaseReq;
 import com.dorsara.thirdlogin.model.GammLoginResp;
 import com.dorsara.thirdlogin.util.GammLog;

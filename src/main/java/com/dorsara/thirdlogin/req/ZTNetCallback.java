@@ -1,13 +1,16 @@
 package com.dorsara.thirdlogin.req;
 
+import com.dorsara.assistlib.network.callback.ZTDefaultAsynCallback;
+import com.dorsara.assistlib.network.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.common.ZTException;
-import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
-import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * @describe 封装网络回调，按状态码分发响应
@@ -18,7 +21,7 @@ public abstract class ZTNetCallback<T extends ZTHttpBaseBean> extends ZTDefaultA
      * @describe 200/201 按JSON对象或数组回调成功，204 回调空对象，其余状态码解析错误信息后回调失败
      */
     @Override
-    public void onSuccess(ZTHttpBaseBean data) {
+    public void onSuccess(Request request, Response response, ZTHttpBaseBean data) {
         // errorCode carries the HTTP status, and every branch below keys on it rather than on a
         // business code.
         int errCode = data.errorCode;
@@ -29,7 +32,7 @@ public abstract class ZTNetCallback<T extends ZTHttpBaseBean> extends ZTDefaultA
                 JSONTokener jsonTokener = new JSONTokener(rawData);
                 Object jsonObj = jsonTokener.nextValue();
                 // The authentication header is read only for 200/201. A 204 always passes null.
-                String authentication = (String) data.rawHeaders.get("Set-Authentication");
+                String authentication = response.header("Set-Authentication");
                 if (jsonObj instanceof JSONObject) {
                     onSuccess(errCode, (JSONObject) jsonObj, authentication);
                 } else if (jsonObj instanceof JSONArray) {
@@ -78,8 +81,8 @@ public abstract class ZTNetCallback<T extends ZTHttpBaseBean> extends ZTDefaultA
      *@param errorMsg: 后台定义错误信息
      */
     @Override
-    public void onServerFailure(int errCode, String errorMsg) {
-        super.onServerFailure(errCode, errorMsg);
+    public void onServerFailure(Request request, int errCode, String errorMsg) {
+        super.onServerFailure(request, errCode, errorMsg);
         onFailure(errCode, errorMsg);
     }
 
@@ -87,8 +90,8 @@ public abstract class ZTNetCallback<T extends ZTHttpBaseBean> extends ZTDefaultA
      *@describe 网络断开，或网络异常--由子类接管
      */
     @Override
-    public void onNetFailure(Throwable t) {
-        super.onNetFailure(t);
+    public void onNetFailure(Request request, Throwable t) {
+        super.onNetFailure(request, t);
         onNetErrorResponse(t);
     }
 

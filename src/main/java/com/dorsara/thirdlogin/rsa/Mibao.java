@@ -52,11 +52,11 @@ public class Mibao {
 
         //先将字符转化为16进制数
         for (int i = 0; i < 8; i++) {
-            if (out[i] > '0' && out[i] <= '9')
+            if (out[i] >= '0' && out[i] <= '9')
                 out[i] = (char) (out[i] - 48);
-            else if (out[i] > 'A' && out[i] <= 'F')
+            else if (out[i] >= 'A' && out[i] <= 'F')
                 out[i] = (char) (out[i] - 55);
-            else if (out[i] > 'a' && out[i] <= 'f')
+            else if (out[i] >= 'a' && out[i] <= 'f')
                 out[i] = (char) (out[i] - 87);
         }
 

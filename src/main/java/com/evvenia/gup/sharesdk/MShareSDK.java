@@ -9,13 +9,16 @@ import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.evvenia.gup.sharesdk.controller.MPlatformReflect;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
-import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
-import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
-import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
+import com.dorsara.assistlib.network.ZTHttpService;
+import com.dorsara.assistlib.network.callback.ZTDefaultAsynCallback;
+import com.dorsara.assistlib.network.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
 
 import java.net.HttpURLConnection;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,7 +55,7 @@ public class MShareSDK {
                 .addParams("platform", "android")
                 .enqueue(new ZTDefaultAsynCallback() {
                     @Override
-                    public void onSuccess(ZTHttpBaseBean baseBean) {
+                    public void onSuccess(Request request, Response response, ZTHttpBaseBean baseBean) {
                         GiantSDKLog.getInstance().d(TAG, CLASSTAG + " -- initSdk success");
                         int returnCode = baseBean.errorCode;
                         String data = baseBean.rawResponse;
@@ -79,16 +82,16 @@ public class MShareSDK {
                     }
 
                     @Override
-                    public void onServerFailure(int responseCode, String message) {
-                        super.onServerFailure(responseCode, message);
+                    public void onServerFailure(Request request, int responseCode, String message) {
+                        super.onServerFailure(request, responseCode, message);
                         GiantSDKLog.getInstance().d(TAG, CLASSTAG + " -- initSdk onServerFailure " + responseCode + ":" +
                                 message);
                     }
 
                     @Override
-                    public void onNetFailure(Throwable e) {
+                    public void onNetFailure(Request request, Throwable e) {
 
-                        super.onNetFailure(e);
+                        super.onNetFailure(request, e);
                         GiantSDKLog.getInstance().d(TAG, CLASSTAG + " -- initSdk onNetFailure " + e.getMessage());
                     }
                 });
