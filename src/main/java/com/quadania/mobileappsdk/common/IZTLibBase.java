@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.quadania.mobileappsdk.aidl.mainpro.GiantRemoteService;
 import com.quadania.mobileappsdk.common.ZTGiantCommonUtils.ZTLog;
 import com.quadania.mobileappsdk.http.httpservice.ZTDomainSwitch;
-import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
+import com.dorsara.assistlib.network.ZTHttpService;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sdk.GiantUserInfo;
 import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
@@ -380,9 +380,9 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
 
         GiantSDKLog.getInstance().d(TAG, "IZTLibBase:newInstance");
 
-        loadConfigProperties();
-
         Utils.init(context);
+
+        loadConfigProperties();
 
         if (null != mInstanceLib) {
             mInstanceLib.mActivity = context;

@@ -117,7 +117,7 @@ class FlutterTextView(context: Context, messenger: BinaryMessenger, id: Int) :
         LottieComposition.Factory.fromJsonString(methodCall.arguments as String, object : OnCompositionLoadedListener {
             override fun onCompositionLoaded(composition: LottieComposition?) {
                 animationView.imageAssetsFolder = "./"
-                animationView.composition = composition!!
+                animationView.setComposition(composition!!)
                 // Progress 1.0 shows the last frame until playback is requested.
                 animationView.progress = 1.0f
             }

@@ -209,7 +209,7 @@ class ZtCommunityPlugin private constructor(private val activity: Activity) : Me
                 for (item in tags.split(",")) {
                     tagsList.add(item)
                     val mPushAgent = PushAgent.getInstance(activity)
-                    mPushAgent.tagManager.addTags(TagManager.TCallBack { isSuccess: Boolean, result: ITagManager.Result? -> TODO("Not yet implemented") }, "addTags:" + System.currentTimeMillis(), item)
+                    mPushAgent.tagManager.addTags(TagManager.TCallBack { isSuccess: Boolean, result: ITagManager.Result? -> }, "addTags:" + System.currentTimeMillis(), item)
                 }
             }
         }
@@ -219,7 +219,7 @@ class ZtCommunityPlugin private constructor(private val activity: Activity) : Me
     private fun cleanPushTags() {
         val mPushAgent = PushAgent.getInstance(activity)
         // No tag names are passed after the alias argument.
-        mPushAgent.tagManager.deleteTags(TagManager.TCallBack { isSuccess: Boolean, result: ITagManager.Result? -> TODO("Not yet implemented") }, "cleanTags:" + System.currentTimeMillis())
+        mPushAgent.tagManager.deleteTags(TagManager.TCallBack { isSuccess: Boolean, result: ITagManager.Result? -> }, "cleanTags:" + System.currentTimeMillis())
     }
 
     private fun offlineLogin(result: Result) {
@@ -239,7 +239,7 @@ class ZtCommunityPlugin private constructor(private val activity: Activity) : Me
 
     private fun callFuncWithSync(call: MethodCall, result: Result) {
         val functionName = call.argument<String>("functionName")
-        val params = call.argument<Map<String, Object>>("params")
+        val params = call.argument<Map<String, String>>("params")
         // functionName and params are passed through unchecked. Whatever the SDK returns is
         // wrapped under "data" with code 0.
         val data = IZTLibBase.getInstance().CallFuncWithSync(functionName, params)
@@ -274,7 +274,7 @@ class ZtCommunityPlugin private constructor(private val activity: Activity) : Me
             // Without a "type" argument no login is started, yet the caller still receives {type:
             // 0}.
             id != null -> {
-                val params = call.argument<Map<String, Object>>("params")
+                val params = call.argument<Map<String, String>>("params")
                 IZTLibBase.getInstance().login(id, params)
             }
         }
@@ -283,7 +283,7 @@ class ZtCommunityPlugin private constructor(private val activity: Activity) : Me
 
     private fun loginMobileCode(call: MethodCall) {
         val mobile = call.argument<String>("mobile")
-        val params = call.argument<Map<String, Object>>("params")
+        val params = call.argument<Map<String, String>>("params")
         IZTLibBase.getInstance().sendMobileCode(mobile, params)
     }
 

@@ -1,0 +1,11 @@
+package com.quadania.mobileappsdk.sdk;
+
+public interface ZTPayIntf {
+
+    void payStart();
+
+    /**
+     * resultCode 0 = paid.
+     */
+    void payEnd(int resultCode);
+}
