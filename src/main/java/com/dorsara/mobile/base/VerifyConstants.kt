@@ -10,7 +10,8 @@ object VerifyConstants {
 
     /**
      * 托管账号确认申请时的验证 **/
-    val bind = "bind"
+    const val bind = "bind"
+    fun getBind() = bind
 
     val passpod = "passpod"
 

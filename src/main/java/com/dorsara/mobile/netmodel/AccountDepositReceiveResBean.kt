@@ -10,7 +10,7 @@ import java.io.Serializable
 
 class AccountDepositReceiveResBean : BaseNetBean<AccountDepositReceiveResBean.AccountDepositReceiveDataBean?>() {
     class AccountDepositReceiveDataBean : NoProguard {
-        var lists: List<AccountDepositReceiveItemDataBean?>? = null
+        var lists: List<AccountDepositReceiveItemDataBean>? = null
     }
 
     class AccountDepositReceiveItemDataBean : NoProguard {
@@ -20,8 +20,10 @@ class AccountDepositReceiveResBean : BaseNetBean<AccountDepositReceiveResBean.Ac
         var uid: String = ""
         var show_account: String = ""
         var show_icon: String = ""
-        var trusteeshipList: List<TrusteeshipListItemDataBean?>? = null
-        var isOn = true //开关是否打开
+        var trusteeshipList: List<TrusteeshipListItemDataBean>? = null
+        @JvmField var isOn = true //开关是否打开
+        fun isOn() = isOn
+        fun setOn(on: Boolean) { isOn = on }
     }
 
     /**

@@ -39,5 +39,7 @@ class GameListResBean : BaseNetBean<GameListResBean.GameListDataBean>() {
         var icon: String = ""
         /** 游戏简介  */
         var intro: String = ""
+        @JvmName("idOf") fun getId() = id
+        @JvmName("nameOf") fun getName() = name
     }
 }

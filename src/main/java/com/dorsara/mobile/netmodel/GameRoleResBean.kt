@@ -25,6 +25,8 @@ class GameRoleResBean : BaseNetBean<GameRoleResBean.GameRoleDataBean>() {
         var zid: String = ""
         /** 区服名称  */
         var zone: String = ""
+        @JvmName("charidOf") fun getCharid() = charid
+        @JvmName("charnameOf") fun getCharname() = charname
 
         /**
          * Turned into text, a role shows only its name.

@@ -21,6 +21,8 @@ class GameZoneResBean : BaseNetBean<GameZoneResBean.GameZoneDataBean>() {
         var zid: String = ""
         /** 区服名称  */
         var zone: String = ""
+        @JvmName("zidOf") fun getZid() = zid
+        @JvmName("zoneOf") fun getZone() = zone
 
         /**
          * Turned into text, a zone shows only its name.

@@ -13,7 +13,9 @@ class TimeCountDown(val textView: TextView?, millisInFuture: Long, countDownInte
     /**
      * True from the first tick until onFinish; cancel() does not reset it.
      */
-    var isCountDown: Boolean = false
+    @JvmField var isCountDown: Boolean = false
+    fun isCountDown() = isCountDown
+    fun setCountDown(countDown: Boolean) { isCountDown = countDown }
 
     override fun onFinish() {
         isCountDown = false
