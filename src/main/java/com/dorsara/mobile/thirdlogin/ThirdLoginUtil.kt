@@ -67,7 +67,7 @@ object ThirdLoginUtil {
         if (TextUtils.isEmpty(pkName))
             return ""
         val packageManager = context.packageManager
-        val applicationInfo = packageManager.getApplicationInfo(pkName, 0)
+        val applicationInfo = packageManager.getApplicationInfo(pkName!!, 0)
         return applicationInfo.loadLabel(packageManager).toString()
     }
 
@@ -76,7 +76,7 @@ object ThirdLoginUtil {
         if (TextUtils.isEmpty(pkName))
             return null
         val packageManager = context.packageManager
-        val applicationInfo = packageManager.getApplicationInfo(pkName, 0)
+        val applicationInfo = packageManager.getApplicationInfo(pkName!!, 0)
         return applicationInfo.loadIcon(packageManager)
     }
 }
