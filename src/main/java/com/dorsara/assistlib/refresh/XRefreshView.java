@@ -307,6 +307,14 @@ public class XRefreshView extends FrameLayout {
         animator.start();
     }
 
+    public boolean getEnableLoadMore() {
+        return mEnableLoadMore;
+    }
+
+    public boolean getEnablePullRefresh() {
+        return mEnablePullRefresh;
+    }
+
     public boolean isEnableLoadMore() {
         return mEnableLoadMore;
     }

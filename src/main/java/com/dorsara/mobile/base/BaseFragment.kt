@@ -29,8 +29,10 @@ import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseFragment : RootFragment() {
 
+    @get:JvmName("rootView") @set:JvmName("rootView")
     var rootView: View? = null
     var statusColor: Int = 0
+    @set:JvmName("bgResource")
     var bgResource: Int = 0
     var gammLoading: LinearLayout? = null
     lateinit var loading: CommonLoadingDialog
@@ -155,6 +157,7 @@ abstract class BaseFragment : RootFragment() {
     }
 
     // Reads the system status bar height through the internal dimen resource
+    @get:JvmName("statusBarHeight")
     val statusBarHeight: Int
         get() {
             // The status bar height comes from the platform's internal dimen class by reflection.
@@ -907,4 +910,9 @@ abstract class BaseFragment : RootFragment() {
             gammLoading = null
         }
     }
+
+    fun getRootView(): View? = rootView
+    fun setRootView(view: View?) { rootView = view }
+    fun setBgResource(resource: Int) { bgResource = resource }
+    fun getStatusBarHeight(): Int = statusBarHeight
 }

@@ -33,6 +33,10 @@ public class ResourceManager {
 		return ColorManager.getInstance().isLightMode();
 	}
 
+	public String getString(int id) {
+		return paramContext.getResources().getString(id);
+	}
+
 	public static ResourceManager getInstance() {
 		if (instance == null) {
 			instance = new ResourceManager();

@@ -61,8 +61,8 @@ public class ZTHttpRequestConfigBuilder<T extends ZTHttpRequestConfigBuilder> {
     /**
      * Same replace-not-merge rule as addHeader(Map).
      */
-    public T addParams(Map<String, Object> params) {
-        this.params = params;
+    public T addParams(Map<String, ?> params) {
+        this.params = (Map<String, Object>) params;
         return (T) this;
     }
 

@@ -26,7 +26,9 @@ class AccountAutoLoginBindedFragment : BaseFragment() {
     var emptyRecycleView: EmptyRecycleView? = null
     var outerAdapter: ListRecycleViewAdapter? = null
     var dataList: MutableList<AccountAutoLoginResBean.DataBean.ListsBean>? = ArrayList<AccountAutoLoginResBean.DataBean.ListsBean>()
+    @set:JvmName("IAccountAutoLoginBinded")
     var IAccountAutoLoginBinded: IAccountAutoLogin? = null
+    fun setIAccountAutoLoginBinded(value: IAccountAutoLogin?) { IAccountAutoLoginBinded = value }
     /**
      * Replaces the list reference rather than copying it, so later changes to the caller's list
      * show up on the next redraw. A null list shows the empty view.

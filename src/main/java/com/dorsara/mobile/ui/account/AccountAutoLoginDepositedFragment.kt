@@ -35,7 +35,9 @@ class AccountAutoLoginDepositedFragment: BaseFragment() {
         private set
     val TYPE_TITLE = 2
 
+    @set:JvmName("IAccountAutoLoginDeposited")
     var IAccountAutoLoginDeposited: IAccountAutoLogin?=null
+    fun setIAccountAutoLoginDeposited(value: IAccountAutoLogin?) { IAccountAutoLoginDeposited = value }
 
 
     /**

@@ -59,7 +59,7 @@ class AccountAutoLoginFragment : BaseFragment(), TabLayout.OnTabSelectedListener
     var mDepositedFragment: AccountAutoLoginDepositedFragment = AccountAutoLoginDepositedFragment()
 
     var querys: Map<String, String> = LinkedHashMap()
-    var dataList: List<AccountAutoLoginResBean.DataBean.ListsBean>? = ArrayList()
+    var dataList: MutableList<AccountAutoLoginResBean.DataBean.ListsBean>? = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.d(logTag, "onCreate")

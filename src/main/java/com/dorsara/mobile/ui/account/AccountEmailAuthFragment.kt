@@ -57,7 +57,9 @@ class AccountEmailAuthFragment : BaseFragment(), AccountAuthFragment.AuthedCallb
     var gammEmailAuthChange: TextView? = null
     var mPopupWindow: PopupWindow? = null
     var emailLists: List<String>? = ArrayList()
+    @set:JvmName("authConfirmCallBack")
     var authConfirmCallBack: AccountAuthFragment.AuthConfirmCallBack? = null
+    fun setAuthConfirmCallBack(value: AccountAuthFragment.AuthConfirmCallBack?) { authConfirmCallBack = value }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         verifyCodeWidget = VerifyCodeWidget()

@@ -32,7 +32,9 @@ class AccountPhoneAuthFragment : BaseFragment(), AccountAuthFragment.AuthedCallb
      * before each new flip (on the change link and in getAuthInfo), or the swap will not run.
      */
     var isInterpolated = false
+    @set:JvmName("authConfirmCallBack")
     var authConfirmCallBack: AccountAuthFragment.AuthConfirmCallBack? = null
+    fun setAuthConfirmCallBack(value: AccountAuthFragment.AuthConfirmCallBack?) { authConfirmCallBack = value }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

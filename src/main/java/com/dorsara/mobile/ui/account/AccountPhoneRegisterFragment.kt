@@ -102,7 +102,7 @@ class AccountPhoneRegisterFragment:BaseFragment(), VerifyCodeWidget.SaiVerifyCod
      */
     fun getRegisterInfo(): PhoneRegisterBean? {
         // Only an explicit "0" blocks registration. A tag that was never set passes as accepted.
-        if (gammRegisterProtocol?.tag != null && gammRegisterProtocol?.tag.equals("0")) {
+        if (gammRegisterProtocol?.tag != null && gammRegisterProtocol?.tag == "0") {
             GammApplication.getInstance().showToast("请接受蓝鲸用户注册协议书")
             return null
         }

@@ -49,7 +49,9 @@ class AccountRealNameAuthFragment : BaseFragment(), AccountAuthFragment.AuthedCa
             "身份证未满 18 周岁、身份证号与姓名不一致的玩家将被纳入防沉迷范围，" +
             "被纳入防沉迷的玩家，上线游戏将无法获得任何收益（包括经验、道具等）。</font>"
 
+    @set:JvmName("authConfirmCallBack")
     var authConfirmCallBack: AccountAuthFragment.AuthConfirmCallBack? = null
+    fun setAuthConfirmCallBack(value: AccountAuthFragment.AuthConfirmCallBack?) { authConfirmCallBack = value }
 
     var gammAuthRealName: EditText? = null
     var gammAuthRealNameCode: EditText? = null

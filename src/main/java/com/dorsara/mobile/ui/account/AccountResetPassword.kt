@@ -654,7 +654,7 @@ class AccountResetPassword : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
                 return
             }
             CommonTipsDialog(activity!!, resources.getString(R.string.gamm_sai_verify_code),
-                    object : CommonTipsDialog.DialogCallback() {
+                    object : CommonTipsDialog.DialogCallback {
                         override fun confirm() {
                             // The resend passes "1", unlike the initial request in inflateStepOne.
                             verifyCodeWidget?.getPhoneVerifyCode(verifyCodeWidget?.mView, bindPhoneNumber!!,

@@ -34,7 +34,9 @@ abstract class TabLayoutViewPagerFragment : BaseFragment(),
      * Holds one entry by default, so a subclass with more pages must replace it before the tabs
      * are built.
      */
+    @set:JvmName("tabLayoutTitle")
     var tabLayoutTitle: Array<String> = arrayOf("")
+    fun setTabLayoutTitle(value: Array<String>) { tabLayoutTitle = value }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
 

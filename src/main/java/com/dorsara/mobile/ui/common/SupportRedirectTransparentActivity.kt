@@ -17,7 +17,9 @@ import com.dorsara.mobile.base.BaseActivity
 class SupportRedirectTransparentActivity : BaseActivity() {
 
     private var fragmentClassname: RootFragment? = null
+    @get:JvmName("dataBundle")
     var dataBundle: Bundle? = null
+    fun getDataBundle(): Bundle? = dataBundle
 
     override fun onCreate(savedInstanceState: Bundle?) {
         //隐藏标题栏并全屏

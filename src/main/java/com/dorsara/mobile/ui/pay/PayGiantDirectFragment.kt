@@ -51,7 +51,9 @@ class PayGiantDirectFragment : BaseFragment(), TextWatcher {
     var payRadios: SortedMap<Int, Int> = sortedMapOf()
     var payType: String = ""
 
+    @set:JvmName("pay")
     var pay: GotoPayStep? = null
+    fun setPay(value: GotoPayStep?) { pay = value }
 
     interface GotoPayStep {
         fun pay(accountInfo: AccountInfoDataBean?, amount: String)

@@ -35,7 +35,9 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  */
 public class VerifyCodeWidget {
     var mCountTimer: TimeCountDown? = null
+    @get:JvmName("mView")
     var mView: ViewGroup? = null
+    fun getMView(): ViewGroup? = mView
     var loading: CommonLoadingDialog? = null
 
     /**

@@ -1656,6 +1656,10 @@ public class GammApplication {
         return Looper.getMainLooper() == Looper.myLooper();
     }
 
+    public void alert(String msg) {
+        ToastUtils.showAlert(sTopActivityWeakRef.get(), "", msg);
+    }
+
     /**
      * 显示toast
      */
