@@ -24,22 +24,18 @@ import java.util.UUID;
  */
 public class GADCSDKApi {
 
-    private static GADCSDKApi sInstance;
+    private static String mChannelId = "";
+    private static String mGameId = "";
+    private static String mClientId = "";
 
     private final Context mContext;
-    private String mChannelId = "";
-    private String mGameId = "";
-    private String mClientId = "";
 
     private GADCSDKApi(Context context) {
         mContext = context;
     }
 
-    public static synchronized GADCSDKApi instance(Context context) {
-        if (sInstance == null) {
-            sInstance = new GADCSDKApi(context.getApplicationContext());
-        }
-        return sInstance;
+    public static GADCSDKApi instance(Context context) {
+        return new GADCSDKApi(context.getApplicationContext());
     }
 
     public void registerSDK(String channelId, String gameId, String clientId) {

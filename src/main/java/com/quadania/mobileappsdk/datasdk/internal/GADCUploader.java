@@ -133,7 +133,7 @@ public class GADCUploader {
             httpURLConnection.setReadTimeout(TIME_OUT);
             httpURLConnection.setConnectTimeout(TIME_OUT);
             httpURLConnection.setDoInput(true); // 允许输入流
-            httpURLConnection.setDoOutput(false);
+            httpURLConnection.setDoOutput(true);
             httpURLConnection.setUseCaches(false); // 不允许使用缓存
             httpURLConnection.setRequestMethod("POST"); // 请求方式
             httpURLConnection.setRequestProperty("Charset", CHARSET); // 设置编码
@@ -204,7 +204,7 @@ public class GADCUploader {
             httpURLConnection.setReadTimeout(TIME_OUT);
             httpURLConnection.setConnectTimeout(TIME_OUT);
             httpURLConnection.setDoInput(true); // 允许输入流
-            httpURLConnection.setDoOutput(false);
+            httpURLConnection.setDoOutput(true);
             httpURLConnection.setUseCaches(false); // 不允许使用缓存
             httpURLConnection.setRequestMethod("POST"); // 请求方式
             httpURLConnection.setRequestProperty("Charset", CHARSET); // 设置编码
