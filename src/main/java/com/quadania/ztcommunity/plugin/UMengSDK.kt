@@ -35,17 +35,17 @@ class UMengSDK private constructor() {
     fun shareUrl(url: String?, thumbUrl: String?, title: String?, content: String?, platform: String?) {
         Log.d(TAG, "shareUrl platform=$platform")
         val activity = IZTLibBase.getInstance().activity
-        ShareAction(activity).withMedia(web(url, thumbUrl, title, content)).share()
+        ShareAction(activity).withMedia(web(url, title, content)).share()
     }
 
     /** A mini program only opens inside WeChat; elsewhere its url is the page shared. */
     fun shareMinProgram(url: String?, thumbUrl: String?, title: String?, content: String?, platform: String?, path: String?) {
         Log.d(TAG, "shareMinProgram platform=$platform path=$path")
         val activity = IZTLibBase.getInstance().activity
-        ShareAction(activity).withMedia(web(url, thumbUrl, title, content)).share()
+        ShareAction(activity).withMedia(web(url, title, content)).share()
     }
 
-    private fun web(url: String?, thumbUrl: String?, title: String?, content: String?): UMWeb {
+    private fun web(url: String?, title: String?, content: String?): UMWeb {
         val web = UMWeb(url)
         web.setTitle(title)
         web.setDescription(content)
