@@ -13,9 +13,9 @@ import com.google.gson.Gson;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTGiantCommonUtils;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
-import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
-import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
-import com.quadania.mobileappsdk.http.okhttp3.Request;
+import com.dorsara.assistlib.network.ZTHttpService;
+import com.dorsara.assistlib.network.request.ZTPostBuilder;
+import okhttp3.Request;
 import com.quadania.mobileappsdk.sdk.Md5Util;
 
 import java.util.HashMap;

@@ -83,6 +83,10 @@ public abstract class ZTNetCallback<T extends ZTHttpBaseBean> extends ZTDefaultA
     @Override
     public void onServerFailure(Request request, int errCode, String errorMsg) {
         super.onServerFailure(request, errCode, errorMsg);
+        onServerFailure(errCode, errorMsg);
+    }
+
+    public void onServerFailure(int errCode, String errorMsg) {
         onFailure(errCode, errorMsg);
     }
 
@@ -92,6 +96,10 @@ public abstract class ZTNetCallback<T extends ZTHttpBaseBean> extends ZTDefaultA
     @Override
     public void onNetFailure(Request request, Throwable t) {
         super.onNetFailure(request, t);
+        onNetFailure(t);
+    }
+
+    public void onNetFailure(Throwable t) {
         onNetErrorResponse(t);
     }
 
