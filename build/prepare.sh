@@ -4,7 +4,9 @@
 #  2. unpacks the AARs that copy-dependencies put in target/aars (classes into target/classes or
 #     target/test-classes, resources patched so that Debian's aapt v1 reads them);
 #  3. links src/main/res with the AARs' res through aapt (R.java for the app and each library);
-#  4. writes Robolectric's test_config.properties.
+#  4. writes Robolectric's test_config.properties;
+#  5. makes target/standin.p12 once: the stand-in server's key and certificate (every name in
+#     build/hosts), which the JVMs that talk to it also take as their trust store.
 set -euo pipefail
 T="$1"
 B="$(cd "$T/.." && pwd)"
@@ -72,3 +74,12 @@ android_merged_assets=$B/src/main/assets
 android_resource_apk=$T/resources.ap_
 android_custom_package=com.dorsara.thirdlogin.ztapp
 P
+
+KS="$T/standin.p12"
+if [ ! -f "$KS" ]; then
+  SAN="dns:localhost$(awk '!/^#/ && NF>1 {for (i=2;i<=NF;i++) printf ",dns:%s", $i}' "$B/build/hosts")"
+  KT=keytool; [ -x "${JAVA_HOME:-}/bin/keytool" ] && KT="${JAVA_HOME:-}/bin/keytool"
+  "$KT" -genkeypair \
+    -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=example -ext "SAN=$SAN" \
+    -storetype PKCS12 -keystore "$KS" -storepass changeit -keypass changeit >/dev/null
+fi

@@ -51,6 +51,8 @@ public class AccountServer {
     public static String latestVersion = "1.3.4";
     public static int enableDataCollect = 0;
     public static int pointsPerYuan = 10;
+    /** The code the data SDK's uploads (/dm/...) are answered with; not 0 refuses them. */
+    public static int collectCode = 0;
     /** Game catalogue: id, name, zones (id:name). */
     public static String[][] games = {
             {"17", "Game 17", "1:Zone 1", "2:Zone 2", "3:Zone 3"},
@@ -133,16 +135,23 @@ public class AccountServer {
     }
 
     public AccountServer(int httpsPort, int httpPort) throws Exception {
+        // The key comes from -Dstandin.keystore (target/standin.p12, made by build/prepare.sh and
+        // also the clients' trust store); without it a fresh one is made here.
         keyDir = Files.createTempDirectory("accountserver").toFile();
         File ks = new File(keyDir, "server.p12");
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
-                "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "365",
-                "-dname", "CN=example", "-ext", "SAN=dns:example,dns:*.example", "-storetype", "PKCS12",
-                "-keystore", ks.getPath(), "-storepass", "changeit", "-keypass", "changeit")
-                .redirectErrorStream(true).start();
-        readAll(p.getInputStream());
-        if (p.waitFor() != 0) {
-            throw new IllegalStateException("keytool failed");
+        String shared = System.getProperty("standin.keystore");
+        if (shared != null) {
+            ks = new File(shared);
+        } else {
+            Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "365",
+                    "-dname", "CN=example", "-ext", "SAN=dns:example,dns:*.example", "-storetype", "PKCS12",
+                    "-keystore", ks.getPath(), "-storepass", "changeit", "-keypass", "changeit")
+                    .redirectErrorStream(true).start();
+            readAll(p.getInputStream());
+            if (p.waitFor() != 0) {
+                throw new IllegalStateException("keytool failed");
+            }
         }
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(ks)) {
@@ -196,6 +205,11 @@ public class AccountServer {
 
     public synchronized String emailCode(String email) {
         return emailCodes.get(email);
+    }
+
+    /** The data SDK uploads so far: their form fields (file parts as sizes) and ":path". */
+    public synchronized List<Map<String, String>> collected() {
+        return new ArrayList<>(collected);
     }
 
     /** Adds a game character of an account, as the game servers would hold it. */
@@ -305,8 +319,9 @@ public class AccountServer {
             return loginApi(path.substring(6), p);
         }
         if (path.startsWith("/dm/")) {
+            p.put(":path", path);
             collected.add(p);
-            return new Reply(200, "{\"code\":0,\"msg\":\"ok\"}");
+            return new Reply(200, "{\"code\":" + collectCode + ",\"msg\":\"ok\"}");
         }
         boolean api = "POST".equals(method) && (path.startsWith("/manito/") || path.startsWith("/pre_verify/")
                 || path.equals("/user/auth-accounts") || path.equals("/login23/code"));

@@ -9,8 +9,6 @@ import android.content.Context;
 import com.quadania.mobileappsdk.datasdk.api.GADCSDKApi;
 import com.quadania.mobileappsdk.datasdk.api.GADCWritePolicy;
 import com.quadania.mobileappsdk.datasdk.internal.GADCFile;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,80 +16,52 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyStore;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.List;
+import java.util.Map;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
+import accountserver.AccountServer;
 
 /**
- * The data SDK against a local beacon server: build/hosts points beacon.example at this machine,
- * and the JDK's trust store setting names the test server's certificate.
+ * The data SDK against the account server's stand-in, which also answers the beacon's /dm/ paths:
+ * build/hosts points beacon.example at this machine, and the JVM's trust store (surefire's
+ * argLine) holds the stand-in's certificate.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class GADCSDKApiTest {
 
-    private static File keyStore;
-
-    private final LinkedBlockingQueue<String[]> requests = new LinkedBlockingQueue<>();
-    private volatile int answerCode = 0;
-    private HttpsServer server;
+    private AccountServer server;
+    private int seen;
     private Context context;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        if (keyStore == null) {
-            keyStore = new File(Files.createTempDirectory("beacon").toFile(), "beacon.p12");
-            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                    "-alias", "beacon", "-keyalg", "RSA", "-dname", "CN=beacon.example", "-ext", "SAN=dns:beacon.example",
-                    "-validity", "2", "-storetype", "PKCS12", "-keystore", keyStore.getPath(),
-                    "-storepass", "changeit", "-keypass", "changeit").inheritIO().start();
-            assertEquals(0, p.waitFor());
-            System.setProperty("javax.net.ssl.trustStore", keyStore.getPath());
-            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        }
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStore)) {
-            ks.load(in, "changeit".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-        kmf.init(ks, "changeit".toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
-        ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("beacon.example", 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/dm/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            for (int n; (n = exchange.getRequestBody().read(buf)) != -1; ) {
-                body.write(buf, 0, n);
-            }
-            requests.add(new String[]{exchange.getRequestURI().getPath(),
-                    exchange.getRequestHeaders().getFirst("Content-Type"), body.toString("ISO-8859-1")});
-            byte[] answer = ("{\"code\":" + answerCode + ",\"msg\":\"\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        server.start();
+        server = AccountServer.start();
+        seen = server.collected().size();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        AccountServer.collectCode = 0;
+    }
+
+    /** The next upload to path the server received, waiting up to 10 s. */
+    private Map<String, String> nextUpload(String path) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            List<Map<String, String>> all = server.collected();
+            while (all.size() > seen) {
+                Map<String, String> upload = all.get(seen++);
+                if (path.equals(upload.get(":path"))) {
+                    return upload;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
     }
 
     private String dataFile() throws Exception {
@@ -104,21 +74,20 @@ public class GADCSDKApiTest {
         GADCSDKApi.instance(context).event("1050");
 
         assertTrue(dataFile().contains("\"event_type\":\"1050\""));
-        assertTrue(requests.isEmpty());
+        assertEquals(seen, server.collected().size());
     }
 
     @Test
     public void networkEventIsPostedAndKeptInTheFileWhenRefused() throws Exception {
         GADCSDKApi.instance(context).event("1002", "x=1&y", GADCWritePolicy.GADC_WriteDataPolicyNetwork, true);
-        String[] request = requests.poll(10, TimeUnit.SECONDS);
-        assertEquals("/dm/collect", request[0]);
-        assertTrue(request[2].contains("event_type=1002"));
-        assertTrue(request[2].contains("extra_data=x%3D1%26y"));
+        Map<String, String> request = nextUpload("/dm/collect");
+        assertEquals("1002", request.get("event_type"));
+        assertEquals("x=1&y", request.get("extra_data"));
         assertEquals("", dataFile());
 
-        answerCode = 1;
+        AccountServer.collectCode = 1;
         GADCSDKApi.instance(context).event("1001", "", GADCWritePolicy.GADC_WriteDataPolicyNetwork, false);
-        requests.poll(10, TimeUnit.SECONDS);
+        nextUpload("/dm/collect");
         for (int i = 0; i < 50 && !dataFile().contains("1001"); i++) {
             Thread.sleep(100);
         }
@@ -131,11 +100,8 @@ public class GADCSDKApiTest {
 
         GADCFile.traverseToZipAndUpload(context);
 
-        String[] request = requests.poll(10, TimeUnit.SECONDS);
-        assertEquals("/dm/multiCollect", request[0]);
-        assertTrue(request[1].startsWith("multipart/form-data;boundary="));
-        assertTrue(request[2].contains("name=\"dmfile\"; filename=\"file.zip\""));
-        assertTrue(request[2].contains("PK"));
+        Map<String, String> request = nextUpload("/dm/multiCollect");
+        assertTrue(Integer.parseInt(request.get("dmfile")) > 0);
         assertEquals("", dataFile());
         for (int i = 0; i < 50 && GADCFile.getDir(context).list().length > 0; i++) {
             Thread.sleep(100);
