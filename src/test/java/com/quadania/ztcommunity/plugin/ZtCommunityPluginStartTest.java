@@ -29,4 +29,11 @@ public class ZtCommunityPluginStartTest {
         System.out.println(h.call("CallFuncWithSync", map("functionName", "openAccountPage", "params", map())));
         System.out.println(h.topActivity() + " " + h.topFragment());
     }
+
+    @Test
+    public void bind() {
+        h = AppHarness.start();
+        h.bindPhone("13800000000");
+        System.out.println(h.topActivity() + " " + h.topFragment());
+    }
 }
