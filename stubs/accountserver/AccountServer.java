@@ -51,6 +51,8 @@ public class AccountServer {
     public static String latestVersion = "1.3.4";
     public static int enableDataCollect = 0;
     public static int pointsPerYuan = 10;
+    /** Seconds the passpod clock (passpod-time) runs ahead of this machine's. */
+    public static long passpodClockAhead = 0;
     /** The code the data SDK's uploads (/dm/...) are answered with; not 0 refuses them. */
     public static int collectCode = 0;
     /** Game catalogue: id, name, zones (id:name). */
@@ -212,6 +214,13 @@ public class AccountServer {
         return new ArrayList<>(collected);
     }
 
+    /** An account registered elsewhere (e.g. on the web) with this phone; returns its uid. */
+    public synchronized String addAccount(String name, String password, String phone) {
+        Account a = newAccount(name, password);
+        a.phone = phone;
+        return a.uid;
+    }
+
     /** Adds a game character of an account, as the game servers would hold it. */
     public synchronized void addCharacter(String uid, String gameId, String zoneId, String charId, String name) {
         String k = uid + "|" + gameId + "|" + zoneId;
@@ -221,9 +230,9 @@ public class AccountServer {
         characters.get(k).add(new String[]{charId, name});
     }
 
-    /** A new QR login waiting to be scanned (what a PC login page shows). */
+    /** A new QR login waiting to be scanned (what a PC login page shows): a JSON object, as the app reads it. */
     public synchronized String newQrLogin() {
-        String q = "qr-" + hex(8);
+        String q = "{\"qrcode\":\"qr-" + hex(8) + "\"}";
         qrLogins.put(q, "");
         return q;
     }
@@ -361,7 +370,7 @@ public class AccountServer {
         long now = System.currentTimeMillis() / 1000;
         switch (path) {
             case "/manito/common/passpod-time":
-                return ok(map("passpod_time", now, "server_time", now));
+                return ok(map("passpod_time", now + passpodClockAhead, "server_time", now));
             case "/manito/device/info":
                 d.info.putAll(p);
                 return ok(null);
@@ -1100,7 +1109,7 @@ public class AccountServer {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm");
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         for (int i = -1; i <= 1; i++) {
-            String code = passpod(sn, token, f.format(new Date(System.currentTimeMillis() + i * 60000L)));
+            String code = passpod(sn, token, f.format(new Date(System.currentTimeMillis() + passpodClockAhead * 1000 + i * 60000L)));
             if (code.equals(passwd)) {
                 return true;
             }

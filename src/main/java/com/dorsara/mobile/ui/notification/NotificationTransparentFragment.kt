@@ -34,7 +34,12 @@ class NotificationTransparentFragment : BaseFragment() {
             val dataBundle = (activity as SupportRedirectTransparentActivity).getDataBundle();
 
             if (dataBundle != null) {
-                dataBundle.getString(SupportRedirectTransparentActivity.FLAG)
+                // "0" the scan button, "1" the deposit button, "2" the unbound view
+                when (dataBundle.getString(SupportRedirectTransparentActivity.FLAG)) {
+                    "0" -> gotoQrCode()
+                    "1" -> { XRouter.XRouterBuilder().from(this).hide().to(RECHARGE).start(); safeRoot?.finish() }
+                    else -> { gotoMain(); safeRoot?.finish() }
+                }
             }
         }
     }

@@ -1,0 +1,146 @@
+package com.dorsara.mobile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.dorsara.assistlib.common.SharedPreferencesCompat;
+import com.dorsara.mobile.ui.account.QrCodeFragment;
+import com.dorsara.mobile.ui.notification.RemoteService;
+import com.dorsara.testsupport.AppHarness;
+import com.dorsara.thirdlogin.req.gamm.base.BaseGamm;
+import com.dorsara.thirdlogin.ztapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.TimeZone;
+
+import accountserver.AccountServer;
+
+/** Jobs 4 and 5: the dynamic password on the main page and in RemoteService's notification. */
+@RunWith(RobolectricTestRunner.class)
+public class MainPageTest {
+
+    private AppHarness h;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        AccountServer.passpodClockAhead = 0;
+        if (h != null) {
+            h.close();
+        }
+    }
+
+    /** The passpod code of the stored serial and token for the minute aheadSeconds from now. */
+    private String expectedCode(long aheadSeconds) throws Exception {
+        String sn = SharedPreferencesCompat.get(app, BaseGamm.BaseGammData.PASSPOD_SN, "");
+        String token = SharedPreferencesCompat.get(app, BaseGamm.BaseGammData.PASSPOD_TOKEN, "");
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm");
+        f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        String minute = f.format(new Date(System.currentTimeMillis() + aheadSeconds * 1000));
+        byte[] d = MessageDigest.getInstance("MD5").digest((sn + token + minute).getBytes(StandardCharsets.UTF_8));
+        long v = (d[0] & 0xffL) | (d[1] & 0xffL) << 8 | (d[2] & 0xffL) << 16 | (d[3] & 0xffL) << 24;
+        return String.format("%08d", v % 100000000L);
+    }
+
+    private static String pageCode(MainFragment page) {
+        ListAdapter a = page.listView_pwd.getAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < a.getCount(); i++) {
+            sb.append(a.getItem(i));
+        }
+        return sb.toString();
+    }
+
+    private String notificationCode() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(1);
+        View v = n.contentView.apply(app, new FrameLayout(app));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 1; i <= 8; i++) {
+            int id = app.getResources().getIdentifier("gammNotificationMibao" + i, "id", app.getPackageName());
+            sb.append(((TextView) v.findViewById(id)).getText());
+        }
+        return sb.toString();
+    }
+
+    /** Job 4: the page shows the passpod code of this minute, the clock and the bars. */
+    @Test
+    public void mainPageShowsThisMinutesCode() throws Exception {
+        h = AppHarness.start();
+        h.bindPhone("13800000004");
+        MainFragment page = (MainFragment) h.topFragment();
+        h.await(() -> page.txt_time.getText().length() > 0, 5000);
+        String before;
+        String code;
+        String after;
+        int second;
+        do {
+            before = expectedCode(0) + new SimpleDateFormat("ss").format(new Date());
+            page.refreshProgressBar();
+            code = pageCode(page);
+            after = expectedCode(0) + new SimpleDateFormat("ss").format(new Date());
+            second = Integer.parseInt(before.substring(8));
+        } while (!before.equals(after));
+        assertEquals(before.substring(0, 8), code);
+        assertTrue(page.txt_time.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        // 5 ticks of 200 ms a second: bar holds the first 60, bar2 the next 180, bar3 the rest
+        assertEquals(second * 5, page.bar.getProgress() + page.bar2.getProgress() + page.bar3.getProgress());
+    }
+
+    /**
+     * Job 4's "sync time" and job 5: with the passpod clock a minute ahead, the page and the
+     * notification both move to the next minute's code at their next refresh.
+     */
+    @Test
+    public void syncTimeMovesPageAndNotificationToThePasspodClock() throws Exception {
+        h = AppHarness.start();
+        h.bindPhone("13800000005");
+        MainFragment page = (MainFragment) h.topFragment();
+        assertTrue(h.topActivity() instanceof MainActivity);
+
+        // MainActivity started RemoteService; Android would create it
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!RemoteService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(RemoteService.class, service).create().startCommand(0, 1);
+        assertEquals(pageCode(page), notificationCode());
+
+        AccountServer.passpodClockAhead = 60;
+        page.listView_menu_1.performItemClick(null, 2, 2);
+        h.await(() -> SharedPreferencesCompat.getLong(app, BaseGamm.BaseGammData.MIBAO_TIME_DIFF, 0) >= 59, 10000);
+        assertEquals(app.getString(R.string.gamm_sdk_main_sync_time_success), ShadowToast.getTextOfLatestToast());
+
+        String old = pageCode(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        String next = expectedCode(SharedPreferencesCompat.getLong(app, BaseGamm.BaseGammData.MIBAO_TIME_DIFF, 0));
+        assertEquals(next, pageCode(page));
+        assertNotEquals(old, next);
+        assertEquals(next, notificationCode());
+    }
+}
