@@ -119,10 +119,23 @@ public class AccountServer {
 
     // ---- start / stop ----
 
-    /** Starts on 443 (HTTPS) for tests; returns the running instance. */
+    /**
+     * Starts on 443 (HTTPS) for tests; returns the running instance. While another JVM holds the
+     * port (another test run on this machine), waits for it up to 5 minutes.
+     */
     public static synchronized AccountServer start() throws Exception {
-        if (running == null) {
-            running = new AccountServer(443, 0);
+        for (int i = 0; running == null; i++) {
+            try {
+                running = new AccountServer(443, 0);
+            } catch (java.net.BindException e) {
+                if (i == 0) {
+                    log("port 443 in use, waiting");
+                }
+                if (i >= 300) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
         }
         return running;
     }
