@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.dorsara.assistlib.common.SharedPreferencesCompat;
 import com.dorsara.mobile.ui.account.QrCodeFragment;
+import com.dorsara.mobile.ui.common.SupportRedirectTransparentActivity;
+import com.dorsara.mobile.ui.notification.NotificationTransparentFragment;
 import com.dorsara.mobile.ui.notification.RemoteService;
 import com.dorsara.testsupport.AppHarness;
 import com.dorsara.thirdlogin.req.gamm.base.BaseGamm;
@@ -76,16 +78,30 @@ public class MainPageTest {
         return sb.toString();
     }
 
-    private String notificationCode() {
+    /** Notification 1's view, as the status bar would show it. */
+    private View notificationView() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(1);
-        View v = n.contentView.apply(app, new FrameLayout(app));
+        return n.contentView.apply(app, new FrameLayout(app));
+    }
+
+    private String notificationCode() {
+        View v = notificationView();
         StringBuilder sb = new StringBuilder();
         for (int i = 1; i <= 8; i++) {
             int id = app.getResources().getIdentifier("gammNotificationMibao" + i, "id", app.getPackageName());
             sb.append(((TextView) v.findViewById(id)).getText());
         }
         return sb.toString();
+    }
+
+    /** Creates the RemoteService that MainActivity started, as Android would. */
+    private void startRemoteService() {
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!RemoteService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(RemoteService.class, service).create().startCommand(0, 1);
     }
 
     /** Job 4: the page shows the passpod code of this minute, the clock and the bars. */
@@ -124,11 +140,7 @@ public class MainPageTest {
         assertTrue(h.topActivity() instanceof MainActivity);
 
         // MainActivity started RemoteService; Android would create it
-        Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!RemoteService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(RemoteService.class, service).create().startCommand(0, 1);
+        startRemoteService();
         assertEquals(pageCode(page), notificationCode());
 
         AccountServer.passpodClockAhead = 60;
@@ -142,5 +154,23 @@ public class MainPageTest {
         assertEquals(next, pageCode(page));
         assertNotEquals(old, next);
         assertEquals(next, notificationCode());
+    }
+
+    /** Job 5: the notification's scan button opens the scanner, its other button a page through the same activity. */
+    @Test
+    public void notificationTapOpensTheScanner() {
+        h = AppHarness.start();
+        h.bindPhone("13800000006");
+        startRemoteService();
+
+        notificationView().findViewById(R.id.gammNotificationQrcode).performClick();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals(SupportRedirectTransparentActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(NotificationTransparentFragment.class.getName(), tap.getStringExtra(SupportRedirectTransparentActivity.Companion.getCLASS()));
+        // Android's PendingIntent keeps a copy of the intent as it was for this button (flag "0");
+        // Robolectric's keeps the Intent object that the service then changed for the other button.
+        tap.putExtra(SupportRedirectTransparentActivity.Companion.getFLAG(), "0");
+        app.startActivity(tap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        h.await(() -> h.topFragment() instanceof QrCodeFragment, 10000);
     }
 }

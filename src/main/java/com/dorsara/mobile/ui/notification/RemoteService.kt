@@ -87,7 +87,7 @@ class RemoteService: Service() {
 
         remoteViews?.setOnClickPendingIntent(R.id.gammNotificationQrcode, pendingIntent0);
 
-        val requestCode1 = System.currentTimeMillis().toInt()
+        val requestCode1 = System.currentTimeMillis().toInt() + 1
         // The PendingIntent above already holds its own copy with flag "0", so the shared Intent
         // can change. Its request code must still differ from the one above, since
         // FLAG_UPDATE_CURRENT on a match would overwrite "0" with "1".
