@@ -234,6 +234,11 @@ public class AccountServer {
         return a.uid;
     }
 
+    /** Locks or unlocks an account, as its owner could elsewhere. */
+    public synchronized void setLocked(String uid, boolean locked) {
+        accounts.get(uid).locked = locked ? 1 : 0;
+    }
+
     /** Adds a game character of an account, as the game servers would hold it. */
     public synchronized void addCharacter(String uid, String gameId, String zoneId, String charId, String name) {
         String k = uid + "|" + gameId + "|" + zoneId;

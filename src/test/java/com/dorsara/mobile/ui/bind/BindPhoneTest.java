@@ -3,11 +3,20 @@ package com.dorsara.mobile.ui.bind;
 import static com.dorsara.testsupport.AppHarness.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
+import android.widget.TextView;
 
 import com.dorsara.assistlib.common.SharedPreferencesCompat;
+import com.dorsara.mobile.base.SafetyVerifyFragment;
 import com.dorsara.mobile.ui.MainFragment;
+import com.dorsara.mobile.ui.account.AccountManagerFragment;
+import com.dorsara.mobile.ui.common.CommonTwoTipsDialog;
 import com.dorsara.testsupport.AppHarness;
 import com.dorsara.thirdlogin.req.gamm.base.BaseGamm;
 import com.dorsara.thirdlogin.ztapp.R;
@@ -17,8 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 3 (bind the phone) and job 6 (the current account on the main page). */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
 
@@ -31,6 +45,57 @@ public class BindPhoneTest {
         }
     }
 
+    /** Keeps the activities created meanwhile. */
+    private static class ActivityCreated implements Application.ActivityLifecycleCallbacks {
+        private final List<Activity> created;
+
+        ActivityCreated(List<Activity> created) {
+            this.created = created;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            created.add(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+
+    /** openAccountPage, the bind page's SMS code and confirm; returns the bind page. */
+    private BindPhoneFragment bindOnPage(String phone) {
+        h.call("CallFuncWithSync", map("functionName", "openAccountPage", "params", map()));
+        h.await(() -> h.topFragment() instanceof BindPhoneFragment, 10000);
+        BindPhoneFragment page = (BindPhoneFragment) h.topFragment();
+        page.getGammBindPhoneNumber().setText(phone);
+        page.getVerifyCodeWidget().getMView().performClick();
+        h.await(() -> h.server().smsCode(phone) != null, 10000);
+        page.getGammBindPhoneVerifyCode().setText(h.server().smsCode(phone));
+        page.getView().findViewById(R.id.gammBindPhoneConfirm).performClick();
+        return page;
+    }
+
     /** Job 3: first run opens bindphone; SMS code, bind-phone, passpod stored, main page. */
     @Test
     public void bindingThePhoneStoresThePasspodAndOpensMain() {
@@ -39,19 +104,14 @@ public class BindPhoneTest {
         h.call("CallFuncWithSync", map("functionName", "openAccountPage", "params", map()));
         h.await(() -> h.topFragment() instanceof BindPhoneFragment, 10000);
         BindPhoneFragment page = (BindPhoneFragment) h.topFragment();
-
         // a harmless mistake: confirm with no code
         page.getGammBindPhoneNumber().setText(phone);
         page.getView().findViewById(R.id.gammBindPhoneConfirm).performClick();
         h.idle();
         assertEquals("手机号码，或验证码不能为空", ShadowToast.getTextOfLatestToast());
 
-        page.getVerifyCodeWidget().getMView().performClick();
-        h.await(() -> h.server().smsCode(phone) != null, 10000);
-        page.getGammBindPhoneVerifyCode().setText(h.server().smsCode(phone));
-        page.getView().findViewById(R.id.gammBindPhoneConfirm).performClick();
+        bindOnPage(phone);
         h.await(() -> h.topFragment() instanceof MainFragment, 10000);
-
         Context c = RuntimeEnvironment.getApplication();
         String sn = SharedPreferencesCompat.get(c, BaseGamm.BaseGammData.PASSPOD_SN, "");
         assertEquals(9, sn.length());
@@ -59,4 +119,43 @@ public class BindPhoneTest {
         assertEquals(32, SharedPreferencesCompat.get(c, BaseGamm.BaseGammData.PASSPOD_TOKEN, "").length());
         assertEquals(phone, SharedPreferencesCompat.get(c, BaseGamm.BaseGammData.BIND_PHONE, ""));
     }
+
+    /**
+     * Job 3's background bind and job 6: the game's login is bound to the phone after its
+     * verification, the main page shows that account, and once it is locked the lock dialog
+     * leads to the account manager.
+     */
+    @Test
+    public void loggedInAccountIsBoundAndShownOnMain() throws Exception {
+        h = AppHarness.start();
+        String phone = "13800000013";
+        String uid = h.server().addAccount("player13", "secret13", phone);
+        Thread.sleep(1000); // a player's login comes well after the start (the SDK drops a second call within its double-click interval)
+        h.call("login_third_party", map("type", 1, "params", map("account", "player13", "password", "secret13")));
+        h.await(() -> h.dartCalls().stream().anyMatch(c -> String.valueOf(c.arguments).contains(uid)), 10000);
+
+        List<Activity> created = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityCreated(created));
+        BindPhoneFragment page = bindOnPage(phone);
+        h.await(() -> created.stream().anyMatch(a -> a.isFinishing()
+                && SafetyVerifyFragment.class.getName().equals(a.getIntent().getStringExtra("xrouter_fragment"))), 10000);
+        Activity verify = created.stream().filter(a -> SafetyVerifyFragment.class.getName()
+                .equals(a.getIntent().getStringExtra("xrouter_fragment"))).findFirst().get();
+        // Android hands the verification's result back to the bind page
+        shadowOf(page.getActivity()).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(),
+                shadowOf(verify).getResultIntent());
+        h.await(() -> h.topFragment() instanceof MainFragment, 10000);
+        MainFragment main = (MainFragment) h.topFragment();
+        h.await(() -> "player13".contentEquals(main.txt_mobile.getText()), 10000);
+
+        h.server().setLocked(uid, true);
+        main.loadAccountInfo();
+        h.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CommonTwoTipsDialog && d.isShowing()), 10000);
+        Dialog lock = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CommonTwoTipsDialog).findFirst().get();
+        assertEquals("当前账号已被锁定，请先解锁或者切换其他账号",
+                ((TextView) lock.findViewById(R.id.gammCommonTitle)).getText().toString());
+        lock.findViewById(R.id.gammCommonConfirm).performClick();
+        h.await(() -> h.topFragment() instanceof AccountManagerFragment, 10000);
+    }
 }
+
