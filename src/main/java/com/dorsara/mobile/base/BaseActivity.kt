@@ -96,6 +96,7 @@ abstract class BaseActivity : RootActivity() {
             // Skin changed: broadcast a refresh request
             val intent = Intent()
             intent.action = URLConstants.BROADCAST_ACTION_REFRESHSELF
+            intent.putExtra(URLConstants.BROADCAST_KEY_REFRESHSELF, ColorManager.COLOR_MODE_AUTO)
             IZTLibBase.getInstance().activity.sendBroadcast(intent)
         }
     }

@@ -118,7 +118,7 @@ public class ColorManager {
         if (context == null) {
             return;
         }
-        SharedPreferencesCompat.newBuilder(context).put(BaseGamm.BaseGammData.COLOR_MODE, name);
+        SharedPreferencesCompat.newBuilder(context).put(BaseGamm.BaseGammData.COLOR_MODE, name).apply();
 
     }
 

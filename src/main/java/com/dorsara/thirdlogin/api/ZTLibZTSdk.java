@@ -419,6 +419,7 @@ public class ZTLibZTSdk extends IZTLibBase {
             if (isModeChanged) {
                 Intent intent = new Intent();
                 intent.setAction(URLConstants.BROADCAST_ACTION_REFRESHSELF);
+                intent.putExtra(URLConstants.BROADCAST_KEY_REFRESHSELF, barColor);
                 IZTLibBase.getInstance().getActivity().sendBroadcast(intent);
             }
         }
