@@ -28,11 +28,11 @@ class CommonTwoTipsDialog(context: Activity, val title: String, val cancelText: 
         // fires only from the cancel button.
         setCanceledOnTouchOutside(true)
         setCancelable(true)
-        ColorManager.getInstance().changeColorFFFFFF(findViewById(R.id.gamm_sdk_common_tips_dialog_root))
+        ColorManager.getInstance().changeColorFFFFFF(findViewById<android.view.View>(R.id.gamm_sdk_common_tips_dialog_root))
         ColorManager.getInstance().changeColor000000(findViewById(R.id.gammCommonTitle))
         ColorManager.getInstance().changeColor4F4F4F(findViewById(R.id.gammCommonCancel))
-        ColorManager.getInstance().changeColorDADADA(findViewById(R.id.gamm_sdk_common_tips_dialog_divider_h))
-        ColorManager.getInstance().changeColorDADADA(findViewById(R.id.gamm_sdk_common_tips_dialog_divider_v))
+        ColorManager.getInstance().changeColorDADADA(findViewById<android.view.View>(R.id.gamm_sdk_common_tips_dialog_divider_h))
+        ColorManager.getInstance().changeColorDADADA(findViewById<android.view.View>(R.id.gamm_sdk_common_tips_dialog_divider_v))
 
         findViewById<TextView>(R.id.gammCommonTitle).text = title
         findViewById<TextView>(R.id.gammCommonConfirm).text = confirmText

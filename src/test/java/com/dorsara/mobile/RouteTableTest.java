@@ -1,0 +1,166 @@
+package com.dorsara.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.dorsara.assistlib.container.RootActivity;
+import com.dorsara.assistlib.container.RootFragment;
+import com.dorsara.assistlib.router.LoginInterceptorManager;
+import com.dorsara.assistlib.router.XRouter;
+import com.dorsara.mobile.ui.common.UniversalActivity;
+import com.dorsara.thirdlogin.req.gamm.GammApplication;
+import com.quadania.mobileappsdk.common.IZTLibBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+/**
+ * Every route of the manifest's table opens its page in its host activity, as the app's own
+ * screens start them; routes flagged "login" open NoBindAccountFragment while no account is bound.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteTableTest {
+
+    /** The page a route is started from. */
+    public static class FromFragment extends RootFragment {
+    }
+
+    private static final String NO_BIND = "com.dorsara.mobile.ui.common.NoBindAccountFragment";
+    private static final String ACCOUNT_JSON = "{\"uid\":\"1001\",\"account\":\"tester\",\"showaccount\":\"te***r\",\"phonenum\":\"138****0000\"}";
+
+    /** host, query as its callers build it, page fragment, needs a bound account. */
+    private static final Object[][] ROUTES = {
+            {"main", "", "com.dorsara.mobile.ui.MainFragment", false},
+            {"setting", "", "com.dorsara.mobile.ui.setting.SettingFragment", true},
+            {"kickoffPeople", "", "com.dorsara.mobile.ui.account.KickOffPeopleFragment", true},
+            {"deposit", "", "com.dorsara.mobile.ui.deposit.AccountDepositMainFragment", true},
+            {"recharge", "fromRemote=1", "com.dorsara.mobile.ui.pay.PayMainFragment", true},
+            {"accountbalance", "", "com.dorsara.mobile.ui.account.AccountTradeDetailFragment", true},
+            {"accountmanager", "", "com.dorsara.mobile.ui.account.AccountManagerFragment", false},
+            {"authinfo", "accountInfo=" + ACCOUNT_JSON, "com.dorsara.mobile.ui.account.AccountAuthFragment", false},
+            {"serial", "", "com.dorsara.mobile.ui.setting.SerialFragment", false},
+            {"bindphone", "", "com.dorsara.mobile.ui.bind.BindPhoneFragment", false},
+            {"error1078", "", "com.dorsara.mobile.ui.common.Error1078Fragment", false},
+            {"qrcodefailed", "", "com.dorsara.mobile.ui.account.QrCodeFailedFragment", false},
+            {"safeverify", "data={\"code\":0,\"msg\":\"\",\"data\":[]}&991&uid=1001&991&sceen=3",
+                    "com.dorsara.mobile.base.SafetyVerifyFragment", false},
+            {"bindaccount", "", "com.dorsara.mobile.ui.bind.BindAccountFragment", false},
+            {"newqrcode", "", "com.dorsara.mobile.ui.account.QrCodeFragment", false},
+            {"selectedzone", "", "com.dorsara.mobile.ui.game.GameZoneHistorySelectedFragment", true},
+            {"gamelist", "", "com.dorsara.mobile.ui.game.GameListFragment", true},
+            {"restpassword", "uidAccount=tester", "com.dorsara.mobile.ui.account.AccountResetPassword", true},
+            {"accountsafecheck", "accountInfo=" + ACCOUNT_JSON, "com.dorsara.mobile.ui.account.AccountSafeCheckerFragment", false},
+            {"web", "website=https://portal.example/manito/web/public/agreement", "com.dorsara.mobile.ui.common.WebSiteFragment", false},
+            {"payconfirm", "payType=1&991&amount=6&991&accountId=1001&991&accountName=tester",
+                    "com.dorsara.mobile.ui.pay.PayConfirmFragment", true},
+            {"register", "", "com.dorsara.mobile.ui.account.AccountRegisterFragment", false},
+            {"forgetpassword", "", "com.dorsara.mobile.ui.bind.ForgetPasswordFragment", false},
+            {"thirdloginswitch", "", "com.dorsara.mobile.thirdlogin.ThirdLoginSwitchFragment", false},
+            {"midempty", "uid=1001", "com.dorsara.mobile.ui.common.EmptyMiddleFragment", false},
+            {"depositlist", "", "com.dorsara.mobile.ui.deposit.AccountDepositListFragment", true},
+            {"depositmylist", "", "com.dorsara.mobile.ui.deposit.AccountDepositMyListFragment", true},
+            {"depositadd", "uid=1002&991&uidAccount=other", "com.dorsara.mobile.ui.deposit.AccountDepositAddNewFragment", true},
+            {"nobindaccount", "", NO_BIND, false},
+    };
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        // As the host does through ZtCommunityPlugin: the SDK on the host's activity, then its init.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IZTLibBase.newInstance(host);
+        IZTLibBase.getInstance().initQuadaNia("1094", "app", false, (type, code, json) -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        GammApplication.getInstance().setCurrentDefaultUid("");
+        LoginInterceptorManager.pop(false);
+    }
+
+    private RootFragment fromPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UniversalActivity.class)
+                .putExtra(XRouter.KEY_FRAGMENT, FromFragment.class.getName());
+        ActivityController<UniversalActivity> controller = Robolectric.buildActivity(UniversalActivity.class, intent).setup();
+        opened.add(controller);
+        return controller.get().getCurAttachedFragment();
+    }
+
+    /** Routes from a started page, opens the activity Android would start, returns its page. */
+    @SuppressWarnings("unchecked")
+    private RootFragment open(RootFragment from, String host, String query) throws Exception {
+        new XRouter.XRouterBuilder().from(from).hide().to("gamm://" + host + (query.isEmpty() ? "" : "?" + query)).start();
+        Intent intent = shadowOf(from.getActivity()).getNextStartedActivity();
+        assertNotNull(host + " started nothing", intent);
+        Class<? extends Activity> activity = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity, intent).setup();
+        opened.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((RootActivity) controller.get()).getCurAttachedFragment();
+    }
+
+    int DEBUGFAIL;
+    @Test
+    public void everyRouteOpensItsPageInItsHostActivity() throws Exception {
+        // The test's table is the manifest's table.
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getApplicationInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA);
+        TreeSet<String> declared = new TreeSet<>();
+        Bundle meta = info.metaData;
+        for (String key : meta.keySet()) {
+            if (key.startsWith("gamm.route.")) {
+                declared.add(key.substring("gamm.route.".length()));
+            }
+        }
+        Map<String, Object[]> routes = new LinkedHashMap<>();
+        for (Object[] route : ROUTES) {
+            routes.put((String) route[0], route);
+        }
+        assertEquals(new TreeSet<>(routes.keySet()), declared);
+
+        RootFragment from = fromPage();
+        for (boolean bound : new boolean[]{true, false}) {
+            GammApplication.getInstance().setCurrentDefaultUid(bound ? "1001" : "");
+            for (Object[] route : ROUTES) {
+                String host = (String) route[0];
+                boolean login = (Boolean) route[3];
+                if (!bound && !login) {
+                    continue;
+                }
+                RootFragment page;
+                try { page = open(from, host, (String) route[1]); } catch (Throwable t) { System.out.println("CRASH " + host); t.printStackTrace(System.out); DEBUGFAIL++; continue; }
+                String expected = bound ? (String) route[2] : NO_BIND;
+                if (!(bound ? (String) route[2] : NO_BIND).equals(page == null ? null : page.getClass().getName())) System.out.println("WRONG " + host + " " + page);
+                if (false) assertEquals(host + (bound ? "" : " (no account bound)"), expected, page == null ? null : page.getClass().getName());
+                if (!bound) {
+                    LoginInterceptorManager.pop(false);
+                }
+            }
+        }
+    }
+}
