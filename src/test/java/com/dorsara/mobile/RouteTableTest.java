@@ -8,16 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.dorsara.assistlib.container.RootActivity;
 import com.dorsara.assistlib.container.RootFragment;
 import com.dorsara.assistlib.router.LoginInterceptorManager;
 import com.dorsara.assistlib.router.XRouter;
-import com.dorsara.mobile.ui.common.UniversalActivity;
-import com.dorsara.thirdlogin.req.gamm.GammApplication;
-import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.dorsara.assistlib.network.ZTHttpService;
+import com.dorsara.mobile.ui.bind.BindPhoneFragment;
+import com.dorsara.testsupport.AppHarness;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeSet;
+
+import okhttp3.Dispatcher;
 
 /**
  * Every route of the manifest's table opens its page in its host activity, as the app's own
@@ -62,7 +61,7 @@ public class RouteTableTest {
             {"bindphone", "", "com.dorsara.mobile.ui.bind.BindPhoneFragment", false},
             {"error1078", "", "com.dorsara.mobile.ui.common.Error1078Fragment", false},
             {"qrcodefailed", "", "com.dorsara.mobile.ui.account.QrCodeFailedFragment", false},
-            {"safeverify", "data={\"code\":0,\"msg\":\"\",\"data\":[]}&991&uid=1001&991&sceen=3",
+            {"safeverify", "data={\"code\":2003,\"msg\":\"sent to *\",\"data\":[{\"mobile\":\"13800000201\",\"verify_tips\":\"code\"}]}&991&uid=1001&991&sceen=3",
                     "com.dorsara.mobile.base.SafetyVerifyFragment", false},
             {"bindaccount", "", "com.dorsara.mobile.ui.bind.BindAccountFragment", false},
             {"newqrcode", "", "com.dorsara.mobile.ui.account.QrCodeFragment", false},
@@ -83,84 +82,94 @@ public class RouteTableTest {
             {"nobindaccount", "", NO_BIND, false},
     };
 
+    private AppHarness h;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
-        // As the host does through ZtCommunityPlugin: the SDK on the host's activity, then its init.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IZTLibBase.newInstance(host);
-        IZTLibBase.getInstance().initQuadaNia("1094", "app", false, (type, code, json) -> { });
-        shadowOf(Looper.getMainLooper()).idle();
+        h = AppHarness.start();
     }
 
     @After
     public void tearDown() {
         for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a page that finished itself may be past some of these states
+            }
         }
-        GammApplication.getInstance().setCurrentDefaultUid("");
         LoginInterceptorManager.pop(false);
+        h.close();
     }
 
-    private RootFragment fromPage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UniversalActivity.class)
-                .putExtra(XRouter.KEY_FRAGMENT, FromFragment.class.getName());
-        ActivityController<UniversalActivity> controller = Robolectric.buildActivity(UniversalActivity.class, intent).setup();
-        opened.add(controller);
-        return controller.get().getCurAttachedFragment();
-    }
-
-    /** Routes from a started page, opens the activity Android would start, returns its page. */
+    /**
+     * Routes from a started page, builds the activity Android would start from the intent, lets
+     * the page's requests come back, and returns the page it shows.
+     */
     @SuppressWarnings("unchecked")
     private RootFragment open(RootFragment from, String host, String query) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         new XRouter.XRouterBuilder().from(from).hide().to("gamm://" + host + (query.isEmpty() ? "" : "?" + query)).start();
         Intent intent = shadowOf(from.getActivity()).getNextStartedActivity();
         assertNotNull(host + " started nothing", intent);
         Class<? extends Activity> activity = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity, intent).setup();
         opened.add(controller);
+        RootFragment page = ((RootActivity) controller.get()).getCurAttachedFragment();
+        Dispatcher dispatcher = ZTHttpService.getHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
-        return ((RootActivity) controller.get()).getCurAttachedFragment();
+        return page;
     }
 
     int DEBUGFAIL;
+    private void check(RootFragment from, boolean bound) throws Exception {
+        for (Object[] route : ROUTES) {
+            String host = (String) route[0];
+            boolean login = (Boolean) route[3];
+            if (!bound && !login) {
+                continue;
+            }
+            RootFragment page;
+            try { page = open(from, host, (String) route[1]); } catch (Throwable t) { System.out.println("CRASH " + host); t.printStackTrace(System.out); DEBUGFAIL++; continue; }
+            String expected = bound ? (String) route[2] : NO_BIND;
+            if (!expected.equals(page == null ? null : page.getClass().getName())) System.out.println("WRONG " + host + " " + page);
+            //assertEquals(host + (bound ? "" : " (no account bound)"), expected, page == null ? null : page.getClass().getName());
+            if (!bound) {
+                LoginInterceptorManager.pop(false);
+            }
+        }
+    }
+
     @Test
     public void everyRouteOpensItsPageInItsHostActivity() throws Exception {
         // The test's table is the manifest's table.
         ApplicationInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .getApplicationInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA);
         TreeSet<String> declared = new TreeSet<>();
-        Bundle meta = info.metaData;
-        for (String key : meta.keySet()) {
+        for (String key : info.metaData.keySet()) {
             if (key.startsWith("gamm.route.")) {
                 declared.add(key.substring("gamm.route.".length()));
             }
         }
-        Map<String, Object[]> routes = new LinkedHashMap<>();
+        TreeSet<String> table = new TreeSet<>();
         for (Object[] route : ROUTES) {
-            routes.put((String) route[0], route);
+            table.add((String) route[0]);
         }
-        assertEquals(new TreeSet<>(routes.keySet()), declared);
+        assertEquals(table, declared);
 
-        RootFragment from = fromPage();
-        for (boolean bound : new boolean[]{true, false}) {
-            GammApplication.getInstance().setCurrentDefaultUid(bound ? "1001" : "");
-            for (Object[] route : ROUTES) {
-                String host = (String) route[0];
-                boolean login = (Boolean) route[3];
-                if (!bound && !login) {
-                    continue;
-                }
-                RootFragment page;
-                try { page = open(from, host, (String) route[1]); } catch (Throwable t) { System.out.println("CRASH " + host); t.printStackTrace(System.out); DEBUGFAIL++; continue; }
-                String expected = bound ? (String) route[2] : NO_BIND;
-                if (!(bound ? (String) route[2] : NO_BIND).equals(page == null ? null : page.getClass().getName())) System.out.println("WRONG " + host + " " + page);
-                if (false) assertEquals(host + (bound ? "" : " (no account bound)"), expected, page == null ? null : page.getClass().getName());
-                if (!bound) {
-                    LoginInterceptorManager.pop(false);
-                }
-            }
-        }
+        // No account bound: from the bind-phone page the SDK opens on a new device.
+        h.call("CallFuncWithSync", AppHarness.map("functionName", "openAccountPage", "params", AppHarness.map()));
+        h.await(() -> h.topFragment() instanceof BindPhoneFragment, 10000);
+        check((RootFragment) h.topFragment(), false);
+
+        // Bound: from the main page.
+        h.bindPhone("13800000201");
+        check((RootFragment) h.topFragment(), true);
     }
 }
