@@ -1,0 +1,156 @@
+package com.dorsara.mobile.base;
+
+import static com.dorsara.testsupport.AppHarness.map;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dorsara.mobile.ui.MainFragment;
+import com.dorsara.mobile.ui.account.QrCodeFailedFragment;
+import com.dorsara.mobile.ui.account.QrCodeFragment;
+import com.dorsara.mobile.ui.bind.BindPhoneFragment;
+import com.dorsara.testsupport.AppHarness;
+import com.dorsara.thirdlogin.ztapp.R;
+import com.google.zxing.client.android.Intents;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import io.flutter.plugin.common.MethodCall;
+
+/** Job 7: a scanned QR code approves a login (message 25 to the host) or opens qrcodefailed. */
+@RunWith(RobolectricTestRunner.class)
+public class QrCodeLoginTest {
+
+    private AppHarness h;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Activity> created = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        if (h != null) {
+            h.close();
+        }
+    }
+
+    /** Keeps the activities created meanwhile. */
+    private class ActivityCreated implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            created.add(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+
+    /** Android hands a finished activity's result back to the activity created before it. */
+    private void returnResult(Activity finished) {
+        Activity caller = created.get(created.indexOf(finished) - 1);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /** The scanner decodes content: its capture result, as zxing's CaptureManager returns it. */
+    private void scan(String content) {
+        h.await(() -> h.topFragment() instanceof QrCodeFragment, 10000);
+        Activity scanner = h.topActivity();
+        Intent result = new Intent(Intents.Scan.ACTION);
+        result.putExtra(Intents.Scan.RESULT, content);
+        result.putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE");
+        scanner.setResult(Activity.RESULT_OK, result);
+        scanner.finish();
+        returnResult(scanner);
+        h.idle();
+        // Android creates the service the page started
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!QrCodeScannerResultService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(QrCodeScannerResultService.class, service).create().startCommand(0, 1);
+    }
+
+    /** The phone bound with an account on it: the game's login, then the bind page's flow. */
+    private void bindWithAccount(String phone, String name) throws Exception {
+        h.server().addAccount(name, "pw-" + name, phone);
+        Thread.sleep(1000);
+        h.call("login_third_party", map("type", 1, "params", map("account", name, "password", "pw-" + name)));
+        h.call("CallFuncWithSync", map("functionName", "openAccountPage", "params", map()));
+        h.await(() -> h.topFragment() instanceof BindPhoneFragment, 10000);
+        BindPhoneFragment page = (BindPhoneFragment) h.topFragment();
+        page.getGammBindPhoneNumber().setText(phone);
+        page.getVerifyCodeWidget().getMView().performClick();
+        h.await(() -> h.server().smsCode(phone) != null, 10000);
+        page.getGammBindPhoneVerifyCode().setText(h.server().smsCode(phone));
+        page.getView().findViewById(R.id.gammBindPhoneConfirm).performClick();
+        h.await(() -> created.stream().anyMatch(a -> a.isFinishing()
+                && SafetyVerifyFragment.class.getName().equals(a.getIntent().getStringExtra("xrouter_fragment"))), 10000);
+        returnResult(created.stream().filter(a -> SafetyVerifyFragment.class.getName()
+                .equals(a.getIntent().getStringExtra("xrouter_fragment"))).findFirst().get());
+        h.await(() -> h.topFragment() instanceof MainFragment, 10000);
+    }
+
+    /** Job 7 from the host: scanCodeLogin opens the scanner; the scanned login is approved. */
+    @Test
+    public void scanCodeLoginApprovesTheLogin() throws Exception {
+        h = AppHarness.start();
+        app.registerActivityLifecycleCallbacks(new ActivityCreated());
+        bindWithAccount("13800000007", "player7");
+        String qr = h.server().newQrLogin();
+
+        h.call("scanCodeLogin", null);
+        scan(qr);
+        h.await(() -> {
+            MethodCall last = h.dartCall("login_response");
+            return Integer.valueOf(25).equals(((Map<?, ?>) last.arguments).get("type"))
+                    && Integer.valueOf(URLConstants.gamm_sdk_msg_code_success).equals(((Map<?, ?>) last.arguments).get("errCode"));
+        }, 10000);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The main page's scan with a code that is no login: the failure page. */
+    @Test
+    public void mainPageScanOfAForeignCodeOpensQrCodeFailed() {
+        h = AppHarness.start();
+        app.registerActivityLifecycleCallbacks(new ActivityCreated());
+        h.bindPhone("13800000017");
+        ((MainFragment) h.topFragment()).v_scan_login.performClick();
+        scan("https://example.com/not-a-login");
+        h.await(() -> h.topFragment() instanceof QrCodeFailedFragment, 10000);
+        assertEquals("二维码不合法", ShadowToast.getTextOfLatestToast());
+    }
+}
