@@ -95,6 +95,13 @@ public class MainPageTest {
         return sb.toString();
     }
 
+    /** Waits while this minute has less than 10 s left, so a few steps run within one minute. */
+    private static void awayFromMinuteEnd() throws InterruptedException {
+        while (new Date().getTime() % 60000 > 50000) {
+            Thread.sleep(500);
+        }
+    }
+
     /** Creates the RemoteService that MainActivity started, as Android would. */
     private void startRemoteService() {
         Intent service;
@@ -140,6 +147,8 @@ public class MainPageTest {
         assertTrue(h.topActivity() instanceof MainActivity);
 
         // MainActivity started RemoteService; Android would create it
+        awayFromMinuteEnd();
+        page.refreshProgressBar();
         startRemoteService();
         assertEquals(pageCode(page), notificationCode());
 
@@ -148,6 +157,7 @@ public class MainPageTest {
         h.await(() -> SharedPreferencesCompat.getLong(app, BaseGamm.BaseGammData.MIBAO_TIME_DIFF, 0) >= 59, 10000);
         assertEquals(app.getString(R.string.gamm_sdk_main_sync_time_success), ShadowToast.getTextOfLatestToast());
 
+        awayFromMinuteEnd();
         String old = pageCode(page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         String next = expectedCode(SharedPreferencesCompat.getLong(app, BaseGamm.BaseGammData.MIBAO_TIME_DIFF, 0));
@@ -156,7 +166,7 @@ public class MainPageTest {
         assertEquals(next, notificationCode());
     }
 
-    /** Job 5: the notification's scan button opens the scanner, its other button a page through the same activity. */
+    /** Job 5: tapping the notification's scan button opens the scanner through the transparent page. */
     @Test
     public void notificationTapOpensTheScanner() {
         h = AppHarness.start();
