@@ -17,6 +17,7 @@ import com.dorsara.assistlib.router.XRouter;
 import com.dorsara.assistlib.network.ZTHttpService;
 import com.dorsara.mobile.ui.bind.BindPhoneFragment;
 import com.dorsara.testsupport.AppHarness;
+import com.dorsara.thirdlogin.req.gamm.GammApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +136,8 @@ public class RouteTableTest {
             if (!bound && !login) {
                 continue;
             }
+            // A page's answer (no bound account: 1043) may log the account out meanwhile.
+            GammApplication.getInstance().setCurrentDefaultUid(bound ? "100001" : "");
             RootFragment page;
             try { page = open(from, host, (String) route[1]); } catch (Throwable t) { System.out.println("CRASH " + host); t.printStackTrace(System.out); DEBUGFAIL++; continue; }
             String expected = bound ? (String) route[2] : NO_BIND;
@@ -168,7 +171,7 @@ public class RouteTableTest {
         h.await(() -> h.topFragment() instanceof BindPhoneFragment, 10000);
         check((RootFragment) h.topFragment(), false);
 
-        // Bound: from the main page.
+        // An account bound (the uid the app keeps once one is): from the main page.
         h.bindPhone("13800000201");
         check((RootFragment) h.topFragment(), true);
     }
