@@ -51,6 +51,8 @@ public class AccountServer {
     public static String latestVersion = "1.3.4";
     public static int enableDataCollect = 0;
     public static int pointsPerYuan = 10;
+    /** Seconds the passpod clock (passpod-time) runs ahead of this machine's. */
+    public static long passpodClockAhead = 0;
     /** The code the data SDK's uploads (/dm/...) are answered with; not 0 refuses them. */
     public static int collectCode = 0;
     /** Game catalogue: id, name, zones (id:name). */
@@ -119,10 +121,23 @@ public class AccountServer {
 
     // ---- start / stop ----
 
-    /** Starts on 443 (HTTPS) for tests; returns the running instance. */
+    /**
+     * Starts on 443 (HTTPS) for tests; returns the running instance. While another JVM holds the
+     * port (another test run on this machine), waits for it up to 5 minutes.
+     */
     public static synchronized AccountServer start() throws Exception {
-        if (running == null) {
-            running = new AccountServer(443, 0);
+        for (int i = 0; running == null; i++) {
+            try {
+                running = new AccountServer(443, 0);
+            } catch (java.net.BindException e) {
+                if (i == 0) {
+                    log("port 443 in use, waiting");
+                }
+                if (i >= 300) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
         }
         return running;
     }
@@ -212,6 +227,13 @@ public class AccountServer {
         return new ArrayList<>(collected);
     }
 
+    /** An account registered elsewhere (e.g. on the web) with this phone; returns its uid. */
+    public synchronized String addAccount(String name, String password, String phone) {
+        Account a = newAccount(name, password);
+        a.phone = phone;
+        return a.uid;
+    }
+
     /** Adds a game character of an account, as the game servers would hold it. */
     public synchronized void addCharacter(String uid, String gameId, String zoneId, String charId, String name) {
         String k = uid + "|" + gameId + "|" + zoneId;
@@ -221,9 +243,9 @@ public class AccountServer {
         characters.get(k).add(new String[]{charId, name});
     }
 
-    /** A new QR login waiting to be scanned (what a PC login page shows). */
+    /** A new QR login waiting to be scanned (what a PC login page shows): a JSON object, as the app reads it. */
     public synchronized String newQrLogin() {
-        String q = "qr-" + hex(8);
+        String q = "{\"qrcode\":\"qr-" + hex(8) + "\"}";
         qrLogins.put(q, "");
         return q;
     }
@@ -361,7 +383,7 @@ public class AccountServer {
         long now = System.currentTimeMillis() / 1000;
         switch (path) {
             case "/manito/common/passpod-time":
-                return ok(map("passpod_time", now, "server_time", now));
+                return ok(map("passpod_time", now + passpodClockAhead, "server_time", now));
             case "/manito/device/info":
                 d.info.putAll(p);
                 return ok(null);
@@ -1100,7 +1122,7 @@ public class AccountServer {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm");
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         for (int i = -1; i <= 1; i++) {
-            String code = passpod(sn, token, f.format(new Date(System.currentTimeMillis() + i * 60000L)));
+            String code = passpod(sn, token, f.format(new Date(System.currentTimeMillis() + passpodClockAhead * 1000 + i * 60000L)));
             if (code.equals(passwd)) {
                 return true;
             }
