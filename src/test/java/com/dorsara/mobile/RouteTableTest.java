@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.dorsara.assistlib.container.RootActivity;
 import com.dorsara.assistlib.container.RootFragment;
@@ -16,7 +20,10 @@ import com.dorsara.assistlib.router.LoginInterceptorManager;
 import com.dorsara.assistlib.router.XRouter;
 import com.dorsara.assistlib.network.ZTHttpService;
 import com.dorsara.mobile.ui.bind.BindPhoneFragment;
+import com.dorsara.mobile.ui.MainFragment;
+import com.dorsara.mobile.ui.bind.BindAccountFragment;
 import com.dorsara.testsupport.AppHarness;
+import com.dorsara.thirdlogin.ztapp.R;
 import com.dorsara.thirdlogin.req.gamm.GammApplication;
 
 import org.junit.After;
@@ -40,10 +47,6 @@ import okhttp3.Dispatcher;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTableTest {
-
-    /** The page a route is started from. */
-    public static class FromFragment extends RootFragment {
-    }
 
     private static final String NO_BIND = "com.dorsara.mobile.ui.common.NoBindAccountFragment";
     private static final String ACCOUNT_JSON = "{\"uid\":\"1001\",\"account\":\"tester\",\"showaccount\":\"te***r\",\"phonenum\":\"138****0000\"}";
@@ -82,6 +85,44 @@ public class RouteTableTest {
             {"depositadd", "uid=1002&991&uidAccount=other", "com.dorsara.mobile.ui.deposit.AccountDepositAddNewFragment", true},
             {"nobindaccount", "", NO_BIND, false},
     };
+
+    /** Collects the activities created from now on. */
+    private static class Created implements Application.ActivityLifecycleCallbacks {
+        final List<Activity> list;
+
+        Created(List<Activity> list) {
+            this.list = list;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            list.add(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
 
     private AppHarness h;
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -128,7 +169,6 @@ public class RouteTableTest {
         return page;
     }
 
-    int DEBUGFAIL;
     private void check(RootFragment from, boolean bound) throws Exception {
         for (Object[] route : ROUTES) {
             String host = (String) route[0];
@@ -136,13 +176,9 @@ public class RouteTableTest {
             if (!bound && !login) {
                 continue;
             }
-            // A page's answer (no bound account: 1043) may log the account out meanwhile.
-            GammApplication.getInstance().setCurrentDefaultUid(bound ? "100001" : "");
-            RootFragment page;
-            try { page = open(from, host, (String) route[1]); } catch (Throwable t) { System.out.println("CRASH " + host); t.printStackTrace(System.out); DEBUGFAIL++; continue; }
-            String expected = bound ? (String) route[2] : NO_BIND;
-            if (!expected.equals(page == null ? null : page.getClass().getName())) System.out.println("WRONG " + host + " " + page);
-            //assertEquals(host + (bound ? "" : " (no account bound)"), expected, page == null ? null : page.getClass().getName());
+            RootFragment page = open(from, host, (String) route[1]);
+            assertEquals(host + (bound ? "" : " (no account bound)"), bound ? (String) route[2] : NO_BIND,
+                    page == null ? null : page.getClass().getName());
             if (!bound) {
                 LoginInterceptorManager.pop(false);
             }
@@ -167,12 +203,34 @@ public class RouteTableTest {
         assertEquals(table, declared);
 
         // No account bound: from the bind-phone page the SDK opens on a new device.
+        String phone = "13800000201";
         h.call("CallFuncWithSync", AppHarness.map("functionName", "openAccountPage", "params", AppHarness.map()));
         h.await(() -> h.topFragment() instanceof BindPhoneFragment, 10000);
         check((RootFragment) h.topFragment(), false);
 
-        // An account bound (the uid the app keeps once one is): from the main page.
-        h.bindPhone("13800000201");
+        // Bound: the phone, then an account through the bind-account page; every route opens
+        // from the main page.
+        h.bindPhone(phone);
+        String uid = h.server().addAccount("routes01", "pw123456", phone);
+        new XRouter.XRouterBuilder().from((RootFragment) h.topFragment()).hide().to("gamm://bindaccount").start();
+        h.await(() -> h.topFragment() instanceof BindAccountFragment, 10000);
+        View bindAccount = h.topFragment().getView();
+        ((EditText) bindAccount.findViewById(R.id.gammBindUserName)).setText("routes01");
+        ((EditText) bindAccount.findViewById(R.id.gammBindPassword)).setText("pw123456");
+        Activity bindActivity = h.topActivity();
+        List<Activity> created = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Created(created));
+        bindAccount.findViewById(R.id.gammBindConfirmBind).performClick();
+        // The verification page finishes with its result; Android hands it back to the bind page.
+        h.await(() -> !created.isEmpty() && created.get(0).isFinishing(), 10000);
+        Intent verify = shadowOf(bindActivity).getNextStartedActivityForResult().intent;
+        assertEquals("com.dorsara.mobile.base.SafetyVerifyFragment", verify.getStringExtra(XRouter.KEY_FRAGMENT));
+        shadowOf(bindActivity).receiveResult(verify, shadowOf(created.get(0)).getResultCode(), shadowOf(created.get(0)).getResultIntent());
+        h.await(() -> uid.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
+        // The SDK's pages close once the account is bound; the host opens the account page again.
+        h.await(() -> !(h.topActivity() instanceof RootActivity), 10000);
+        h.call("CallFuncWithSync", AppHarness.map("functionName", "openAccountPage", "params", AppHarness.map()));
+        h.await(() -> h.topFragment() instanceof MainFragment, 10000);
         check((RootFragment) h.topFragment(), true);
     }
 }
