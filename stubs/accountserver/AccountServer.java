@@ -546,7 +546,8 @@ public class AccountServer {
                                 "showaccount", a.account, "show_icon", ""));
                     }
                 }
-                return ok(map("lists", l, "show_phone", mask(ph.phone), "limit_nums", -1));
+                // the client offers its picker only for a positive limit: all listed ones may be picked
+                return ok(map("lists", l, "show_phone", mask(ph.phone), "limit_nums", l.size()));
             }
             case "/manito/account/bind-list-phone": {
                 List<String> uids = new ArrayList<>();
