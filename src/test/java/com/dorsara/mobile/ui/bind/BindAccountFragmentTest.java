@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorsara.mobile.base.SafetyVerifyFragment;
-import com.dorsara.mobile.netmodel.AccountListResBean;
 import com.dorsara.mobile.ui.account.AccountManagerFragment;
 import com.dorsara.mobile.ui.account.AccountSteps;
 import com.dorsara.mobile.widget.UnBindAccountDialog;
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job 8: binding a passport account to the device, and the quick bind of the phone's own accounts. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +39,7 @@ public class BindAccountFragmentTest {
         }
     }
 
-    /** Main page → account manager → "+" → bindaccount → bind → SMS verification → the account is current and listed. */
+    /** Main page → account manager → "+" → bindaccount → bind → SMS verification → the account is current. */
     @Test
     public void bindsPassportAccountAfterSmsVerification() {
         h = AccountSteps.start();
@@ -64,10 +61,11 @@ public class BindAccountFragmentTest {
         ((EditText) verify.getView().findViewById(R.id.gammSafeVerifyInput)).setText(h.server().smsCode("13900000081"));
         click(h, verify.getView().findViewById(R.id.gammToolbarRight));
         returnResult(h, bind, verify);
-        returnResult(h, manager, bind);
 
+        // the bound account becomes current, the pages close and the host hears of the login
         h.await(() -> uid.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
-        h.await(() -> uids(manager).contains(uid), 10000);
+        h.await(() -> String.valueOf(h.dartCall("login_response").arguments).contains("\"uid\":\"" + uid + "\""), 10000);
+        assertTrue(manager.getActivity().isFinishing());
     }
 
     /** bindaccount's quick bind: the phone's unbound accounts in the dialog, one picked, bound and made current. */
@@ -122,13 +120,4 @@ public class BindAccountFragmentTest {
         return awaitPage(h, BindAccountFragment.class);
     }
 
-    private static List<String> uids(AccountManagerFragment manager) {
-        List<String> uids = new ArrayList<>();
-        if (manager.getAccountList() != null) {
-            for (AccountListResBean.AccountListItemDataBean a : manager.getAccountList()) {
-                uids.add(a.uid);
-            }
-        }
-        return uids;
-    }
 }
