@@ -60,7 +60,7 @@ public class AccountAuthFragmentTest {
         ((EditText) form.findViewById(R.id.gammAuthCode)).setText(h.server().emailCode("auth121@mail.example"));
         click(h, form.findViewById(R.id.gammAuthConfirm));
 
-        AccountSteps.returnResult(h, auth, awaitPage(h, SafetyVerifyFragment.class));
+        AccountSteps.returnResult(h, auth, SafetyVerifyFragment.class);
         awaitToast(h, "邮箱验证成功");
         Map<String, Object> info = AccountSteps.post(h, "/manito/account/info", AppHarness.map("uid", uid)).getData().get(0);
         assertEquals("auth121@mail.example", info.get("email"));

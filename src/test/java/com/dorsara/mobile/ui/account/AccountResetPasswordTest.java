@@ -38,12 +38,9 @@ public class AccountResetPasswordTest {
         h.bindPhone("13800000131");
         String uid = AccountSteps.register(h, "reset131", "secret131", "13800000131");
         AccountSteps.bindToDevice(h, uid);
-        // the account manager makes the bound account the app's current one
-        AccountSteps.mainAccountMenu(h, 0);
-        AccountManagerFragment manager = awaitPage(h, AccountManagerFragment.class);
+        // the account page opened again shows the bound account as the current one
+        h.call("CallFuncWithSync", AppHarness.map("functionName", "openAccountPage", "params", AppHarness.map()));
         h.await(() -> uid.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
-        manager.getActivity().finish();
-
         MainFragment main = awaitPage(h, MainFragment.class);
         ((GridView) main.getView().findViewById(R.id.gamm_sdk_main_menu_2_list)).performItemClick(null, 2, 2);
         SettingFragment setting = awaitPage(h, SettingFragment.class);

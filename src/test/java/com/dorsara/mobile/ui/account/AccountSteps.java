@@ -119,16 +119,17 @@ public final class AccountSteps {
 
     /** Waits until the top activity holds a page of class page; returns it. */
     public static <T extends Fragment> T awaitPage(AppHarness h, Class<T> page) {
-        h.await(() -> pageOf(h, page) != null, 10000);
-        return pageOf(h, page);
+        h.await(() -> pageOf(h, page, true) != null, 10000);
+        return pageOf(h, page, true);
     }
 
-    /** The newest created activity's page of class page, or null. */
-    private static <T extends Fragment> T pageOf(AppHarness h, Class<T> page) {
+    /** The newest page of class page, in an activity not finishing (live) or any not destroyed, or null. */
+    private static <T extends Fragment> T pageOf(AppHarness h, Class<T> page, boolean live) {
         h.idle();
         for (int i = created.size() - 1; i >= 0; i--) {
-            if (created.get(i) instanceof FragmentActivity && !created.get(i).isDestroyed()) {
-                for (Fragment f : ((FragmentActivity) created.get(i)).getSupportFragmentManager().getFragments()) {
+            Activity a = created.get(i);
+            if (a instanceof FragmentActivity && !a.isDestroyed() && !(live && a.isFinishing())) {
+                for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
                     if (page.isInstance(f)) {
                         return page.cast(f);
                     }
@@ -152,9 +153,10 @@ public final class AccountSteps {
         h.idle();
     }
 
-    /** Waits until the page has finished, then hands its result to the page that started it. */
-    public static void returnResult(AppHarness h, Fragment parentPage, Fragment childPage) {
-        returnResult(h, parentPage.getActivity(), childPage.getActivity());
+    /** Waits until the newest page of class childPage has finished, then hands its result to parentPage. */
+    public static void returnResult(AppHarness h, Fragment parentPage, Class<? extends Fragment> childPage) {
+        h.await(() -> pageOf(h, childPage, false) != null, 10000);
+        returnResult(h, parentPage.getActivity(), pageOf(h, childPage, false).getActivity());
     }
 
     /** Waits until child has finished, then hands its result to parent (its onActivityResult). */

@@ -60,7 +60,7 @@ public class BindAccountFragmentTest {
         h.await(() -> h.server().smsCode("13900000081") != null, 10000);
         ((EditText) verify.getView().findViewById(R.id.gammSafeVerifyInput)).setText(h.server().smsCode("13900000081"));
         click(h, verify.getView().findViewById(R.id.gammToolbarRight));
-        returnResult(h, bind, verify);
+        returnResult(h, bind, SafetyVerifyFragment.class);
 
         // the bound account becomes current, the pages close and the host hears of the login
         h.await(() -> uid.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
