@@ -7,9 +7,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorsara.mobile.base.SafetyVerifyFragment;
 import com.dorsara.testsupport.AppHarness;
+import com.dorsara.thirdlogin.req.gamm.GammApplication;
 import com.dorsara.thirdlogin.ztapp.R;
 
 import org.junit.After;
@@ -66,4 +68,35 @@ public class AccountAuthFragmentTest {
         assertEquals("auth121@mail.example", info.get("email"));
     }
 
+
+    /** From the main page's menu: the phone tab shows the bound phone as done; the real-name tab checks the ID number, then verifies it. */
+    @Test
+    public void realNameTabChecksTheIdNumber() {
+        h = AccountSteps.start();
+        h.bindPhone("13800000122");
+        String uid = AccountSteps.register(h, "auth122", "secret122", "13800000122");
+        AccountSteps.bindToDevice(h, uid);
+        h.call("CallFuncWithSync", AppHarness.map("functionName", "openAccountPage", "params", AppHarness.map()));
+        h.await(() -> uid.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
+        AccountSteps.mainAccountMenu(h, 1);
+        AccountAuthFragment auth = awaitPage(h, AccountAuthFragment.class);
+        TextView phone = auth.getMPhoneAuthFragment().getView().findViewById(R.id.gammPhoneAuthInfo);
+        assertEquals("认证手机\n138****0122", phone.getText().toString());
+
+        auth.getMViewPager().setCurrentItem(2);
+        h.idle();
+        AccountRealNameAuthFragment realName = auth.getMRealnameAuthFragment();
+        realName.getGammAuthRealName().setText("张三");
+        realName.getGammAuthRealNameCode().setText("12345");
+        click(h, realName.getView().findViewById(R.id.gammAuthConfirm));
+        awaitToast(h, "身份证不合法");
+
+        realName.getGammAuthRealNameCode().setText("");
+        realName.getGammAuthRealNameCode().setText("110105194912310021");
+        click(h, realName.getView().findViewById(R.id.gammAuthConfirm));
+        AccountSteps.returnResult(h, auth, SafetyVerifyFragment.class);
+        awaitToast(h, "身份验证成功");
+        Map<String, Object> info = AccountSteps.post(h, "/manito/account/info", AppHarness.map("uid", uid)).getData().get(0);
+        assertEquals("*三", info.get("realname"));
+    }
 }
