@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dorsara.mobile.base.SafetyVerifyFragment;
 import com.dorsara.testsupport.AppHarness;
-import com.dorsara.thirdlogin.req.gamm.GammApplication;
 import com.dorsara.thirdlogin.ztapp.R;
 
 import org.junit.After;
@@ -41,6 +40,7 @@ public class AccountAuthFragmentTest {
         h.bindPhone("13800000121");
         String uid = AccountSteps.register(h, "auth121", "secret121", "13800000121");
         AccountSteps.bindToDevice(h, uid);
+        AccountSteps.reopen(h, uid);
         AccountSteps.mainAccountMenu(h, 0);
         AccountManagerFragment manager = awaitPage(h, AccountManagerFragment.class);
         h.await(() -> manager.getAccountList() != null && manager.getAccountList().size() == 2, 10000);
@@ -76,8 +76,7 @@ public class AccountAuthFragmentTest {
         h.bindPhone("13800000122");
         String uid = AccountSteps.register(h, "auth122", "secret122", "13800000122");
         AccountSteps.bindToDevice(h, uid);
-        h.call("CallFuncWithSync", AppHarness.map("functionName", "openAccountPage", "params", AppHarness.map()));
-        h.await(() -> uid.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
+        AccountSteps.reopen(h, uid);
         AccountSteps.mainAccountMenu(h, 1);
         AccountAuthFragment auth = awaitPage(h, AccountAuthFragment.class);
         TextView phone = auth.getMPhoneAuthFragment().getView().findViewById(R.id.gammPhoneAuthInfo);

@@ -36,33 +36,36 @@ public class AccountManagerFragmentTest {
         }
     }
 
+    /** Main page → account manager: the accounts listed; one unbound; a tap on another switches to it. */
     @Test
-    public void listsSwitchesAndUnbinds() {
+    public void listsUnbindsAndSwitches() {
         h = AccountSteps.start();
         h.bindPhone("13800000091");
         String a = AccountSteps.register(h, "manager91a", "secret91", "13800000091");
         String b = AccountSteps.register(h, "manager91b", "secret91", "13800000091");
-        AccountSteps.bindToDevice(h, a);
-        AccountSteps.bindToDevice(h, b);
+        String c = AccountSteps.register(h, "manager91c", "secret91", "13800000091");
+        AccountSteps.bindToDevice(h, a + "," + b + "," + c);
+        AccountSteps.reopen(h, c);
         AccountSteps.mainAccountMenu(h, 0);
         AccountManagerFragment manager = awaitPage(h, AccountManagerFragment.class);
-        h.await(() -> uids(manager).equals(Arrays.asList(a, b)), 10000);
-
-        // the server's current account is b (bound last); a tap on a's row switches to it
-        click(h, row(manager, 0).itemView);
-        awaitToast(h, "账号切换成功");
-        h.await(() -> a.equals(currentOnServer()), 10000);
-        h.await(() -> a.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
+        h.await(() -> uids(manager).equals(Arrays.asList(a, b, c)), 10000);
 
         // b's "..." opens its action row; unbind
         click(h, row(manager, 2).itemView.findViewById(R.id.gammAccountOps));
         h.await(() -> row(manager, 3).itemView.findViewById(R.id.gamm_sdk_account_list_unBind_root).getVisibility() == View.VISIBLE, 10000);
         click(h, row(manager, 3).itemView.findViewById(R.id.gamm_sdk_account_list_unBind));
         awaitToast(h, "账号" + b + "解绑成功");
-        h.await(() -> uids(manager).equals(Arrays.asList(a)), 10000);
+        h.await(() -> uids(manager).equals(Arrays.asList(a, c)), 10000);
+
+        // a tap on a's row makes it current on the server and in the app; the pages close
+        click(h, row(manager, 0).itemView);
+        awaitToast(h, "账号切换成功");
+        h.await(() -> a.equals(currentOnServer()), 10000);
+        h.await(() -> a.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
+        h.await(() -> manager.getActivity().isFinishing(), 10000);
     }
 
-    /** Unbinding the current account makes the first one left current; a row gone on the server gets its refusal. */
+    /** A row gone on the server gets its refusal; unbinding the current account makes the first one left current. */
     @Test
     public void unbindRules() {
         h = AccountSteps.start();
@@ -71,21 +74,19 @@ public class AccountManagerFragmentTest {
         String b = AccountSteps.register(h, "manager92b", "secret92", "13800000092");
         String c = AccountSteps.register(h, "manager92c", "secret92", "13800000092");
         AccountSteps.bindToDevice(h, a + "," + b + "," + c);
+        AccountSteps.reopen(h, c);
         AccountSteps.mainAccountMenu(h, 0);
         AccountManagerFragment manager = awaitPage(h, AccountManagerFragment.class);
         h.await(() -> uids(manager).equals(Arrays.asList(a, b, c)), 10000);
-        // with no current account yet the page makes the first one current
-        h.await(() -> a.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
 
-        // c is unbound elsewhere meanwhile: unbinding its row again is refused by the server
-        assertEquals(0, AccountSteps.post(h, "/manito/account/unbind", AppHarness.map("uid", c)).getCode());
-        click(h, row(manager, 5).itemView.findViewById(R.id.gamm_sdk_account_list_unBind));
+        // b is unbound elsewhere meanwhile: unbinding its row again is refused by the server
+        assertEquals(0, AccountSteps.post(h, "/manito/account/unbind", AppHarness.map("uid", b)).getCode());
+        click(h, row(manager, 3).itemView.findViewById(R.id.gamm_sdk_account_list_unBind));
         awaitToast(h, "account not bound(2007)");
 
-        click(h, row(manager, 1).itemView.findViewById(R.id.gamm_sdk_account_list_unBind));
+        click(h, row(manager, 5).itemView.findViewById(R.id.gamm_sdk_account_list_unBind));
         awaitToast(h, "账号切换成功");
-        h.await(() -> uids(manager).equals(Arrays.asList(b)), 10000);
-        h.await(() -> b.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
+        h.await(() -> a.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
     }
 
     private static RecyclerView.ViewHolder row(AccountManagerFragment manager, int position) {

@@ -10,7 +10,6 @@ import android.widget.GridView;
 import com.dorsara.mobile.ui.MainFragment;
 import com.dorsara.mobile.ui.setting.SettingFragment;
 import com.dorsara.testsupport.AppHarness;
-import com.dorsara.thirdlogin.req.gamm.GammApplication;
 import com.dorsara.thirdlogin.ztapp.R;
 
 import org.junit.After;
@@ -38,9 +37,7 @@ public class AccountResetPasswordTest {
         h.bindPhone("13800000131");
         String uid = AccountSteps.register(h, "reset131", "secret131", "13800000131");
         AccountSteps.bindToDevice(h, uid);
-        // the account page opened again shows the bound account as the current one
-        h.call("CallFuncWithSync", AppHarness.map("functionName", "openAccountPage", "params", AppHarness.map()));
-        h.await(() -> uid.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
+        AccountSteps.reopen(h, uid);
         MainFragment main = awaitPage(h, MainFragment.class);
         ((GridView) main.getView().findViewById(R.id.gamm_sdk_main_menu_2_list)).performItemClick(null, 2, 2);
         SettingFragment setting = awaitPage(h, SettingFragment.class);

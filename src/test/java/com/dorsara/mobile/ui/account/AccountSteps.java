@@ -18,6 +18,7 @@ import com.dorsara.assistlib.network.callback.ZTDefaultAsynCallback;
 import com.dorsara.mobile.netmodel.BaseNetBean;
 import com.dorsara.mobile.ui.MainFragment;
 import com.dorsara.testsupport.AppHarness;
+import com.dorsara.thirdlogin.req.gamm.GammApplication;
 import com.dorsara.thirdlogin.utils.ZTAppUtil;
 import com.dorsara.thirdlogin.ztapp.R;
 
@@ -108,6 +109,12 @@ public final class AccountSteps {
     public static void bindToDevice(AppHarness h, String uids) {
         assertEquals(0, post(h, "/manito/account/bind-list-phone", AppHarness.map("uids", uids,
                 "passwd", ZTAppUtil.generateNewPasspod(h.host()))).getCode());
+    }
+
+    /** The host opens the account page again; waits until its main page has made uid the current account. */
+    public static void reopen(AppHarness h, String uid) {
+        h.call("CallFuncWithSync", AppHarness.map("functionName", "openAccountPage", "params", AppHarness.map()));
+        h.await(() -> uid.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
     }
 
     /** Taps entry position of the main page's account menu (0 account manager, 1 identity details). */
