@@ -524,6 +524,9 @@ public class AccountServer {
                 return ok(info(a));
             }
             case "/manito/account/lists": {
+                if (ph.uids.isEmpty()) {
+                    return fail(NO_BIND_ACCOUNT, "no bound account");
+                }
                 List<Object> l = new ArrayList<>();
                 for (String uid : ph.uids) {
                     Account a = accounts.get(uid);
@@ -568,7 +571,8 @@ public class AccountServer {
                                 "showaccount", a.account, "show_icon", ""));
                     }
                 }
-                return ok(map("lists", l, "show_phone", mask(ph.phone), "limit_nums", -1));
+                // the client offers its picker only for a positive limit: all listed ones may be picked
+                return ok(map("lists", l, "show_phone", mask(ph.phone), "limit_nums", l.size()));
             }
             case "/manito/account/bind-list-phone": {
                 List<String> uids = new ArrayList<>();
