@@ -66,7 +66,6 @@ class AccountFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun refreshAllUI() {
-        TODO("not implemented")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -76,7 +76,6 @@ class AccountPhoneRegisterFragment:BaseFragment(), VerifyCodeWidget.SaiVerifyCod
     }
 
     override fun refreshAllUI() {
-        TODO("not implemented")
     }
 
     override fun menuItemOnClick(item: MenuItem) {

@@ -119,7 +119,6 @@ class AccountRegisterFragment : TabLayoutViewPagerFragment() {
     }
 
     override fun refreshAllUI() {
-        TODO("not implemented")
     }
 
     override fun setStatus() {

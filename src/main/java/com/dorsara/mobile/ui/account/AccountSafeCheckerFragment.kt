@@ -326,7 +326,6 @@ class AccountSafeCheckerFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun refreshAllUI() {
-        TODO("not implemented")
     }
 
     override fun menuItemOnClick(item: MenuItem) {

@@ -107,7 +107,6 @@ class AccountSpecialRegisterFragment: BaseFragment(), VerifyCodeWidget.SaiVerify
     }
 
     override fun refreshAllUI() {
-        TODO("not implemented")
     }
 
     override fun doSai() {

@@ -330,7 +330,6 @@ class ForgetPasswordFragment : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCal
     }
 
     override fun refreshAllUI() {
-        TODO("not implemented")
     }
 
 }

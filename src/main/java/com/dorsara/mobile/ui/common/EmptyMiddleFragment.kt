@@ -18,7 +18,6 @@ class EmptyMiddleFragment : BaseFragment() {
         val UID = "uid"
     }
     override fun refreshAllUI() {
-        TODO("not implemented")
     }
 
     override fun menuItemOnClick(item: MenuItem) {

@@ -246,6 +246,5 @@ class WebSiteFragment : BaseFragment(), ReceivedTitleCallback, PageStartCallback
     }
 
     override fun refreshAllUI() {
-        TODO("not implemented")
     }
 }

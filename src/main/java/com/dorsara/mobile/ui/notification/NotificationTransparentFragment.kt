@@ -13,7 +13,6 @@ import com.dorsara.mobile.ui.common.SupportRedirectTransparentActivity
 
 class NotificationTransparentFragment : BaseFragment() {
     override fun refreshAllUI() {
-        TODO("not implemented")
     }
 
     override fun setStatus() {

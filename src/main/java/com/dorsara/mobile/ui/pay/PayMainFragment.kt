@@ -39,7 +39,6 @@ class PayMainFragment : BaseFragment(), TabLayout.OnTabSelectedListener, ViewPag
     var mGiantRechargeFragment: BaseFragment? = null
 
     override fun refreshAllUI() {
-        TODO("not implemented")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
