@@ -502,6 +502,9 @@ public class AccountServer {
                 return ok(info(a));
             }
             case "/manito/account/lists": {
+                if (ph.uids.isEmpty()) {
+                    return fail(NO_BIND_ACCOUNT, "no bound account");
+                }
                 List<Object> l = new ArrayList<>();
                 for (String uid : ph.uids) {
                     Account a = accounts.get(uid);

@@ -1914,6 +1914,7 @@ public class GammApplication {
                                 .start();
                     }
                 });
+                dialog.show();
             }
         }
     }
