@@ -212,6 +212,15 @@ public class AccountServer {
         return new ArrayList<>(collected);
     }
 
+    /** An account made outside the app (the web site, an older client) with these details ("" for none); its uid. */
+    public synchronized String addAccount(String name, String password, String phone, String email, String idcard) {
+        Account a = newAccount(name, password);
+        a.phone = phone;
+        a.email = email;
+        a.idcard = idcard;
+        return a.uid;
+    }
+
     /** Adds a game character of an account, as the game servers would hold it. */
     public synchronized void addCharacter(String uid, String gameId, String zoneId, String charId, String name) {
         String k = uid + "|" + gameId + "|" + zoneId;
