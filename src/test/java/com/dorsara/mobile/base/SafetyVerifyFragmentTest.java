@@ -1,0 +1,174 @@
+package com.dorsara.mobile.base;
+
+import static com.dorsara.testsupport.AppHarness.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dorsara.assistlib.router.XRouter;
+import com.dorsara.mobile.ui.account.AccountManagerFragment;
+import com.dorsara.mobile.ui.bind.BindAccountFragment;
+import com.dorsara.mobile.ui.common.NoBindAccountDialog;
+import com.dorsara.testsupport.AppHarness;
+import com.dorsara.thirdlogin.req.gamm.GammApplication;
+import com.dorsara.thirdlogin.ztapp.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SafetyVerifyFragmentTest {
+
+    private AppHarness h;
+
+    @After
+    public void tearDown() {
+        if (h != null) {
+            h.close();
+        }
+    }
+
+    private View view(int id) {
+        return h.topFragment().getView().findViewById(id);
+    }
+
+    private EditText input() {
+        return (EditText) view(R.id.gammSafeVerifyInput);
+    }
+
+    private String hint(int id) {
+        return h.topActivity().getString(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /**
+     * Hands the result of a page that finished back to the page that started it for a result
+     * (the harness builds started activities but does not return their results).
+     */
+    private void returnResult(Activity caller, Activity finished) {
+        // Robolectric keeps the starts newest first.
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        while (request.requestCode < 0) {
+            request = shadowOf(caller).getNextStartedActivityForResult();
+        }
+        shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        h.idle();
+    }
+
+    /** The account manager's "add" button, as the host app opens the manager. */
+    private void openBindPage() {
+        h.call("CallFuncWithSync", map("functionName", "openAccountManagerPage", "params", map()));
+        h.await(() -> h.topFragment() instanceof AccountManagerFragment, 10000);
+        view(R.id.gammToolbarBtnRight).performClick();
+        h.await(() -> h.topFragment() instanceof BindAccountFragment, 10000);
+    }
+
+    /** Enters a passport account on the bind page and waits for the verification page it leads to. */
+    private void bindAccount(String name, String password) {
+        ((EditText) view(R.id.gammBindUserName)).setText(name);
+        ((EditText) view(R.id.gammBindPassword)).setText(password);
+        view(R.id.gammBindConfirmBind).performClick();
+        h.await(() -> h.topFragment() instanceof SafetyVerifyFragment, 10000);
+    }
+
+    /** Confirms the verification page and returns its result to the bind page, which then binds uid. */
+    private void confirmAndExpectBound(Activity bindPage, String uid) {
+        Activity verifyPage = h.topActivity();
+        view(R.id.gammToolbarRight).performClick();
+        h.await(verifyPage::isFinishing, 10000);
+        assertEquals(Activity.RESULT_OK, shadowOf(verifyPage).getResultCode());
+        returnResult(bindPage, verifyPage);
+        h.await(() -> uid.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
+    }
+
+    /** Job 16: binding an account registered with another phone asks for an SMS code sent to that phone. */
+    @Test
+    public void smsVerificationBindsAccount() {
+        h = AppHarness.start();
+        String uid = h.server().addAccount("verify1600", "pass1600", "13800001611", "", "");
+        h.bindPhone("13800001610");
+        h.await(() -> ShadowDialog.getLatestDialog() instanceof NoBindAccountDialog, 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gammBinddo).performClick();
+        h.await(() -> h.topFragment() instanceof BindAccountFragment, 10000);
+        Activity bindPage = h.topActivity();
+
+        bindAccount("verify1600", "pass1600");
+        assertEquals("a code is sent to 138****1611", text(R.id.gammSafeVerifyTips));
+        h.await(() -> h.server().smsCode("13800001611") != null, 10000);
+
+        // Confirming with no code gets the server's refusal and the page stays.
+        Activity verifyPage = h.topActivity();
+        view(R.id.gammToolbarRight).performClick();
+        h.await(() -> "verification failed".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(!verifyPage.isFinishing());
+
+        input().setText(h.server().smsCode("13800001611"));
+        confirmAndExpectBound(bindPage, uid);
+    }
+
+    /**
+     * The other kinds verify-type asks for: an e-mail code (2010), the ID card (2005) and the
+     * account's password (2001) each send their own field and bind the account; the matrix card
+     * (2000, which the server never issues) shows its coordinates and gets the server's refusal.
+     */
+    @Test
+    public void emailIdCardPasswordAndCardVerification() {
+        h = AppHarness.start();
+        String byEmail = h.server().addAccount("verify1620", "pass1620", "", "v1620@mail.example", "");
+        String byIdCard = h.server().addAccount("verify1621", "pass1621", "", "", "11010519491231002X");
+        String byPassword = h.server().addAccount("verify1622", "pass1622", "", "", "");
+        h.bindPhone("13800001620");
+
+        openBindPage();
+        Activity bindPage = h.topActivity();
+        bindAccount("verify1620", "pass1620");
+        assertEquals(hint(R.string.gamm_verify_email), input().getHint().toString());
+        h.await(() -> h.server().emailCode("v1620@mail.example") != null, 10000);
+        input().setText(h.server().emailCode("v1620@mail.example"));
+        confirmAndExpectBound(bindPage, byEmail);
+
+        // A bound account closes the SDK's pages (back to the game): open them again.
+        openBindPage();
+        bindPage = h.topActivity();
+        bindAccount("verify1621", "pass1621");
+        assertEquals(hint(R.string.gamm_verify_idcard), input().getHint().toString());
+        input().setText("11010519491231002X");
+        confirmAndExpectBound(bindPage, byIdCard);
+
+        openBindPage();
+        bindPage = h.topActivity();
+        bindAccount("verify1622", "pass1622");
+        assertEquals(hint(R.string.gamm_verify_old_mibao), input().getHint().toString());
+        input().setText("pass1622");
+        confirmAndExpectBound(bindPage, byPassword);
+
+        openBindPage();
+        String card = "{\"code\":2000,\"msg\":\"matrix card\",\"data\":[{\"coordinate\":\"A1B2C3\",\"verify_tips\":\"enter the card's digits\"}]}";
+        new XRouter.XRouterBuilder().from((com.dorsara.assistlib.container.RootFragment) h.topFragment()).hide()
+                .to("gamm://safeverify?data=" + card + "&991&uid=" + byPassword + "&991&sceen=passpod")
+                .startForResult(1);
+        h.await(() -> h.topFragment() instanceof SafetyVerifyFragment, 10000);
+        assertEquals(View.VISIBLE, view(R.id.gammSafeVerifyMibaoCard).getVisibility());
+        assertEquals("A1B2C3", text(R.id.gammVerifyMibao1) + text(R.id.gammVerifyMibao2) + text(R.id.gammVerifyMibao3));
+        ((EditText) view(R.id.gammVerifyMibaoCard)).setText("123456");
+        view(R.id.gammToolbarRight).performClick();
+        h.await(() -> "verification failed".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(h.topFragment() instanceof SafetyVerifyFragment);
+    }
+}
