@@ -99,7 +99,7 @@ public class SafetyVerifyFragmentTest {
     @Test
     public void smsVerificationBindsAccount() {
         h = AppHarness.start();
-        String uid = h.server().addAccount("verify1600", "pass1600", "13800001611", "", "");
+        String uid = h.server().addAccount("verify1600", "pass1600", "13800001611");
         h.bindPhone("13800001610");
         h.await(() -> ShadowDialog.getLatestDialog() instanceof NoBindAccountDialog, 10000);
         ShadowDialog.getLatestDialog().findViewById(R.id.gammBinddo).performClick();
@@ -130,7 +130,7 @@ public class SafetyVerifyFragmentTest {
         h = AppHarness.start();
         String byEmail = h.server().addAccount("verify1620", "pass1620", "", "v1620@mail.example", "");
         String byIdCard = h.server().addAccount("verify1621", "pass1621", "", "", "11010519491231002X");
-        String byPassword = h.server().addAccount("verify1622", "pass1622", "", "", "");
+        String byPassword = h.server().addAccount("verify1622", "pass1622", "");
         h.bindPhone("13800001620");
 
         openBindPage();

@@ -83,7 +83,7 @@ public class AccountRegisterFragmentTest {
     @Test
     public void customNameTabChecksNameAndFields() {
         h = AppHarness.start();
-        h.server().addAccount("taken1510", "pass1510", "13800001511", "", "");
+        h.server().addAccount("taken1510", "pass1510", "13800001511");
         h.bindPhone("13800001510");
         AccountRegisterFragment register = openRegisterPage();
         register.getMTabLayout().getTabAt(1).select();

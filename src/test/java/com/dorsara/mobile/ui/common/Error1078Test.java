@@ -145,7 +145,7 @@ public class Error1078Test {
     @Test
     public void passpodChangedRebindsOrUnbinds() throws Exception {
         h = AppHarness.start();
-        String uid = h.server().addAccount("owned1700", "pass1700", ACCOUNT_PHONE, "", "");
+        String uid = h.server().addAccount("owned1700", "pass1700", ACCOUNT_PHONE);
         h.bindPhone(OWN_PHONE);
         h.await(() -> ShadowDialog.getLatestDialog() instanceof NoBindAccountDialog, 10000);
         ShadowDialog.getLatestDialog().findViewById(R.id.gammBinddo).performClick();
