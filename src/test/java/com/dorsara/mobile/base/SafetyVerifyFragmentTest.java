@@ -93,6 +93,8 @@ public class SafetyVerifyFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(verifyPage).getResultCode());
         returnResult(bindPage, verifyPage);
         h.await(() -> uid.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
+        // The switch to the new account closes the SDK's pages: back to the game.
+        h.await(() -> h.topActivity() == h.host(), 10000);
     }
 
     /** Job 16: binding an account registered with another phone asks for an SMS code sent to that phone. */
@@ -141,7 +143,6 @@ public class SafetyVerifyFragmentTest {
         input().setText(h.server().emailCode("v1620@mail.example"));
         confirmAndExpectBound(bindPage, byEmail);
 
-        // A bound account closes the SDK's pages (back to the game): open them again.
         openBindPage();
         bindPage = h.topActivity();
         bindAccount("verify1621", "pass1621");

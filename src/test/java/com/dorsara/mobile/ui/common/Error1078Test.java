@@ -156,6 +156,8 @@ public class Error1078Test {
         view(R.id.gammBindConfirmBind).performClick();
         returnResult(bindPage, verifyBySms());
         h.await(() -> uid.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
+        // The switch to the new account closes the SDK's pages: back to the game.
+        h.await(() -> h.topActivity() == h.host(), 10000);
 
         OtherPhone other = new OtherPhone().start();
         other.bind("owned1700", "pass1700", uid);
