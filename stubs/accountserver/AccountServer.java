@@ -234,6 +234,14 @@ public class AccountServer {
         return a.uid;
     }
 
+    /** The same with an e-mail address and ID card number ("" for none: an account of an older client may have no phone). */
+    public synchronized String addAccount(String name, String password, String phone, String email, String idcard) {
+        Account a = accounts.get(addAccount(name, password, phone));
+        a.email = email;
+        a.idcard = idcard;
+        return a.uid;
+    }
+
     /** Adds a game character of an account, as the game servers would hold it. */
     public synchronized void addCharacter(String uid, String gameId, String zoneId, String charId, String name) {
         String k = uid + "|" + gameId + "|" + zoneId;
