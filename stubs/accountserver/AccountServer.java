@@ -234,6 +234,14 @@ public class AccountServer {
         return a.uid;
     }
 
+    /** The same with an e-mail address and ID card number ("" for none: an account of an older client may have no phone). */
+    public synchronized String addAccount(String name, String password, String phone, String email, String idcard) {
+        Account a = accounts.get(addAccount(name, password, phone));
+        a.email = email;
+        a.idcard = idcard;
+        return a.uid;
+    }
+
     /** Locks or unlocks an account, as its owner could elsewhere. */
     public synchronized void setLocked(String uid, boolean locked) {
         accounts.get(uid).locked = locked ? 1 : 0;
@@ -529,6 +537,9 @@ public class AccountServer {
                 return ok(info(a));
             }
             case "/manito/account/lists": {
+                if (ph.uids.isEmpty()) {
+                    return fail(NO_BIND_ACCOUNT, "no bound account");
+                }
                 List<Object> l = new ArrayList<>();
                 for (String uid : ph.uids) {
                     Account a = accounts.get(uid);
@@ -573,7 +584,8 @@ public class AccountServer {
                                 "showaccount", a.account, "show_icon", ""));
                     }
                 }
-                return ok(map("lists", l, "show_phone", mask(ph.phone), "limit_nums", -1));
+                // the client offers its picker only for a positive limit: all listed ones may be picked
+                return ok(map("lists", l, "show_phone", mask(ph.phone), "limit_nums", l.size()));
             }
             case "/manito/account/bind-list-phone": {
                 List<String> uids = new ArrayList<>();
