@@ -113,7 +113,7 @@ public class KickOffPeopleFragment extends BaseFragment {
         ColorManager.getInstance().changeColorF3F3F3(getRootView());
 
         if (getRootView() != null) {
-            ColorManager.getInstance().changeColorF3F3F3(getRootView().findViewById(R.id.gamm_sdk_kick_off_people_error_root));
+            ColorManager.getInstance().changeColorF3F3F3((View) getRootView().findViewById(R.id.gamm_sdk_kick_off_people_error_root));
             ColorManager.getInstance().changeColor1A1A1A(getRootView().findViewById(R.id.gamm_sdk_kick_off_people_error_title));
             ColorManager.getInstance().changeColor1A1A1A(getRootView().findViewById(R.id.gammToolbarRight));
         }

@@ -1,0 +1,109 @@
+package com.dorsara.mobile;
+
+import static com.dorsara.testsupport.AppHarness.map;
+
+import com.dorsara.assistlib.network.ZTHttpService;
+import com.dorsara.mobile.ui.bind.BindPhoneFragment;
+import com.dorsara.mobile.ui.MainFragment;
+import com.dorsara.testsupport.AppHarness;
+import com.dorsara.thirdlogin.req.gamm.GammApplication;
+import com.dorsara.thirdlogin.utils.ZTAppUtil;
+import com.dorsara.thirdlogin.ztapp.R;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Test set-up for jobs that need accounts bound to the device: accounts registered with a phone and
+ * bound to it through the server calls the app itself makes (signed by the app's own client), then
+ * picked up by the main page as the current account.
+ */
+public final class BoundAccounts {
+
+    private static final Random RANDOM = new Random();
+
+    private BoundAccounts() {
+    }
+
+    /**
+     * AppHarness.start() as a real device runs it: the app's own process is listed under its pid
+     * (Robolectric lists none, and GammApplication sets up its HTTP client only in the main process).
+     */
+    public static AppHarness startApp() {
+        android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), 4242,
+                new String[]{RuntimeEnvironment.getApplication().getPackageName()});
+        info.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        org.robolectric.shadows.ShadowProcess.setPid(4242);
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(info));
+        return AppHarness.start();
+    }
+
+    /** A phone number no other test used. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", RANDOM.nextInt(100000000));
+    }
+
+    /**
+     * Registers accounts with the phone, activates the device with it (bind-phone screen), binds the
+     * accounts to it and waits until the main page took the last one as the current account.
+     * Returns the uids in order.
+     */
+    public static String[] bindPhoneWithAccounts(AppHarness h, String phone, String... names) throws Exception {
+        String[] uids = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            api("/manito/device/send-mpcode", "phone", phone, "type", "1");
+            JSONObject reg = api("/manito/user/reg", "phone", phone, "account", names[i], "password", "pw-" + names[i],
+                    "mpcode", h.server().smsCode(phone));
+            uids[i] = reg.getJSONArray("data").getJSONObject(0).getString("uid");
+        }
+        bindPhone(h, phone);
+        if (names.length > 0) {
+            api("/manito/account/bind-list-phone", "uids", String.join(",", uids),
+                    "passwd", ZTAppUtil.generateNewPasspod(RuntimeEnvironment.getApplication()));
+            h.call("CallFuncWithSync", map("functionName", "openAccountPage", "params", map()));
+            final String last = uids[uids.length - 1];
+            h.await(() -> last.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
+        }
+        return uids;
+    }
+
+    /** One signed manito call, as the app's client sends it; fails unless the server says code 0. */
+    public static JSONObject api(String path, Object... kv) throws Exception {
+        Map<String, Object> params = new LinkedHashMap<>(map(kv));
+        String body = ZTHttpService.post().addParams(params).url("https://api.example" + path).execute().rawBody;
+        JSONObject json = new JSONObject(body);
+        if (json.getInt("code") != 0) {
+            throw new AssertionError(path + " -> " + body);
+        }
+        return json;
+    }
+
+    /** What the server recorded as kicked offline: {uid, game_id, zone_id, time}, oldest first. */
+    @SuppressWarnings("unchecked")
+    public static java.util.List<String[]> punishments(accountserver.AccountServer server) throws Exception {
+        java.lang.reflect.Field f = accountserver.AccountServer.class.getDeclaredField("punishments");
+        f.setAccessible(true);
+        synchronized (server) {
+            return new java.util.ArrayList<>((java.util.List<String[]>) f.get(server));
+        }
+    }
+
+    // Until the shared harness has bindPhone: the same steps through the bind-phone screen.
+    private static void bindPhone(AppHarness h, String phone) {
+        h.call("CallFuncWithSync", map("functionName", "openAccountPage", "params", map()));
+        h.await(() -> h.topFragment() instanceof BindPhoneFragment, 10000);
+        BindPhoneFragment page = (BindPhoneFragment) h.topFragment();
+        page.getGammBindPhoneNumber().setText(phone);
+        page.getVerifyCodeWidget().getMView().performClick();
+        h.await(() -> h.server().smsCode(phone) != null, 10000);
+        page.getGammBindPhoneVerifyCode().setText(h.server().smsCode(phone));
+        page.getView().findViewById(R.id.gammBindPhoneConfirm).performClick();
+        h.await(() -> h.topFragment() instanceof MainFragment, 10000);
+    }
+}
