@@ -50,7 +50,9 @@ public class AccountServer {
     /** Server settings the init and pay answers carry. */
     public static String latestVersion = "1.3.4";
     public static int enableDataCollect = 0;
-    public static int pointsPerYuan = 10;
+    public static int pointsPerYuan = 100;
+    /** Bonus for larger fills: {amount in yuan, percent of the base points}, ascending. */
+    public static int[][] fillRatios = {{500, 105}, {1000, 110}, {5000, 120}};
     /** The code the data SDK's uploads (/dm/...) are answered with; not 0 refuses them. */
     public static int collectCode = 0;
     /** Game catalogue: id, name, zones (id:name). */
@@ -466,12 +468,20 @@ public class AccountServer {
                 }
                 return ok(map("lists", l));
             }
-            case "/manito/pay/get-points-by-rmb":
-                return ok(map("points", toInt(str(p, "RMB")) * pointsPerYuan));
+            case "/manito/pay/get-points-by-rmb": {
+                int rmb = toInt(str(p, "RMB")), percent = 100;
+                for (int[] r : fillRatios) {
+                    if (rmb >= r[0]) {
+                        percent = r[1];
+                    }
+                }
+                return ok(map("points", rmb * pointsPerYuan * percent / 100));
+            }
             case "/manito/pay/fill-continuously-ratio": {
+                // point: the amount (yuan) from which fee (percent of the base points) is given
                 List<Object> l = new ArrayList<>();
-                for (int fee : new int[]{10, 30, 50, 100, 200, 500}) {
-                    l.add(map("point", fee * pointsPerYuan, "fee", fee));
+                for (int[] r : fillRatios) {
+                    l.add(map("point", r[0], "fee", r[1]));
                 }
                 return ok(map("list", l));
             }
@@ -491,7 +501,7 @@ public class AccountServer {
         Account cur = accounts.get(d.curUid);
         switch (path) {
             case "/manito/account/info": {
-                String uid = p.containsKey("uid") ? str(p, "uid") : d.curUid;
+                String uid = str(p, "uid").isEmpty() ? d.curUid : str(p, "uid");  // an empty uid means the current one
                 Account a = accounts.get(uid);
                 if (ph.uids.isEmpty()) {
                     return fail(NO_BIND_ACCOUNT, "no bound account");

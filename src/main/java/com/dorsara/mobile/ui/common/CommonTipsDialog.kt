@@ -26,11 +26,11 @@ class CommonTipsDialog(context: Activity, val title: String, val callback: Dialo
         setContentView(R.layout.gamm_common_tips_dialog_view)
         setCanceledOnTouchOutside(true)
         setCancelable(true)
-        ColorManager.getInstance().changeColorFFFFFF(findViewById(R.id.gamm_sdk_common_tips_dialog_root))
+        ColorManager.getInstance().changeColorFFFFFF(findViewById<android.view.View>(R.id.gamm_sdk_common_tips_dialog_root))
         ColorManager.getInstance().changeColor000000(findViewById(R.id.gammCommonTitle))
         ColorManager.getInstance().changeColor4F4F4F(findViewById(R.id.gammCommonCancel))
-        ColorManager.getInstance().changeColorDADADA(findViewById(R.id.gamm_sdk_common_tips_dialog_divider_h))
-        ColorManager.getInstance().changeColorDADADA(findViewById(R.id.gamm_sdk_common_tips_dialog_divider_v))
+        ColorManager.getInstance().changeColorDADADA(findViewById<android.view.View>(R.id.gamm_sdk_common_tips_dialog_divider_h))
+        ColorManager.getInstance().changeColorDADADA(findViewById<android.view.View>(R.id.gamm_sdk_common_tips_dialog_divider_v))
         // The cancel button keeps the layout's own label.
         findViewById<TextView>(R.id.gammCommonTitle).text = title
         // The callback runs before dismiss, while the dialog is still showing.

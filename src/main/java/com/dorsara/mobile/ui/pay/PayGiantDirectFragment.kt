@@ -132,7 +132,7 @@ class PayGiantDirectFragment : BaseFragment(), TextWatcher {
         )
         ColorManager.getInstance().changeColorFFFFFF(toolbarRoot)
 
-        ColorManager.getInstance().changeColorFFFFFF(rootView?.findViewById(R.id.gammPayRLChangeAccount))
+        ColorManager.getInstance().changeColorFFFFFF(rootView?.findViewById<View>(R.id.gammPayRLChangeAccount))
         ColorManager.getInstance().changeColor1A1A1A(rootView?.findViewById(R.id.gamm_sdk_PayCurAccount_title))
         ColorManager.getInstance().changeColor1A1A1A(rootView?.findViewById(R.id.gammPayCurAccount))
         ColorManager.getInstance().changeColor1A1A1A(rootView?.findViewById(R.id.gamm_sdk_PayAccountLeft_title))
@@ -144,11 +144,11 @@ class PayGiantDirectFragment : BaseFragment(), TextWatcher {
         )
 
         ColorManager.getInstance().changeColor8F8F8F(rootView?.findViewById(R.id.gamm_sdk_select_amount_title))
-        ColorManager.getInstance().changeColorFFFFFF(rootView?.findViewById(R.id.gammPayItemAmountGrid))
-        ColorManager.getInstance().changeColorFFFFFF(rootView?.findViewById(R.id.gamm_sdk_pay_custom_root))
+        ColorManager.getInstance().changeColorFFFFFF(rootView?.findViewById<View>(R.id.gammPayItemAmountGrid))
+        ColorManager.getInstance().changeColorFFFFFF(rootView?.findViewById<View>(R.id.gamm_sdk_pay_custom_root))
         ColorManager.getInstance().changeColor000000(rootView?.findViewById(R.id.gamm_sdk_pay_custom_title))
 
-        ColorManager.getInstance().changeColorFFFFFF(rootView?.findViewById(R.id.gammPayDiscountRoot))
+        ColorManager.getInstance().changeColorFFFFFF(rootView?.findViewById<View>(R.id.gammPayDiscountRoot))
         ColorManager.getInstance().changeColor000000(rootView?.findViewById(R.id.gammPayDiscountAllTitle))
         ColorManager.getInstance().changeColor000000(rootView?.findViewById(R.id.gammPayDiscountAll))
 

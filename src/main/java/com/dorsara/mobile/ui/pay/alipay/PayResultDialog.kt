@@ -24,13 +24,13 @@ class PayResultDialog(context: Activity, var isSuccess: Boolean, val code: Strin
         setContentView(if (isSuccess) R.layout.gamm_sdk_pay_result_success_dialog_view else R.layout.gamm_sdk_pay_result_failed_dialog_view)
         setCanceledOnTouchOutside(true)
         setCancelable(true)
-        ColorManager.getInstance().changeColorFFFFFF(findViewById(R.id.gamm_sdk_pay_result_root00))
-        ColorManager.getInstance().changeColorFFFFFF(findViewById(R.id.gamm_sdk_pay_result_root01))
+        ColorManager.getInstance().changeColorFFFFFF(findViewById<android.view.View>(R.id.gamm_sdk_pay_result_root00))
+        ColorManager.getInstance().changeColorFFFFFF(findViewById<android.view.View>(R.id.gamm_sdk_pay_result_root01))
         ColorManager.getInstance().changeColor1A1A1A(findViewById(R.id.gamm_sdk_pay_result_title00))
         ColorManager.getInstance().changeColor1A1A1A(findViewById(R.id.gamm_sdk_pay_result_title01))
-        ColorManager.getInstance().changeColorDADADA(findViewById(R.id.gamm_sdk_pay_result_divider_00))
-        ColorManager.getInstance().changeColorDADADA(findViewById(R.id.gamm_sdk_pay_result_divider_01))
-        ColorManager.getInstance().changeColorDADADA(findViewById(R.id.gamm_sdk_pay_result_divider_02))
+        ColorManager.getInstance().changeColorDADADA(findViewById<android.view.View>(R.id.gamm_sdk_pay_result_divider_00))
+        ColorManager.getInstance().changeColorDADADA(findViewById<android.view.View>(R.id.gamm_sdk_pay_result_divider_01))
+        ColorManager.getInstance().changeColorDADADA(findViewById<android.view.View>(R.id.gamm_sdk_pay_result_divider_02))
         ColorManager.getInstance().changeColor4F4F4F(findViewById(R.id.gamm_sdk_pay_result_confirm_01))
 
         // Code 8000 gets fixed wording; any other code is substituted into the layout's own title
