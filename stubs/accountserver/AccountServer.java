@@ -52,7 +52,7 @@ public class AccountServer {
     public static int enableDataCollect = 0;
     public static int pointsPerYuan = 100;
     /** Bonus for larger fills: {amount in yuan, percent of the base points}, ascending. */
-    public static int[][] fillRatios = {{500, 105}, {1000, 110}, {5000, 120}};
+    public static int[][] fillRatios = {{500, 105}, {1000, 110}, {5000, 125}};
     /** The code the data SDK's uploads (/dm/...) are answered with; not 0 refuses them. */
     public static int collectCode = 0;
     /** Game catalogue: id, name, zones (id:name). */
