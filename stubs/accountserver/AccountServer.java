@@ -53,6 +53,8 @@ public class AccountServer {
     public static int pointsPerYuan = 100;
     /** Bonus for larger fills: {amount in yuan, percent of the base points}, ascending. */
     public static int[][] fillRatios = {{500, 105}, {1000, 110}, {5000, 125}};
+    /** Seconds the passpod clock (passpod-time) runs ahead of this machine's. */
+    public static long passpodClockAhead = 0;
     /** The code the data SDK's uploads (/dm/...) are answered with; not 0 refuses them. */
     public static int collectCode = 0;
     /** Game catalogue: id, name, zones (id:name). */
@@ -121,10 +123,23 @@ public class AccountServer {
 
     // ---- start / stop ----
 
-    /** Starts on 443 (HTTPS) for tests; returns the running instance. */
+    /**
+     * Starts on 443 (HTTPS) for tests; returns the running instance. While another JVM holds the
+     * port (another test run on this machine), waits for it up to 5 minutes.
+     */
     public static synchronized AccountServer start() throws Exception {
-        if (running == null) {
-            running = new AccountServer(443, 0);
+        for (int i = 0; running == null; i++) {
+            try {
+                running = new AccountServer(443, 0);
+            } catch (java.net.BindException e) {
+                if (i == 0) {
+                    log("port 443 in use, waiting");
+                }
+                if (i >= 300) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
         }
         return running;
     }
@@ -214,6 +229,21 @@ public class AccountServer {
         return new ArrayList<>(collected);
     }
 
+    /** An account registered elsewhere (e.g. on the web) with this phone; returns its uid. */
+    public synchronized String addAccount(String name, String password, String phone) {
+        Account a = newAccount(name, password);
+        a.phone = phone;
+        return a.uid;
+    }
+
+    /** The same with an e-mail address and ID card number ("" for none: an account of an older client may have no phone). */
+    public synchronized String addAccount(String name, String password, String phone, String email, String idcard) {
+        Account a = accounts.get(addAccount(name, password, phone));
+        a.email = email;
+        a.idcard = idcard;
+        return a.uid;
+    }
+
     /** Adds a game character of an account, as the game servers would hold it. */
     public synchronized void addCharacter(String uid, String gameId, String zoneId, String charId, String name) {
         String k = uid + "|" + gameId + "|" + zoneId;
@@ -223,9 +253,9 @@ public class AccountServer {
         characters.get(k).add(new String[]{charId, name});
     }
 
-    /** A new QR login waiting to be scanned (what a PC login page shows). */
+    /** A new QR login waiting to be scanned (what a PC login page shows): a JSON object, as the app reads it. */
     public synchronized String newQrLogin() {
-        String q = "qr-" + hex(8);
+        String q = "{\"qrcode\":\"qr-" + hex(8) + "\"}";
         qrLogins.put(q, "");
         return q;
     }
@@ -363,7 +393,7 @@ public class AccountServer {
         long now = System.currentTimeMillis() / 1000;
         switch (path) {
             case "/manito/common/passpod-time":
-                return ok(map("passpod_time", now, "server_time", now));
+                return ok(map("passpod_time", now + passpodClockAhead, "server_time", now));
             case "/manito/device/info":
                 d.info.putAll(p);
                 return ok(null);
@@ -512,6 +542,9 @@ public class AccountServer {
                 return ok(info(a));
             }
             case "/manito/account/lists": {
+                if (ph.uids.isEmpty()) {
+                    return fail(NO_BIND_ACCOUNT, "no bound account");
+                }
                 List<Object> l = new ArrayList<>();
                 for (String uid : ph.uids) {
                     Account a = accounts.get(uid);
@@ -556,7 +589,8 @@ public class AccountServer {
                                 "showaccount", a.account, "show_icon", ""));
                     }
                 }
-                return ok(map("lists", l, "show_phone", mask(ph.phone), "limit_nums", -1));
+                // the client offers its picker only for a positive limit: all listed ones may be picked
+                return ok(map("lists", l, "show_phone", mask(ph.phone), "limit_nums", l.size()));
             }
             case "/manito/account/bind-list-phone": {
                 List<String> uids = new ArrayList<>();
@@ -1110,7 +1144,7 @@ public class AccountServer {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm");
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         for (int i = -1; i <= 1; i++) {
-            String code = passpod(sn, token, f.format(new Date(System.currentTimeMillis() + i * 60000L)));
+            String code = passpod(sn, token, f.format(new Date(System.currentTimeMillis() + passpodClockAhead * 1000 + i * 60000L)));
             if (code.equals(passwd)) {
                 return true;
             }
