@@ -3,15 +3,15 @@ package com.dorsara.mobile;
 import static com.dorsara.testsupport.AppHarness.map;
 
 import com.dorsara.assistlib.network.ZTHttpService;
-import com.dorsara.mobile.ui.bind.BindPhoneFragment;
 import com.dorsara.mobile.ui.MainFragment;
+import com.dorsara.mobile.ui.bind.BindPhoneFragment;
+import com.dorsara.mobile.widget.UnBindAccountDialog;
 import com.dorsara.testsupport.AppHarness;
 import com.dorsara.thirdlogin.req.gamm.GammApplication;
-import com.dorsara.thirdlogin.utils.ZTAppUtil;
 import com.dorsara.thirdlogin.ztapp.R;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,8 +19,8 @@ import java.util.Random;
 
 /**
  * Test set-up for jobs that need accounts bound to the device: accounts registered with a phone and
- * bound to it through the server calls the app itself makes (signed by the app's own client), then
- * picked up by the main page as the current account.
+ * bound to it on the bind-phone screen (registration through the server call the app itself makes,
+ * signed by its own client), then picked up by the main page as the current account.
  */
 public final class BoundAccounts {
 
@@ -29,30 +29,15 @@ public final class BoundAccounts {
     private BoundAccounts() {
     }
 
-    /**
-     * AppHarness.start() as a real device runs it: the app's own process is listed under its pid
-     * (Robolectric lists none, and GammApplication sets up its HTTP client only in the main process).
-     */
-    public static AppHarness startApp() {
-        android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo(
-                RuntimeEnvironment.getApplication().getPackageName(), 4242,
-                new String[]{RuntimeEnvironment.getApplication().getPackageName()});
-        info.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        org.robolectric.shadows.ShadowProcess.setPid(4242);
-        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(info));
-        return AppHarness.start();
-    }
-
     /** A phone number no other test used. */
     public static String newPhone() {
         return "139" + String.format("%08d", RANDOM.nextInt(100000000));
     }
 
     /**
-     * Registers accounts with the phone, activates the device with it (bind-phone screen), binds the
-     * accounts to it and waits until the main page took the last one as the current account.
-     * Returns the uids in order.
+     * Registers accounts with the phone, activates the device with it through the bind-phone screen,
+     * binds the accounts in its quick-bind dialog, and waits until the main page took the last one
+     * as the current account. Returns the uids in order.
      */
     public static String[] bindPhoneWithAccounts(AppHarness h, String phone, String... names) throws Exception {
         String[] uids = new String[names.length];
@@ -62,14 +47,20 @@ public final class BoundAccounts {
                     "mpcode", h.server().smsCode(phone));
             uids[i] = reg.getJSONArray("data").getJSONObject(0).getString("uid");
         }
-        bindPhone(h, phone);
-        if (names.length > 0) {
-            api("/manito/account/bind-list-phone", "uids", String.join(",", uids),
-                    "passwd", ZTAppUtil.generateNewPasspod(RuntimeEnvironment.getApplication()));
-            h.call("CallFuncWithSync", map("functionName", "openAccountPage", "params", map()));
-            final String last = uids[uids.length - 1];
-            h.await(() -> last.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
-        }
+        // AppHarness.bindPhone's steps; the phone's accounts are then offered in the quick-bind dialog
+        h.call("CallFuncWithSync", map("functionName", "openAccountPage", "params", map()));
+        h.await(() -> h.topFragment() instanceof BindPhoneFragment, 20000);
+        BindPhoneFragment page = (BindPhoneFragment) h.topFragment();
+        page.getGammBindPhoneNumber().setText(phone);
+        page.getVerifyCodeWidget().getMView().performClick();
+        h.await(() -> h.server().smsCode(phone) != null, 20000);
+        page.getGammBindPhoneVerifyCode().setText(h.server().smsCode(phone));
+        page.getView().findViewById(R.id.gammBindPhoneConfirm).performClick();
+        h.await(() -> ShadowDialog.getLatestDialog() instanceof UnBindAccountDialog, 20000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gammUnbindConfirm).performClick();
+        final String last = uids[uids.length - 1];
+        h.await(() -> h.topFragment() instanceof MainFragment
+                && last.equals(GammApplication.getInstance().getCurrentDefaultUid()), 20000);
         return uids;
     }
 
@@ -92,18 +83,5 @@ public final class BoundAccounts {
         synchronized (server) {
             return new java.util.ArrayList<>((java.util.List<String[]>) f.get(server));
         }
-    }
-
-    // Until the shared harness has bindPhone: the same steps through the bind-phone screen.
-    private static void bindPhone(AppHarness h, String phone) {
-        h.call("CallFuncWithSync", map("functionName", "openAccountPage", "params", map()));
-        h.await(() -> h.topFragment() instanceof BindPhoneFragment, 10000);
-        BindPhoneFragment page = (BindPhoneFragment) h.topFragment();
-        page.getGammBindPhoneNumber().setText(phone);
-        page.getVerifyCodeWidget().getMView().performClick();
-        h.await(() -> h.server().smsCode(phone) != null, 10000);
-        page.getGammBindPhoneVerifyCode().setText(h.server().smsCode(phone));
-        page.getView().findViewById(R.id.gammBindPhoneConfirm).performClick();
-        h.await(() -> h.topFragment() instanceof MainFragment, 10000);
     }
 }

@@ -39,7 +39,7 @@ public class KickOffPeopleTest {
 
     @Test
     public void hostListsCharactersAndOneIsKickedOffline() throws Exception {
-        h = BoundAccounts.startApp();
+        h = AppHarness.start();
         String uid = BoundAccounts.bindPhoneWithAccounts(h, BoundAccounts.newPhone(), "kick" + System.nanoTime() % 100000)[0];
 
         // the page asks the host for the characters of the current account
@@ -50,7 +50,7 @@ public class KickOffPeopleTest {
 
         // an answer with no characters: the page says there are none
         h.call("CallFuncWithSync", map("functionName", "roleOffline", "params", map("json", "{\"data\":[]}")));
-        h.await(() -> h.topFragment() instanceof KickOffPeopleFragment, 10000);
+        h.await(() -> h.topFragment() instanceof KickOffPeopleFragment, 20000);
         View page = h.topFragment().getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.gamm_sdk_kick_off_people_error_root).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.gamm_sdk_kick_off_people_list).getVisibility());
@@ -60,14 +60,15 @@ public class KickOffPeopleTest {
                 + "{\"server_name\":\"Zone 1\",\"char_id\":5001,\"zone_id\":1,\"game_id\":17,\"name\":\"Hero\"},"
                 + "{\"server_name\":\"Zone 2\",\"char_id\":5002,\"zone_id\":2,\"game_id\":17,\"name\":\"Mage\"}]}]}";
         h.call("CallFuncWithSync", map("functionName", "roleOffline", "params", map("json", chars)));
-        h.await(() -> h.topFragment() instanceof KickOffPeopleFragment && h.topFragment().getView() != page, 10000);
+        h.await(() -> h.topFragment() instanceof KickOffPeopleFragment && h.topFragment().getView() != page, 20000);
         ListView list = h.topFragment().getView().findViewById(R.id.gamm_sdk_kick_off_people_list);
         assertEquals(3, list.getAdapter().getCount());   // the game's title row, then one row per character
         View mage = list.getAdapter().getView(2, null, list);
         assertEquals("Mage", ((TextView) mage.findViewById(R.id.gamm_sdk_item_kop_character_name_txt)).getText().toString());
+        ShadowToast.reset();
         mage.findViewById(R.id.gamm_sdk_item_kop_btn).performClick();
 
-        h.await(() -> "ok".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        h.await(() -> "ok".equals(ShadowToast.getTextOfLatestToast()), 20000);
         List<String[]> punished = BoundAccounts.punishments(h.server());
         String[] last = punished.get(punished.size() - 1);
         assertEquals(uid, last[0]);

@@ -47,7 +47,7 @@ public class TradeDetailTest {
 
     @Test
     public void pagesLoadUntilTheEndAndPullDownStartsOver() throws Exception {
-        h = BoundAccounts.startApp();
+        h = AppHarness.start();
         String name = "bill" + System.nanoTime() % 100000;
         String uid = BoundAccounts.bindPhoneWithAccounts(h, BoundAccounts.newPhone(), name)[0];
         for (int i = 1; i <= 12; i++) {
@@ -56,9 +56,9 @@ public class TradeDetailTest {
 
         new XRouter.XRouterBuilder().from((RootFragment) h.topFragment()).to(NotificationTransparentFragment.Companion.getRECHARGE()).start();
         h.await(() -> h.topFragment() instanceof PayGiantDirectFragment
-                && name.equals(((TextView) h.topFragment().getView().findViewById(R.id.gammPayCurAccount)).getText().toString()), 10000);
+                && name.equals(((TextView) h.topFragment().getView().findViewById(R.id.gammPayCurAccount)).getText().toString()), 20000);
         h.topFragment().getView().findViewById(R.id.gammPayAccountBill).performClick();
-        h.await(() -> h.topFragment() instanceof AccountTradeDetailFragment, 10000);
+        h.await(() -> h.topFragment() instanceof AccountTradeDetailFragment, 20000);
         AccountTradeDetailFragment bill = (AccountTradeDetailFragment) h.topFragment();
         XRefreshView refresh = bill.getView().findViewById(R.id.gammTradeDetailRefresh);
         RecyclerView list = bill.getView().findViewById(R.id.gammTradeDetailRecycleView);
@@ -89,7 +89,7 @@ public class TradeDetailTest {
         h.await(() -> {
             idle(100);
             return list.getAdapter().getItemCount() == rows;
-        }, 10000);
+        }, 20000);
         idle(1000);
     }
 

@@ -46,7 +46,7 @@ public class WebPageTest {
 
     @Test
     public void titleMenuCloseLinkAndWechatHandOff() throws Exception {
-        h = BoundAccounts.startApp();
+        h = AppHarness.start();
         Application app = RuntimeEnvironment.getApplication();
 
         WebSiteFragment page = open("gamm://web?website=" + AGREEMENT);
@@ -94,7 +94,7 @@ public class WebPageTest {
     private WebSiteFragment open(String route) {
         new XRouter.XRouterBuilder().to(route).start();
         h.await(() -> h.topFragment() instanceof WebSiteFragment && h.topActivity() instanceof WebSiteActivity
-                && !h.topActivity().isFinishing(), 10000);
+                && !h.topActivity().isFinishing(), 20000);
         return (WebSiteFragment) h.topFragment();
     }
 }

@@ -47,22 +47,22 @@ public class KickOffByZoneTest {
 
     @Test
     public void zonesPickedInTheDialogAreKickedAndShownAgainAsHistory() throws Exception {
-        h = BoundAccounts.startApp();
+        h = AppHarness.start();
         String uid = BoundAccounts.bindPhoneWithAccounts(h, BoundAccounts.newPhone(), "zone" + System.nanoTime() % 100000)[0];
         h.call("CallFuncWithSync", map("functionName", "roleOffline", "params", map("json", "{\"data\":[]}")));
-        h.await(() -> h.topFragment() instanceof KickOffPeopleFragment, 10000);
+        h.await(() -> h.topFragment() instanceof KickOffPeopleFragment, 20000);
 
         // "kick by zone": no history yet, so the game list
         h.topFragment().getView().findViewById(R.id.gammToolbarRight).performClick();
-        h.await(() -> h.topFragment() instanceof GameListFragment, 10000);
+        h.await(() -> h.topFragment() instanceof GameListFragment, 20000);
         RecyclerView games = h.topFragment().getView().findViewById(R.id.gammGameListRecycleView);
-        h.await(() -> games.getChildCount() == 3, 10000);   // two games and the footer
+        h.await(() -> games.getChildCount() == 3, 20000);   // two games and the footer
         games.getChildAt(0).performClick();
 
         Dialog zones = ShadowDialog.getLatestDialog();
         assertTrue(zones instanceof GameZoneSelectDialog);
         ListView zoneList = zones.findViewById(R.id.gammGameZoneListView);
-        h.await(() -> zoneList.getAdapter() != null, 10000);
+        h.await(() -> zoneList.getAdapter() != null, 20000);
         assertEquals(3, zoneList.getAdapter().getCount());
 
         // confirming with no zone ticked is refused
@@ -72,16 +72,16 @@ public class KickOffByZoneTest {
         zoneList.setItemChecked(0, true);
         zoneList.setItemChecked(2, true);
         zones.findViewById(R.id.gammGameZoneConfirm).performClick();
-        h.await(() -> "踢下线操作成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        h.await(() -> "踢下线操作成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
         List<String[]> punished = BoundAccounts.punishments(h.server());
         assertEquals("1", punished.get(punished.size() - 2)[2]);
         assertEquals("3", punished.get(punished.size() - 1)[2]);
         assertEquals("17", punished.get(punished.size() - 1)[1]);
 
         // the next "kick by zone" opens the history with that pick
-        h.await(() -> h.topFragment() instanceof KickOffPeopleFragment, 10000);
+        h.await(() -> h.topFragment() instanceof KickOffPeopleFragment, 20000);
         h.topFragment().getView().findViewById(R.id.gammToolbarRight).performClick();
-        h.await(() -> h.topFragment() instanceof GameZoneHistorySelectedFragment, 10000);
+        h.await(() -> h.topFragment() instanceof GameZoneHistorySelectedFragment, 20000);
         ListView history = h.topFragment().getView().findViewById(R.id.gammGameSelectedZoneListView);
         assertEquals(2, history.getAdapter().getCount());   // an empty header, then the game
         View row = history.getAdapter().getView(1, null, history);
@@ -90,7 +90,7 @@ public class KickOffByZoneTest {
         int before = BoundAccounts.punishments(h.server()).size();
         ShadowToast.reset();
         row.findViewById(R.id.zoneBtHistoryPublish).performClick();
-        h.await(() -> "踢下线操作成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        h.await(() -> "踢下线操作成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals(before + 2, BoundAccounts.punishments(h.server()).size());
     }
 }

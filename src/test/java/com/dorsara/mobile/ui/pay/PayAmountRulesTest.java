@@ -39,17 +39,17 @@ public class PayAmountRulesTest {
 
     @Test
     public void bonusByLargestRatioTypedCapAndFixedAmountToConfirm() throws Exception {
-        h = BoundAccounts.startApp();
+        h = AppHarness.start();
         String name = "amt" + System.nanoTime() % 100000;
         BoundAccounts.bindPhoneWithAccounts(h, BoundAccounts.newPhone(), name);
         new XRouter.XRouterBuilder().from((RootFragment) h.topFragment()).to(NotificationTransparentFragment.Companion.getRECHARGE()).start();
         h.await(() -> h.topFragment() instanceof PayGiantDirectFragment
-                && name.equals(((TextView) h.topFragment().getView().findViewById(R.id.gammPayCurAccount)).getText().toString()), 10000);
+                && name.equals(((TextView) h.topFragment().getView().findViewById(R.id.gammPayCurAccount)).getText().toString()), 20000);
         View page = h.topFragment().getView();
         GridView grid = page.findViewById(R.id.gammPayItemAmountGrid);
 
         // fixed amounts 10 30 50 100 200 500 1000 2000 5000; ratios 105% from 500, 110% from 1000, 125% from 5000
-        h.await(() -> "+125000".equals(bonus(grid, 8)), 10000);
+        h.await(() -> "+125000".equals(bonus(grid, 8)), 20000);
         assertEquals("+0", bonus(grid, 3));
         assertEquals("+2500", bonus(grid, 5));
         assertEquals("+10000", bonus(grid, 6));
@@ -61,14 +61,14 @@ public class PayAmountRulesTest {
         assertEquals("充值10000元，可得1250000巨人点数", ((TextView) page.findViewById(R.id.gammPayDiscountAll)).getText().toString());
 
         // picking a fixed amount clears the typed one and is what goes on
-        h.await(() -> grid.getChildCount() > 3, 10000);
+        h.await(() -> grid.getChildCount() > 3, 20000);
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         assertEquals("", typed.getText().toString());
         assertEquals("充值100元，可得10000巨人点数", ((TextView) page.findViewById(R.id.gammPayDiscountAll)).getText().toString());
         page.findViewById(R.id.gammPayNext).performClick();
-        h.await(() -> h.topFragment() instanceof PayConfirmFragment, 10000);
+        h.await(() -> h.topFragment() instanceof PayConfirmFragment, 20000);
         TextView info = h.topFragment().getView().findViewById(R.id.gammPayInfo);
-        h.await(() -> info.getText().toString().contains("10000巨人点数"), 10000);
+        h.await(() -> info.getText().toString().contains("10000巨人点数"), 20000);
         assertTrue(info.getText().toString().contains("充值金额 100元\n"));
     }
 

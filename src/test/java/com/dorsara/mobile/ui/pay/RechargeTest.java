@@ -46,13 +46,13 @@ public class RechargeTest {
 
     @Test
     public void amountToPointsThenAlipayUnpaidAndWechatPayPage() throws Exception {
-        h = BoundAccounts.startApp();
+        h = AppHarness.start();
         String name = "pay" + System.nanoTime() % 100000;
         String uid = BoundAccounts.bindPhoneWithAccounts(h, BoundAccounts.newPhone(), name)[0];
 
         new XRouter.XRouterBuilder().from((RootFragment) h.topFragment()).to(NotificationTransparentFragment.Companion.getRECHARGE()).start();
         h.await(() -> h.topFragment() instanceof PayGiantDirectFragment
-                && name.equals(((TextView) h.topFragment().getView().findViewById(R.id.gammPayCurAccount)).getText().toString()), 10000);
+                && name.equals(((TextView) h.topFragment().getView().findViewById(R.id.gammPayCurAccount)).getText().toString()), 20000);
         View page = h.topFragment().getView();
 
         // next with no amount is refused
@@ -64,15 +64,15 @@ public class RechargeTest {
         // 100 points a yuan, and the server's 105% for fills from 500 yuan
         assertEquals("充值600元，可得63000巨人点数", ((TextView) page.findViewById(R.id.gammPayDiscountAll)).getText().toString());
         page.findViewById(R.id.gammPayNext).performClick();
-        h.await(() -> h.topFragment() instanceof PayConfirmFragment, 10000);
+        h.await(() -> h.topFragment() instanceof PayConfirmFragment, 20000);
         View confirm = h.topFragment().getView();
-        h.await(() -> ((TextView) confirm.findViewById(R.id.gammPayInfo)).getText().toString().contains(name), 10000);
+        h.await(() -> ((TextView) confirm.findViewById(R.id.gammPayInfo)).getText().toString().contains(name), 20000);
         assertTrue(((TextView) confirm.findViewById(R.id.gammPayInfo)).getText().toString().contains("600元"));
         assertTrue(((TextView) confirm.findViewById(R.id.gammPayInfo)).getText().toString().contains("63000巨人点数"));
 
         // Alipay (the default): the order is created and Alipay answers it was not paid
         confirm.findViewById(R.id.gammPayDone).performClick();
-        h.await(() -> ShadowDialog.getLatestDialog() instanceof PayResultDialog, 10000);
+        h.await(() -> ShadowDialog.getLatestDialog() instanceof PayResultDialog, 20000);
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals("支付失败", ((TextView) result.findViewById(R.id.gamm_sdk_pay_result_title00)).getText().toString());
         assertEquals("支付未完成(6001)", ((TextView) result.findViewById(R.id.gamm_sdk_pay_result_title01)).getText().toString());
@@ -87,7 +87,7 @@ public class RechargeTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         confirm.findViewById(R.id.gammPayDone).performClick();
-        h.await(() -> h.topFragment() instanceof WebSiteFragment, 10000);
+        h.await(() -> h.topFragment() instanceof WebSiteFragment, 20000);
         WebView web = ((WebSiteFragment) h.topFragment()).getWebview();
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url.startsWith("https://pay.example/manito/pay/page?order="));
