@@ -32,8 +32,8 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GiantSDKLog.getInstance().d("ZTWXEntryActivity  onCreate");
-        // initWXApi reads mCallbackType from mPlatform, so this must be set first. If it is null,
-        // the exception is only logged and mIWXAPI stays null.
+        // initWXApi reads mCallbackType from mPlatform, so this must be set first. It is null when
+        // this version holds no WeChat platform class; the app id then comes from its config alone.
         mPlatform = MPlatformReflect.getMPlatform("MPlatformWX");
         if (mIWXAPI == null)
             initWXApi();
@@ -44,10 +44,10 @@ public class ZTWXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             String appIDKey = "MAppID";
             // 回调类型为 0 时使用分享用的 AppID
-            if (mPlatform.mCallbackType == 0) {
+            if (mPlatform != null && mPlatform.mCallbackType == 0) {
                 appIDKey = "MAppID_Share";
             }
-            String appid = mPlatform.getMarsPlatform(appIDKey);
+            String appid = MPlatformReflect.getPlatformData("MPlatformWX", appIDKey);
             mIWXAPI = WXAPIFactory.createWXAPI(MShareSDK.getInstance().getContext(), appid);
             mIWXAPI.registerApp(appid);
             // The launching intent is dispatched here, so onReq/onResp can run before onCreate
