@@ -89,6 +89,6 @@ public class ZtCommunityPluginEventTest {
         h = AppHarness.start();
         assertFalse(dataFile().contains("\"event_type\":\"1050\""));
         h.call("CallFuncWithSync", map("functionName", "openAccountPage", "params", map()));
-        try { h.await(() -> dataFile().contains("\"event_type\":\"1050\""), 10000); } finally { System.out.println("DBG top=" + h.topFragment() + " collect=" + com.dorsara.thirdlogin.req.gamm.GammApplication.getInstance().isEnableDataCollect + " file=" + dataFile()); }
+        h.await(() -> dataFile().contains("\"event_type\":\"1050\""), 10000);
     }
 }
