@@ -1,0 +1,212 @@
+package com.dorsara.thirdlogin.api;
+
+import static com.dorsara.testsupport.AppHarness.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.dorsara.assistlib.network.ZTHttpService;
+import android.app.Application;
+import android.content.Intent;
+
+import com.dorsara.mobile.base.URLConstants;
+import com.dorsara.mobile.ui.ColorManager;
+import com.dorsara.mobile.ui.TetstActivity;
+import com.dorsara.thirdlogin.req.gamm.GammApplication;
+import com.dorsara.mobile.ui.account.EmptyJumpAccountManagerActivity;
+import com.dorsara.testsupport.AppHarness;
+import com.dorsara.thirdlogin.req.ZTApiImpl;
+import com.dorsara.thirdlogin.utils.ZTAppUtil;
+import com.evvenia.gup.sharesdk.MShareSDK;
+import com.quadania.mobileappsdk.common.IZTLibBase;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import io.flutter.plugin.common.MethodCall;
+
+/** The SDK's login and account commands, sent by Dart through the plugin; answers come back as login_response. */
+@RunWith(RobolectricTestRunner.class)
+public class ZTLibZTSdkTest {
+
+    private AppHarness h;
+
+    @Before
+    public void setUp() throws Exception {
+        // the last login ZTApiImpl keeps for offlineLogin is process state
+        for (String name : new String[]{"ztUid", "ztAccount", "ztAccessToken"}) {
+            Field f = ZTApiImpl.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(ZTApiImpl.getInstance(), null);
+        }
+        h = AppHarness.start();
+    }
+
+    @After
+    public void tearDown() {
+        h.close();
+    }
+
+    private List<MethodCall> answers(int type) {
+        List<MethodCall> l = new ArrayList<>();
+        for (MethodCall c : h.dartCalls()) {
+            if (c.method.equals("login_response") && Integer.valueOf(type).equals(c.argument("type"))) {
+                l.add(c);
+            }
+        }
+        return l;
+    }
+
+    /** Waits for the n-th login_response of this type and returns its data. */
+    private JSONObject answer(int type, int n) throws Exception {
+        h.await(() -> answers(type).size() >= n, 10000);
+        return new JSONObject((String) answers(type).get(n - 1).argument("data"));
+    }
+
+    private int errCode(int type, int n) {
+        return (Integer) answers(type).get(n - 1).argument("errCode");
+    }
+
+    /** The SMS code the server sent after Dart asked for one (login_mobile_code). */
+    private String smsCode(String phone) {
+        h.call("login_mobile_code", map("mobile", phone, "params", map()));
+        h.await(() -> h.server().smsCode(phone) != null, 10000);
+        return h.server().smsCode(phone);
+    }
+
+    /** A server request signed as the app signs it (test set-up only). */
+    private JSONObject post(String path, Map<String, Object> params) throws Exception {
+        return new JSONObject(ZTHttpService.post().url("https://api.loginsdk.example" + path).addParams(params).execute().rawBody);
+    }
+
+    private String register(String phone, String account, String password) throws Exception {
+        JSONObject reg = post("/manito/user/reg", map("phone", phone, "account", account, "password", password,
+                "mpcode", smsCode(phone)));
+        assertEquals(0, reg.getInt("code"));
+        return reg.getJSONArray("data").getJSONObject(0).getString("uid");
+    }
+
+    @Test
+    public void accountAndTokenLogins() throws Exception {
+        String uid = register("13900000001", "player1", "pw-1");
+        // login_mobile_code's own answer: message 53
+        assertEquals(0, answer(53, 1).getInt("code"));
+
+        Thread.sleep(600); // a user's pace: the SDK drops a login within 500 ms of its last request
+        Object reply = h.call("login_third_party", map("type", 1, "params", map("account", "player1", "password", "pw-1")));
+        assertEquals(map("type", 0), reply);
+        JSONObject login = answer(1, 1);
+        assertEquals(0, login.getInt("code"));
+        JSONObject data = login.getJSONObject("data");
+        assertEquals(uid, data.getString("uid"));
+        assertEquals("{\"code\":0,\"data\":\"{\\\"phonenum\\\":\\\"13900000001\\\"}\"}",
+                new JSONObject((Map<?, ?>) h.call("CallFuncWithSync", map("functionName", "getPhoneNum", "params", map()))).toString());
+
+        h.call("login_third_party", map("type", 2, "params", map("uid", uid, "account", "player1",
+                "accessToken", data.getString("accessToken"))));
+        assertEquals(uid, answer(1, 2).getJSONObject("data").getString("uid"));
+    }
+
+    @Test
+    public void refusedLoginsAndPlatformsThisVersionLacks() throws Exception {
+        register("13900000002", "player2", "pw-2");
+        h.call("login_third_party", map("type", 1, "params", map("account", "player2", "password", "wrong")));
+        JSONObject refused = answer(1, 1);
+        assertEquals(401, refused.getInt("code"));
+        assertEquals("account or password is wrong", refused.getString("msg"));
+
+        h.call("login_third_party", map("type", 15, "params", map("account", "player2",
+                "coordinate1", "A1", "coordinate2", "B2", "coordinate3", "C3")));
+        assertEquals(412, answer(34, 1).getInt("code"));
+
+        // a malformed number: the server refuses it and the SDK shows its message
+        h.call("login_mobile_code", map("mobile", "123", "params", map()));
+        h.await(() -> "bad phone number(1001)".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        // WeChat and QQ: no platform class in this version, so MShareSDK has nothing to start
+        int before = h.dartCalls().size();
+        assertEquals(map("type", 0), h.call("login_third_party", map("type", 3, "params", map())));
+        assertEquals(map("type", 0), h.call("login_third_party", map("type", 4, "params", map())));
+        assertNull(MShareSDK.getInstance().getmPlatform());
+        assertEquals(before, h.dartCalls().size());
+        // without a type no login starts
+        assertEquals(map("type", 0), h.call("login_third_party", map("params", map())));
+    }
+
+    @Test
+    public void statusBarStyleRefreshesPagesOnlyWhenTheModeChanges() {
+        Application app = RuntimeEnvironment.getApplication();
+        h.call("CallFuncWithSync", map("functionName", "changeStatusBarStyle", "params", map("barColor", ColorManager.COLOR_MODE_Day)));
+        int before = shadowOf(app).getBroadcastIntents().size();
+        h.call("CallFuncWithSync", map("functionName", "changeStatusBarStyle", "params", map("barColor", ColorManager.COLOR_MODE_Night)));
+        assertFalse(ColorManager.getInstance().isLightMode());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(before + 1, sent.size());
+        assertEquals(URLConstants.BROADCAST_ACTION_REFRESHSELF, sent.get(before).getAction());
+        h.call("CallFuncWithSync", map("functionName", "changeStatusBarStyle", "params", map("barColor", ColorManager.COLOR_MODE_Night)));
+        assertEquals(before + 1, shadowOf(app).getBroadcastIntents().size());
+    }
+
+    @Test
+    public void phoneBindLoginThenDeviceCommands() throws Exception {
+        String phone = "13900000003";
+        String uid = register(phone, "player3", "pw-3");
+        assertEquals(map("code", 1, "msg", "当前未登录"), h.call("offlineLogin", null));
+        // without a bound device the account manager asks for one first
+        h.host().call("CallFuncWithSync", map("functionName", "openAccountManagerPage", "params", map()));
+        assertEquals(TetstActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // a wrong SMS code: the bind is refused, message 1 carries the server's code
+        h.call("login_third_party", map("type", 14, "params", map("account", phone, "password", "000000")));
+        JSONObject refused = answer(1, 1);
+        assertEquals(1010, refused.getInt("code"));
+        assertEquals("verification code is wrong", refused.getString("msg"));
+        assertFalse(IZTLibBase.getInstance().isLogined());
+
+        h.call("login_third_party", map("type", 14, "params", map("account", phone, "password", smsCode(phone))));
+        h.await(() -> IZTLibBase.getInstance().isLogined(), 10000);
+        assertEquals(0, post("/manito/account/bind-list-phone", map("uids", uid, "passwd", ZTAppUtil.generateNewPasspod(RuntimeEnvironment.getApplication()))).getInt("code"));
+
+        // the list goes out as message 81; its JSON array is not the object the wrapper takes
+        h.call("gaAccountList", null);
+        assertEquals("{}", answer(81, 1).toString());
+        assertEquals(0, errCode(81, 1));
+
+        h.call("CallFuncWithSync", map("functionName", "getPasswdMibao", "params", map()));
+        JSONObject mibao = answer(81, 2);
+        assertEquals("getPasswdMibao", mibao.getString("type"));
+        assertTrue(mibao.getJSONObject("msg").getString("mibao").matches("\\d{8}"));
+
+        // no login through the SDK yet: offline login has nothing to refresh
+        assertEquals(map("code", 0), h.call("offlineLogin", null));
+        answer(32, 1);
+        assertEquals(32001, errCode(32, 1));
+
+        h.host().call("CallFuncWithSync", map("functionName", "openAccountManagerPage", "params", map()));
+        assertEquals(EmptyJumpAccountManagerActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // the host's account is the device's current one: nothing changes
+        h.call("CallFuncWithSync", map("functionName", "checkAccountInfo", "params", map("accId", uid)));
+        h.await(() -> uid.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
+        assertTrue(IZTLibBase.getInstance().isLogined());
+
+        h.call("logout", null);
+        h.await(() -> !answers(7).isEmpty(), 10000);
+        assertFalse(IZTLibBase.getInstance().isLogined());
+    }
+}
