@@ -783,7 +783,7 @@ public class AccountServer {
                                     "abnormally", accounts.get(t.fromUid).locked, "icon", ""));
                         }
                     }
-                    l.add(map("uid", uid, "show_account", a.account, "show_icon", "", "trusteeshipList", tl));
+                    l.add(map("uid", uid, "show_account", a.account, "show_icon", "https://portal.example/manito/icon/" + uid, "trusteeshipList", tl));
                 }
                 return ok(map("lists", l));
             }
