@@ -87,13 +87,13 @@ public class ThirdLoginTest {
         return new JSONObject(ZTHttpService.post().url("https://api.loginsdk.example" + path).addParams(params).execute().rawBody);
     }
 
-    /** An account registered with this phone, the device bound to the phone and the account to it. */
+    /** The device bound to this phone, then an account registered with the phone and bound to it. */
     private String boundAccount(String phone, String name) throws Exception {
+        h.bindPhone(phone);
         post("/manito/device/send-mpcode", map("phone", phone, "type", 0));
         JSONObject reg = post("/manito/user/reg", map("phone", phone, "account", name, "password", "pw",
                 "mpcode", h.server().smsCode(phone)));
         String uid = reg.getJSONArray("data").getJSONObject(0).getString("uid");
-        h.bindPhone(phone);
         assertEquals(0, post("/manito/account/bind-list-phone", map("uids", uid,
                 "passwd", ZTAppUtil.generateNewPasspod(app))).getInt("code"));
         return uid;

@@ -123,6 +123,7 @@ public class ZTLibZTSdkTest {
     @Test
     public void refusedLoginsAndPlatformsThisVersionLacks() throws Exception {
         register("13900000002", "player2", "pw-2");
+        Thread.sleep(600);
         h.call("login_third_party", map("type", 1, "params", map("account", "player2", "password", "wrong")));
         JSONObject refused = answer(1, 1);
         assertEquals(401, refused.getInt("code"));
