@@ -60,6 +60,10 @@ public class RechargeTest {
         h.idle();
         assertEquals("请选择或输入金额", ShadowToast.getTextOfLatestToast());
 
+        // once the server's fill ratios are in (the 500-yuan cell shows its bonus), type an amount
+        android.widget.GridView grid = page.findViewById(R.id.gammPayItemAmountGrid);
+        h.await(() -> "+2500".equals(((TextView) grid.getAdapter().getView(5, null, grid)
+                .findViewById(R.id.gammPayItemAmountContentAdd1)).getText().toString()), 20000);
         ((EditText) page.findViewById(R.id.gammPayRandomAmount)).setText("600");
         // 100 points a yuan, and the server's 105% for fills from 500 yuan
         assertEquals("充值600元，可得63000巨人点数", ((TextView) page.findViewById(R.id.gammPayDiscountAll)).getText().toString());
