@@ -142,6 +142,18 @@ public class QrCodeLoginTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A login code the server refuses (not issued or expired): the failure page. */
+    @Test
+    public void refusedLoginCodeOpensQrCodeFailed() throws Exception {
+        h = AppHarness.start();
+        app.registerActivityLifecycleCallbacks(new ActivityCreated());
+        bindWithAccount("13800000027", "player27");
+
+        h.call("scanCodeLogin", null);
+        scan("{\"qrcode\":\"qr-never-issued\"}");
+        h.await(() -> h.topFragment() instanceof QrCodeFailedFragment, 10000);
+    }
+
     /** The main page's scan with a code that is no login: the failure page. */
     @Test
     public void mainPageScanOfAForeignCodeOpensQrCodeFailed() {

@@ -3,8 +3,10 @@ package com.dorsara.thirdlogin.req.gamm;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -34,6 +36,7 @@ import com.dorsara.mobile.base.AssistForDADCSdk;
 import com.dorsara.mobile.base.BaseActivity;
 import com.dorsara.mobile.base.BaseFragment;
 import com.dorsara.mobile.base.CommonLoadingDialog;
+import com.dorsara.mobile.base.IBroadcastReceiverAction;
 import com.dorsara.mobile.base.SafetyVerifyCallback;
 import com.dorsara.mobile.base.SafetyVerifyFragment;
 import com.dorsara.mobile.base.URLConstants;
@@ -179,6 +182,13 @@ public class GammApplication {
         // If the process name cannot be resolved it comes back "", and this block is skipped.
         if (context.getPackageName().equals(name)) {
             initActivityLifecycleCallback(app);
+            // A QR login the server refuses opens the failure page.
+            context.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    scanFailed();
+                }
+            }, new IntentFilter(IBroadcastReceiverAction.ACTION_QRCODE_SCAN_ERROR));
 
             // Domain labels handed to the hostname verifier used on every request.
             String[] baseDomain = {"loginsdk", "example"};
