@@ -4,7 +4,7 @@ import static com.dorsara.testsupport.AppHarness.map;
 
 import com.dorsara.assistlib.network.ZTHttpService;
 import com.dorsara.mobile.ui.MainFragment;
-import com.dorsara.mobile.ui.bind.BindPhoneFragment;
+import com.dorsara.mobile.ui.account.AccountSteps;
 import com.dorsara.mobile.widget.UnBindAccountDialog;
 import com.dorsara.testsupport.AppHarness;
 import com.dorsara.thirdlogin.req.gamm.GammApplication;
@@ -42,20 +42,11 @@ public final class BoundAccounts {
     public static String[] bindPhoneWithAccounts(AppHarness h, String phone, String... names) throws Exception {
         String[] uids = new String[names.length];
         for (int i = 0; i < names.length; i++) {
-            api("/manito/device/send-mpcode", "phone", phone, "type", "1");
-            JSONObject reg = api("/manito/user/reg", "phone", phone, "account", names[i], "password", "pw-" + names[i],
-                    "mpcode", h.server().smsCode(phone));
-            uids[i] = reg.getJSONArray("data").getJSONObject(0).getString("uid");
+            uids[i] = AccountSteps.register(h, names[i], "pw-" + names[i], phone);
         }
         // AppHarness.bindPhone's steps; the phone's accounts are then offered in the quick-bind dialog
         h.call("CallFuncWithSync", map("functionName", "openAccountPage", "params", map()));
-        h.await(() -> h.topFragment() instanceof BindPhoneFragment, 20000);
-        BindPhoneFragment page = (BindPhoneFragment) h.topFragment();
-        page.getGammBindPhoneNumber().setText(phone);
-        page.getVerifyCodeWidget().getMView().performClick();
-        h.await(() -> h.server().smsCode(phone) != null, 20000);
-        page.getGammBindPhoneVerifyCode().setText(h.server().smsCode(phone));
-        page.getView().findViewById(R.id.gammBindPhoneConfirm).performClick();
+        h.confirmBind(phone);
         h.await(() -> ShadowDialog.getLatestDialog() instanceof UnBindAccountDialog, 20000);
         ShadowDialog.getLatestDialog().findViewById(R.id.gammUnbindConfirm).performClick();
         final String last = uids[uids.length - 1];

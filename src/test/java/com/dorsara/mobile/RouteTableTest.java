@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +17,7 @@ import com.dorsara.assistlib.container.RootFragment;
 import com.dorsara.assistlib.router.LoginInterceptorManager;
 import com.dorsara.assistlib.router.XRouter;
 import com.dorsara.assistlib.network.ZTHttpService;
+import com.dorsara.mobile.base.SafetyVerifyFragment;
 import com.dorsara.mobile.ui.bind.BindPhoneFragment;
 import com.dorsara.mobile.ui.MainFragment;
 import com.dorsara.mobile.ui.bind.BindAccountFragment;
@@ -85,44 +84,6 @@ public class RouteTableTest {
             {"depositadd", "uid=1002&991&uidAccount=other", "com.dorsara.mobile.ui.deposit.AccountDepositAddNewFragment", true},
             {"nobindaccount", "", NO_BIND, false},
     };
-
-    /** Collects the activities created from now on. */
-    private static class Created implements Application.ActivityLifecycleCallbacks {
-        final List<Activity> list;
-
-        Created(List<Activity> list) {
-            this.list = list;
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            list.add(activity);
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
-    }
 
     private AppHarness h;
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -218,14 +179,9 @@ public class RouteTableTest {
         ((EditText) bindAccount.findViewById(R.id.gammBindUserName)).setText("routes01");
         ((EditText) bindAccount.findViewById(R.id.gammBindPassword)).setText("pw123456");
         Activity bindActivity = h.topActivity();
-        List<Activity> created = new ArrayList<>();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Created(created));
         bindAccount.findViewById(R.id.gammBindConfirmBind).performClick();
         // The verification page finishes with its result; Android hands it back to the bind page.
-        h.await(() -> !created.isEmpty() && created.get(0).isFinishing(), 10000);
-        Intent verify = shadowOf(bindActivity).getNextStartedActivityForResult().intent;
-        assertEquals("com.dorsara.mobile.base.SafetyVerifyFragment", verify.getStringExtra(XRouter.KEY_FRAGMENT));
-        shadowOf(bindActivity).receiveResult(verify, shadowOf(created.get(0)).getResultCode(), shadowOf(created.get(0)).getResultIntent());
+        h.returnResult(bindActivity, h.awaitFinished(SafetyVerifyFragment.class));
         h.await(() -> uid.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
         // The SDK's pages close once the account is bound; the host opens the account page again.
         h.await(() -> !(h.topActivity() instanceof RootActivity), 10000);

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.dorsara.mobile.ui.MainFragment;
 import com.dorsara.mobile.ui.account.QrCodeFailedFragment;
 import com.dorsara.mobile.ui.account.QrCodeFragment;
 import com.dorsara.mobile.ui.bind.BindPhoneFragment;
 import com.dorsara.testsupport.AppHarness;
-import com.dorsara.thirdlogin.ztapp.R;
 import com.google.zxing.client.android.Intents;
 
 import org.junit.After;
@@ -25,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodCall;
@@ -37,52 +33,12 @@ public class QrCodeLoginTest {
 
     private AppHarness h;
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Activity> created = new ArrayList<>();
 
     @After
     public void tearDown() {
         if (h != null) {
             h.close();
         }
-    }
-
-    /** Keeps the activities created meanwhile. */
-    private class ActivityCreated implements Application.ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            created.add(activity);
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
-    }
-
-    /** Android hands a finished activity's result back to the activity created before it. */
-    private void returnResult(Activity finished) {
-        Activity caller = created.get(created.indexOf(finished) - 1);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
     }
 
     /** The scanner decodes content: its capture result, as zxing's CaptureManager returns it. */
@@ -94,7 +50,7 @@ public class QrCodeLoginTest {
         result.putExtra(Intents.Scan.RESULT_FORMAT, "QR_CODE");
         scanner.setResult(Activity.RESULT_OK, result);
         scanner.finish();
-        returnResult(scanner);
+        h.returnResult(scanner);
         h.idle();
         // Android creates the service the page started
         Intent service;
@@ -110,17 +66,8 @@ public class QrCodeLoginTest {
         Thread.sleep(1000);
         h.call("login_third_party", map("type", 1, "params", map("account", name, "password", "pw-" + name)));
         h.call("CallFuncWithSync", map("functionName", "openAccountPage", "params", map()));
-        h.await(() -> h.topFragment() instanceof BindPhoneFragment, 10000);
-        BindPhoneFragment page = (BindPhoneFragment) h.topFragment();
-        page.getGammBindPhoneNumber().setText(phone);
-        page.getVerifyCodeWidget().getMView().performClick();
-        h.await(() -> h.server().smsCode(phone) != null, 10000);
-        page.getGammBindPhoneVerifyCode().setText(h.server().smsCode(phone));
-        page.getView().findViewById(R.id.gammBindPhoneConfirm).performClick();
-        h.await(() -> created.stream().anyMatch(a -> a.isFinishing()
-                && SafetyVerifyFragment.class.getName().equals(a.getIntent().getStringExtra("xrouter_fragment"))), 10000);
-        returnResult(created.stream().filter(a -> SafetyVerifyFragment.class.getName()
-                .equals(a.getIntent().getStringExtra("xrouter_fragment"))).findFirst().get());
+        BindPhoneFragment page = h.confirmBind(phone);
+        h.returnResult(page.getActivity(), h.awaitFinished(SafetyVerifyFragment.class));
         h.await(() -> h.topFragment() instanceof MainFragment, 10000);
     }
 
@@ -128,7 +75,6 @@ public class QrCodeLoginTest {
     @Test
     public void scanCodeLoginApprovesTheLogin() throws Exception {
         h = AppHarness.start();
-        app.registerActivityLifecycleCallbacks(new ActivityCreated());
         bindWithAccount("13800000007", "player7");
         String qr = h.server().newQrLogin();
 
@@ -146,7 +92,6 @@ public class QrCodeLoginTest {
     @Test
     public void refusedLoginCodeOpensQrCodeFailed() throws Exception {
         h = AppHarness.start();
-        app.registerActivityLifecycleCallbacks(new ActivityCreated());
         bindWithAccount("13800000027", "player27");
 
         h.call("scanCodeLogin", null);
@@ -158,7 +103,6 @@ public class QrCodeLoginTest {
     @Test
     public void mainPageScanOfAForeignCodeOpensQrCodeFailed() {
         h = AppHarness.start();
-        app.registerActivityLifecycleCallbacks(new ActivityCreated());
         h.bindPhone("13800000017");
         ((MainFragment) h.topFragment()).v_scan_login.performClick();
         scan("https://example.com/not-a-login");

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,20 +54,6 @@ public class SafetyVerifyFragmentTest {
         return ((TextView) view(id)).getText().toString();
     }
 
-    /**
-     * Hands the result of a page that finished back to the page that started it for a result
-     * (the harness builds started activities but does not return their results).
-     */
-    private void returnResult(Activity caller, Activity finished) {
-        // Robolectric keeps the starts newest first.
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        while (request.requestCode < 0) {
-            request = shadowOf(caller).getNextStartedActivityForResult();
-        }
-        shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        h.idle();
-    }
-
     /** The account manager's "add" button, as the host app opens the manager. */
     private void openBindPage() {
         h.call("CallFuncWithSync", map("functionName", "openAccountManagerPage", "params", map()));
@@ -91,7 +76,7 @@ public class SafetyVerifyFragmentTest {
         view(R.id.gammToolbarRight).performClick();
         h.await(verifyPage::isFinishing, 10000);
         assertEquals(Activity.RESULT_OK, shadowOf(verifyPage).getResultCode());
-        returnResult(bindPage, verifyPage);
+        h.returnResult(bindPage, verifyPage);
         h.await(() -> uid.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
         // The switch to the new account closes the SDK's pages: back to the game.
         h.await(() -> h.topActivity() == h.host(), 10000);

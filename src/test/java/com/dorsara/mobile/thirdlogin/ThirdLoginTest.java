@@ -13,18 +13,18 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorsara.assistlib.network.ZTHttpService;
+import com.dorsara.mobile.base.SafetyVerifyFragment;
 import com.dorsara.mobile.ui.account.AccountAutoLoginFragment;
+import com.dorsara.mobile.ui.account.AccountSteps;
 import com.dorsara.mobile.ui.bind.BindPhoneFragment;
 import com.dorsara.testsupport.AppHarness;
-import com.dorsara.thirdlogin.GammApiFactory;
 import com.dorsara.thirdlogin.GammOpsManager;
 import com.dorsara.thirdlogin.model.GammLoginReq;
 import com.dorsara.thirdlogin.req.ZTApiImpl;
-import com.dorsara.thirdlogin.utils.ZTAppUtil;
 import com.dorsara.thirdlogin.ztapp.R;
 import com.dorsara.thirdlogin.ztapp.ztcommunity.ZTCCallbackActivity;
 import com.quadania.mobileappsdk.common.IZTLibBase;
@@ -41,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import io.flutter.plugin.common.MethodCall;
@@ -60,15 +58,6 @@ public class ThirdLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        // process state of the login SDK (the last SDK login, the Gamm API and its context)
-        for (String name : new String[]{"ztUid", "ztAccount", "ztAccessToken"}) {
-            Field f = ZTApiImpl.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(ZTApiImpl.getInstance(), null);
-        }
-        Field api = GammApiFactory.class.getDeclaredField("gammSDKApi");
-        api.setAccessible(true);
-        api.set(null, null);
         h = AppHarness.start();
         app = RuntimeEnvironment.getApplication();
         // the account app, new enough for the login request
@@ -83,19 +72,11 @@ public class ThirdLoginTest {
         h.close();
     }
 
-    private JSONObject post(String path, Map<String, Object> params) throws Exception {
-        return new JSONObject(ZTHttpService.post().url("https://api.loginsdk.example" + path).addParams(params).execute().rawBody);
-    }
-
     /** The device bound to this phone, then an account registered with the phone and bound to it. */
-    private String boundAccount(String phone, String name) throws Exception {
+    private String boundAccount(String phone, String name) {
         h.bindPhone(phone);
-        post("/manito/device/send-mpcode", map("phone", phone, "type", 0));
-        JSONObject reg = post("/manito/user/reg", map("phone", phone, "account", name, "password", "pw",
-                "mpcode", h.server().smsCode(phone)));
-        String uid = reg.getJSONArray("data").getJSONObject(0).getString("uid");
-        assertEquals(0, post("/manito/account/bind-list-phone", map("uids", uid,
-                "passwd", ZTAppUtil.generateNewPasspod(app))).getInt("code"));
+        String uid = AccountSteps.register(h, name, "pw", phone);
+        AccountSteps.bindToDevice(h, uid);
         return uid;
     }
 
@@ -186,6 +167,41 @@ public class ThirdLoginTest {
         h.await(() -> h.topFragment() instanceof BindPhoneFragment, 10000);
         // the bind page knows it serves a third-party login (its result reopens the choice page)
         assertEquals("1", ((BindPhoneFragment) h.topFragment()).getBundle().getString(BindPhoneFragment.Companion.getTHIRD_LOGIN()));
+    }
+
+    /**
+     * A new device with a game account logged in: the bind page's merge verification leads to
+     * thirdloginswitch; the account chosen there takes the user back to the choice page, now with
+     * the phone's accounts.
+     */
+    @Test
+    public void switchPageChoiceReturnsToTheChoicePage() throws Exception {
+        h.server().addAccount("gamer5", "pw5", "13700000005");
+        Thread.sleep(1000); // a player's login comes well after the start (the SDK's double-click interval)
+        h.call("login_third_party", map("type", 1, "params", map("account", "gamer5", "password", "pw5")));
+        ActivityController<ThirdLoginMainActivity> c = Robolectric.buildActivity(ThirdLoginMainActivity.class,
+                loginRequest(app.getPackageName(), "st-5")).setup();
+        BindPhoneFragment bind = h.confirmBind("13700000005");
+        h.returnResult(bind.getActivity(), h.awaitFinished(SafetyVerifyFragment.class));
+
+        h.await(() -> h.topFragment() instanceof ThirdLoginSwitchFragment, 10000);
+        RecyclerView list = ((ThirdLoginSwitchFragment) h.topFragment()).getGammAccountListRecycleView();
+        until(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() > 0;
+        });
+        assertEquals("gamer5", ((TextView) list.getChildAt(0).findViewById(R.id.gammAccountName)).getText().toString());
+        list.getChildAt(0).performClick();
+        h.returnResult(bind.getActivity(), h.awaitFinished(ThirdLoginSwitchFragment.class));
+        h.returnResult(c.get(), h.awaitFinished(BindPhoneFragment.class));
+
+        firstAccountRow(choicePage(c)).performClick();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent reply = shadowOf(app).getNextStartedActivity();
+        assertEquals("0", reply.getStringExtra("_gamm_error_code_"));
+        assertEquals("st-5", reply.getStringExtra("_gamm_command_state_"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.dorsara.mobile.ui.TetstActivity;
 import com.dorsara.thirdlogin.req.gamm.GammApplication;
 import com.dorsara.mobile.ui.account.EmptyJumpAccountManagerActivity;
 import com.dorsara.testsupport.AppHarness;
-import com.dorsara.thirdlogin.req.ZTApiImpl;
 import com.dorsara.thirdlogin.utils.ZTAppUtil;
 import com.evvenia.gup.sharesdk.MShareSDK;
 import com.quadania.mobileappsdk.common.IZTLibBase;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -46,12 +44,6 @@ public class ZTLibZTSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        // the last login ZTApiImpl keeps for offlineLogin is process state
-        for (String name : new String[]{"ztUid", "ztAccount", "ztAccessToken"}) {
-            Field f = ZTApiImpl.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(ZTApiImpl.getInstance(), null);
-        }
         h = AppHarness.start();
     }
 

@@ -70,7 +70,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void aReplyWithABadSignatureWipesTheDeviceAndInitsAgain() {
+    public void aReplyWithABadSignatureWipesTheDeviceAndInitsAgain() throws Exception {
         h = AppHarness.start();
         String deviceId = stored(BaseGamm.BaseGammData.DEVICE_ID);
         h.call("CallFuncWithSync", map("functionName", "openAccountPage", "params", map()));
@@ -79,6 +79,7 @@ public class AppStartTest {
 
         BindPhoneFragment page = (BindPhoneFragment) h.topFragment();
         page.getGammBindPhoneNumber().setText("13800000102");
+        Thread.sleep(1000); // the SDK drops an init within its double-click interval of the start's init
         page.getVerifyCodeWidget().getMView().performClick();
 
         h.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("(1068)"), 10000);

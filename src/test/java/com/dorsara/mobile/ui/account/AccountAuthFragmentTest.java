@@ -36,7 +36,7 @@ public class AccountAuthFragmentTest {
     /** Account manager → the account's "认证" → authinfo → e-mail tab → code → confirm → safeverify → e-mail stored. */
     @Test
     public void verifiesAnEmailForTheAccount() {
-        h = AccountSteps.start();
+        h = AppHarness.start();
         h.bindPhone("13800000121");
         String uid = AccountSteps.register(h, "auth121", "secret121", "13800000121");
         AccountSteps.bindToDevice(h, uid);
@@ -72,7 +72,7 @@ public class AccountAuthFragmentTest {
     /** From the main page's menu: the phone tab shows the bound phone as done; the real-name tab checks the ID number, then verifies it. */
     @Test
     public void realNameTabChecksTheIdNumber() {
-        h = AccountSteps.start();
+        h = AppHarness.start();
         h.bindPhone("13800000122");
         String uid = AccountSteps.register(h, "auth122", "secret122", "13800000122");
         AccountSteps.bindToDevice(h, uid);

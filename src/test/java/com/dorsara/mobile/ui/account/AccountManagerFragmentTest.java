@@ -39,7 +39,7 @@ public class AccountManagerFragmentTest {
     /** Main page → account manager: the accounts listed; one unbound; a tap on another switches to it. */
     @Test
     public void listsUnbindsAndSwitches() {
-        h = AccountSteps.start();
+        h = AppHarness.start();
         h.bindPhone("13800000091");
         String a = AccountSteps.register(h, "manager91a", "secret91", "13800000091");
         String b = AccountSteps.register(h, "manager91b", "secret91", "13800000091");
@@ -68,7 +68,7 @@ public class AccountManagerFragmentTest {
     /** A row gone on the server gets its refusal; unbinding the current account makes the first one left current. */
     @Test
     public void unbindRules() {
-        h = AccountSteps.start();
+        h = AppHarness.start();
         h.bindPhone("13800000092");
         String a = AccountSteps.register(h, "manager92a", "secret92", "13800000092");
         String b = AccountSteps.register(h, "manager92b", "secret92", "13800000092");

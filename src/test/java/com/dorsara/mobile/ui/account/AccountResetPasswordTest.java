@@ -33,7 +33,7 @@ public class AccountResetPasswordTest {
     /** Settings → 重置密码 → pre_verify verify-type/verify-exec (the bound phone's own account) → new password → stored. */
     @Test
     public void changesThePasswordAfterVerification() {
-        h = AccountSteps.start();
+        h = AppHarness.start();
         h.bindPhone("13800000131");
         String uid = AccountSteps.register(h, "reset131", "secret131", "13800000131");
         AccountSteps.bindToDevice(h, uid);

@@ -1,11 +1,8 @@
 package com.dorsara.mobile.ui.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application.ActivityLifecycleCallbacks;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 
@@ -22,7 +19,6 @@ import com.dorsara.thirdlogin.req.gamm.GammApplication;
 import com.dorsara.thirdlogin.utils.ZTAppUtil;
 import com.dorsara.thirdlogin.ztapp.R;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,46 +35,7 @@ import okhttp3.Request;
  */
 public final class AccountSteps {
 
-    /** The activities the app created since start(), oldest first. */
-    private static final List<Activity> created = new ArrayList<>();
-
     private AccountSteps() {
-    }
-
-    /** AppHarness.start(), noting each activity the app creates (a finished page is still found). */
-    public static AppHarness start() {
-        created.clear();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle state) {
-                created.add(activity);
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
-        });
-        return AppHarness.start();
     }
 
     /** Posts path with the app's HTTP client and returns the server's reply. */
@@ -133,8 +90,8 @@ public final class AccountSteps {
     /** The newest page of class page, in an activity not finishing (live) or any not destroyed, or null. */
     private static <T extends Fragment> T pageOf(AppHarness h, Class<T> page, boolean live) {
         h.idle();
-        for (int i = created.size() - 1; i >= 0; i--) {
-            Activity a = created.get(i);
+        for (int i = h.created().size() - 1; i >= 0; i--) {
+            Activity a = h.created().get(i);
             if (a instanceof FragmentActivity && !a.isDestroyed() && !(live && a.isFinishing())) {
                 for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
                     if (page.isInstance(f)) {
@@ -169,9 +126,7 @@ public final class AccountSteps {
     /** Waits until child has finished, then hands its result to parent (its onActivityResult). */
     public static void returnResult(AppHarness h, Activity parent, Activity child) {
         h.await(child::isFinishing, 10000);
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
-        h.idle();
+        h.returnResult(parent, child);
     }
 
     /** Waits until the latest toast says text. */

@@ -42,7 +42,7 @@ public class BindAccountFragmentTest {
     /** Main page → account manager → "+" → bindaccount → bind → SMS verification → the account is current. */
     @Test
     public void bindsPassportAccountAfterSmsVerification() {
-        h = AccountSteps.start();
+        h = AppHarness.start();
         h.bindPhone("13800000081");
         String uid = AccountSteps.register(h, "passport81", "secret81", "13900000081");
         AccountSteps.mainAccountMenu(h, 0);
@@ -71,7 +71,7 @@ public class BindAccountFragmentTest {
     /** bindaccount's quick bind: the phone's unbound accounts in the dialog, one picked, bound and made current. */
     @Test
     public void quickBindsOneOfThePhonesAccounts() {
-        h = AccountSteps.start();
+        h = AppHarness.start();
         h.bindPhone("13800000082");
         BindAccountFragment bind = openBindAccount();
         click(h, bind.getView().findViewById(R.id.gammUnBindAccount));
@@ -102,7 +102,7 @@ public class BindAccountFragmentTest {
     /** The server's refusal of a wrong password reaches the user as its message and code. */
     @Test
     public void wrongPasswordShowsTheServersMessage() {
-        h = AccountSteps.start();
+        h = AppHarness.start();
         h.bindPhone("13800000083");
         AccountSteps.register(h, "passport83", "secret83", "13900000083");
         BindAccountFragment bind = openBindAccount();

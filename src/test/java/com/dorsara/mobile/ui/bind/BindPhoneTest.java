@@ -3,13 +3,9 @@ package com.dorsara.mobile.ui.bind;
 import static com.dorsara.testsupport.AppHarness.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.dorsara.assistlib.common.SharedPreferencesCompat;
@@ -29,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Job 3 (bind the phone) and job 6 (the current account on the main page). */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
@@ -43,57 +36,6 @@ public class BindPhoneTest {
         if (h != null) {
             h.close();
         }
-    }
-
-    /** Keeps the activities created meanwhile. */
-    private static class ActivityCreated implements Application.ActivityLifecycleCallbacks {
-        private final List<Activity> created;
-
-        ActivityCreated(List<Activity> created) {
-            this.created = created;
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            created.add(activity);
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
-    }
-
-    /** openAccountPage, the bind page's SMS code and confirm; returns the bind page. */
-    private BindPhoneFragment bindOnPage(String phone) {
-        h.call("CallFuncWithSync", map("functionName", "openAccountPage", "params", map()));
-        h.await(() -> h.topFragment() instanceof BindPhoneFragment, 10000);
-        BindPhoneFragment page = (BindPhoneFragment) h.topFragment();
-        page.getGammBindPhoneNumber().setText(phone);
-        page.getVerifyCodeWidget().getMView().performClick();
-        h.await(() -> h.server().smsCode(phone) != null, 10000);
-        page.getGammBindPhoneVerifyCode().setText(h.server().smsCode(phone));
-        page.getView().findViewById(R.id.gammBindPhoneConfirm).performClick();
-        return page;
     }
 
     /** Job 3: first run opens bindphone; SMS code, bind-phone, passpod stored, main page. */
@@ -110,7 +52,7 @@ public class BindPhoneTest {
         h.idle();
         assertEquals("手机号码，或验证码不能为空", ShadowToast.getTextOfLatestToast());
 
-        bindOnPage(phone);
+        h.confirmBind(phone);
         h.await(() -> h.topFragment() instanceof MainFragment, 10000);
         Context c = RuntimeEnvironment.getApplication();
         String sn = SharedPreferencesCompat.get(c, BaseGamm.BaseGammData.PASSPOD_SN, "");
@@ -134,16 +76,10 @@ public class BindPhoneTest {
         h.call("login_third_party", map("type", 1, "params", map("account", "player13", "password", "secret13")));
         h.await(() -> h.dartCalls().stream().anyMatch(c -> String.valueOf(c.arguments).contains(uid)), 10000);
 
-        List<Activity> created = new ArrayList<>();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityCreated(created));
-        BindPhoneFragment page = bindOnPage(phone);
-        h.await(() -> created.stream().anyMatch(a -> a.isFinishing()
-                && SafetyVerifyFragment.class.getName().equals(a.getIntent().getStringExtra("xrouter_fragment"))), 10000);
-        Activity verify = created.stream().filter(a -> SafetyVerifyFragment.class.getName()
-                .equals(a.getIntent().getStringExtra("xrouter_fragment"))).findFirst().get();
+        h.call("CallFuncWithSync", map("functionName", "openAccountPage", "params", map()));
+        BindPhoneFragment page = h.confirmBind(phone);
         // Android hands the verification's result back to the bind page
-        shadowOf(page.getActivity()).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(),
-                shadowOf(verify).getResultIntent());
+        h.returnResult(page.getActivity(), h.awaitFinished(SafetyVerifyFragment.class));
         h.await(() -> h.topFragment() instanceof MainFragment, 10000);
         MainFragment main = (MainFragment) h.topFragment();
         h.await(() -> "player13".contentEquals(main.txt_mobile.getText()), 10000);

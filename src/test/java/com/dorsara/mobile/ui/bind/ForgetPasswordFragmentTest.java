@@ -30,7 +30,7 @@ public class ForgetPasswordFragmentTest {
 
     @Test
     public void setsANewPasswordAfterTheSmsCode() {
-        h = AccountSteps.start();
+        h = AppHarness.start();
         h.bindPhone("13800000141");
         AccountSteps.register(h, "forget141", "secret141", "13900000141");
         AccountSteps.mainAccountMenu(h, 0);

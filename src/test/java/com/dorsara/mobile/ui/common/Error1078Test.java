@@ -3,7 +3,6 @@ package com.dorsara.mobile.ui.common;
 import static com.dorsara.testsupport.AppHarness.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -53,17 +51,6 @@ public class Error1078Test {
 
     private View view(int id) {
         return h.topFragment().getView().findViewById(id);
-    }
-
-    /** Hands a finished page's result back to the page that started it for a result (the harness does not). */
-    private void returnResult(Activity caller, Activity finished) {
-        // Robolectric keeps the starts newest first.
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        while (request.requestCode < 0) {
-            request = shadowOf(caller).getNextStartedActivityForResult();
-        }
-        shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        h.idle();
     }
 
     /** On a verification page asking for the SMS code sent to the account's phone: enters it and confirms. */
@@ -154,7 +141,7 @@ public class Error1078Test {
         ((EditText) view(R.id.gammBindUserName)).setText("owned1700");
         ((EditText) view(R.id.gammBindPassword)).setText("pass1700");
         view(R.id.gammBindConfirmBind).performClick();
-        returnResult(bindPage, verifyBySms());
+        h.returnResult(bindPage, verifyBySms());
         h.await(() -> uid.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
         // The switch to the new account closes the SDK's pages: back to the game.
         h.await(() -> h.topActivity() == h.host(), 10000);

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.Switch;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +52,6 @@ import accountserver.AccountServer;
 public class SettingFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Activity> created = new ArrayList<>();
     private AppHarness h;
 
     @After
@@ -74,15 +71,6 @@ public class SettingFragmentTest {
 
     private SettingFragment openSettings(String phone, boolean testBuild) throws Exception {
         h = AppHarness.start();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            @Override public void onActivityDestroyed(Activity a) { }
-        });
         accountBoundTo(h.server(), phone);
         h.bindPhone(phone);
         h.await(() -> GammApplication.getInstance().currentAccount != null, 10000);
@@ -155,12 +143,12 @@ public class SettingFragmentTest {
 
         // on: the server takes the switch, then the verification page (scene passpod) confirms it
         page.getView().findViewById(R.id.gamm_sdk_setting_mi_bao_kai_guan).performClick();
-        h.await(() -> created.get(created.size() - 1) != settings, 10000);
-        Activity verify = created.get(created.size() - 1);
+        h.await(() -> h.created().get(h.created().size() - 1) != settings, 10000);
+        Activity verify = h.created().get(h.created().size() - 1);
         h.await(verify::isFinishing, 10000);
         ShadowActivity done = shadowOf(verify);
         assertEquals(Activity.RESULT_OK, done.getResultCode());
-        shadowOf(settings).receiveResult(verify.getIntent(), done.getResultCode(), done.getResultIntent());
+        h.returnResult(settings, verify);
         h.await(passpod::isChecked, 10000);
         assertEquals("on", passpod.getTag());
         assertEquals(1, serverInt("passpodOn"));
