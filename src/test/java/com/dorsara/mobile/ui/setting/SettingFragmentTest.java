@@ -23,6 +23,7 @@ import com.dorsara.assistlib.common.SharedPreferencesCompat;
 import com.dorsara.assistlib.permissionservice.PermissionActivity;
 import com.dorsara.mobile.ui.MainFragment;
 import com.dorsara.mobile.ui.account.AccountResetPassword;
+import com.dorsara.mobile.ui.account.AccountSteps;
 import com.dorsara.mobile.ui.common.CommonTipsDialog;
 import com.dorsara.testsupport.AppHarness;
 import com.dorsara.thirdlogin.req.gamm.GammApplication;
@@ -39,13 +40,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.List;
 import java.util.Map;
 
-import accountserver.AccountServer;
 
 /** Jobs 10 (settings), 11 (serial page) and 34 (runtime permission for the customer-service call). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,34 +68,15 @@ public class SettingFragmentTest {
 
     private SettingFragment openSettings(String phone, boolean testBuild) throws Exception {
         h = AppHarness.start();
-        accountBoundTo(h.server(), phone);
         h.bindPhone(phone);
-        h.await(() -> GammApplication.getInstance().currentAccount != null, 10000);
+        String uid = AccountSteps.register(h, "user" + phone, "secret1", phone);
+        AccountSteps.bindToDevice(h, uid);
+        AccountSteps.reopen(h, uid);
+        h.await(() -> h.topFragment() instanceof MainFragment && GammApplication.getInstance().currentAccount != null, 10000);
         GammApplication.getInstance().isTest = testBuild;
         ((MainFragment) h.topFragment()).getView().findViewById(R.id.gamm_sdk_main_img_right).performClick();
         h.await(() -> h.topFragment() instanceof SettingFragment, 10000);
         return (SettingFragment) h.topFragment();
-    }
-
-    /**
-     * An account registered with this phone elsewhere and bound to it before this device, as the
-     * server would hold it (the stand-in has no helper for that yet).
-     */
-    @SuppressWarnings("unchecked")
-    private static void accountBoundTo(AccountServer server, String phone) throws Exception {
-        synchronized (server) {
-            Method m = AccountServer.class.getDeclaredMethod("newAccount", String.class, String.class);
-            m.setAccessible(true);
-            Object a = m.invoke(server, "user" + phone, "secret1");
-            field(a, "phone").set(a, phone);
-            field(a, "owner").set(a, phone);
-            Constructor<?> c = Class.forName("accountserver.AccountServer$Phone").getDeclaredConstructor();
-            c.setAccessible(true);
-            Object ph = c.newInstance();
-            field(ph, "phone").set(ph, phone);
-            ((List<String>) field(ph, "uids").get(ph)).add((String) field(a, "uid").get(a));
-            ((Map<String, Object>) field(server, "phones").get(server)).put(phone, ph);
-        }
     }
 
     /** The server's account record of the current account. */
