@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.dorsara.assistlib.router.XRouter;
 import com.dorsara.mobile.ui.account.AccountManagerFragment;
 import com.dorsara.mobile.ui.bind.BindAccountFragment;
-import com.dorsara.mobile.ui.common.NoBindAccountDialog;
 import com.dorsara.testsupport.AppHarness;
 import com.dorsara.thirdlogin.req.gamm.GammApplication;
 import com.dorsara.thirdlogin.ztapp.R;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,33 +80,8 @@ public class SafetyVerifyFragmentTest {
         h.await(() -> h.topActivity() == h.host(), 10000);
     }
 
-    /** Job 16: binding an account registered with another phone asks for an SMS code sent to that phone. */
-    @Test
-    public void smsVerificationBindsAccount() {
-        h = AppHarness.start();
-        String uid = h.server().addAccount("verify1600", "pass1600", "13800001611");
-        h.bindPhone("13800001610");
-        h.await(() -> ShadowDialog.getLatestDialog() instanceof NoBindAccountDialog, 10000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.gammBinddo).performClick();
-        h.await(() -> h.topFragment() instanceof BindAccountFragment, 10000);
-        Activity bindPage = h.topActivity();
-
-        bindAccount("verify1600", "pass1600");
-        assertEquals("a code is sent to 138****1611", text(R.id.gammSafeVerifyTips));
-        h.await(() -> h.server().smsCode("13800001611") != null, 10000);
-
-        // Confirming with no code gets the server's refusal and the page stays.
-        Activity verifyPage = h.topActivity();
-        view(R.id.gammToolbarRight).performClick();
-        h.await(() -> "verification failed".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertTrue(!verifyPage.isFinishing());
-
-        input().setText(h.server().smsCode("13800001611"));
-        confirmAndExpectBound(bindPage, uid);
-    }
-
     /**
-     * The other kinds verify-type asks for: an e-mail code (2010), the ID card (2005) and the
+     * Job 16: the kinds verify-type asks for: an e-mail code (2010), the ID card (2005) and the
      * account's password (2001) each send their own field and bind the account; the matrix card
      * (2000, which the server never issues) shows its coordinates and gets the server's refusal.
      */

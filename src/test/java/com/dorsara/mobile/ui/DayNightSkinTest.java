@@ -4,8 +4,8 @@ import static com.dorsara.testsupport.AppHarness.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -21,10 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 /** Job 25: the day/night skin (ColorManager, ResourceManager's _dark resources, the refresh broadcast). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,21 +37,6 @@ public class DayNightSkinTest {
         ColorManager.instance = null;
     }
 
-    /**
-     * Android destroys an activity soon after it finishes (its fragments then stop listening for
-     * the refresh broadcast); the harness leaves finished activities built, so this does it.
-     */
-    @SuppressWarnings("unchecked")
-    private void destroyFinished() throws Exception {
-        Field f = AppHarness.class.getDeclaredField("started");
-        f.setAccessible(true);
-        for (ActivityController<? extends Activity> c : (List<ActivityController<? extends Activity>>) f.get(h)) {
-            if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-    }
-
     private int background(View v) {
         return ((ColorDrawable) v.getBackground()).getColor();
     }
@@ -65,10 +46,10 @@ public class DayNightSkinTest {
     }
 
     @Test
-    public void hostsNightStyleRedrawsTheOpenMainPageDarkAndDayBringsItBack() throws Exception {
+    public void hostsNightStyleRedrawsTheOpenMainPageDarkAndDayBringsItBack() {
         h = AppHarness.start();
         h.bindPhone("13800000911");
-        destroyFinished();
+        h.destroyFinished();
         MainFragment main = (MainFragment) h.topFragment();
         View root = main.getView().findViewById(R.id.gamm_sdk_main_root);
         int light = app.getResources().getColor(R.color.gamm_sdk_main_F3F3F3);
@@ -79,6 +60,10 @@ public class DayNightSkinTest {
         h.await(() -> background(root) == dark, 5000);
         assertEquals(R.drawable.gamm_sdk_main_setting_dark, settingMenuIcon(main));
         assertEquals("1", SharedPreferencesCompat.get(app, BaseGamm.BaseGammData.COLOR_MODE, ""));
+        // the same mode again sends no refresh broadcast
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        h.call("CallFuncWithSync", map("functionName", "changeStatusBarStyle", "params", map("barColor", "1")));
+        assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
 
         h.call("CallFuncWithSync", map("functionName", "changeStatusBarStyle", "params", map("barColor", "0")));
         h.await(() -> background(root) == light, 5000);

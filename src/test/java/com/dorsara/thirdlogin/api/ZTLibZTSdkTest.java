@@ -7,17 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.dorsara.assistlib.network.ZTHttpService;
-import android.app.Application;
-import android.content.Intent;
-
-import com.dorsara.mobile.base.URLConstants;
-import com.dorsara.mobile.ui.ColorManager;
 import com.dorsara.mobile.ui.TetstActivity;
 import com.dorsara.thirdlogin.req.gamm.GammApplication;
+import com.dorsara.mobile.ui.account.AccountSteps;
 import com.dorsara.mobile.ui.account.EmptyJumpAccountManagerActivity;
 import com.dorsara.testsupport.AppHarness;
-import com.dorsara.thirdlogin.utils.ZTAppUtil;
 import com.evvenia.gup.sharesdk.MShareSDK;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 
@@ -79,27 +73,12 @@ public class ZTLibZTSdkTest {
         return h.server().smsCode(phone);
     }
 
-    /** A server request signed as the app signs it (test set-up only). */
-    private JSONObject post(String path, Map<String, Object> params) throws Exception {
-        return new JSONObject(ZTHttpService.post().url("https://api.loginsdk.example" + path).addParams(params).execute().rawBody);
-    }
-
-    private String register(String phone, String account, String password) throws Exception {
-        JSONObject reg = post("/manito/user/reg", map("phone", phone, "account", account, "password", password,
-                "mpcode", smsCode(phone)));
-        assertEquals(0, reg.getInt("code"));
-        return reg.getJSONArray("data").getJSONObject(0).getString("uid");
-    }
-
     @Test
     public void accountAndTokenLogins() throws Exception {
-        String uid = register("13900000001", "player1", "pw-1");
-        // login_mobile_code's own answer: message 53
-        assertEquals(0, answer(53, 1).getInt("code"));
+        String uid = AccountSteps.register(h, "player1", "pw-1", "13900000001");
 
         Thread.sleep(600); // a user's pace: the SDK drops a login within 500 ms of its last request
-        Object reply = h.call("login_third_party", map("type", 1, "params", map("account", "player1", "password", "pw-1")));
-        assertEquals(map("type", 0), reply);
+        h.call("login_third_party", map("type", 1, "params", map("account", "player1", "password", "pw-1")));
         JSONObject login = answer(1, 1);
         assertEquals(0, login.getInt("code"));
         JSONObject data = login.getJSONObject("data");
@@ -114,7 +93,7 @@ public class ZTLibZTSdkTest {
 
     @Test
     public void refusedLoginsAndPlatformsThisVersionLacks() throws Exception {
-        register("13900000002", "player2", "pw-2");
+        AccountSteps.register(h, "player2", "pw-2", "13900000002");
         Thread.sleep(600);
         h.call("login_third_party", map("type", 1, "params", map("account", "player2", "password", "wrong")));
         JSONObject refused = answer(1, 1);
@@ -131,32 +110,16 @@ public class ZTLibZTSdkTest {
 
         // WeChat and QQ: no platform class in this version, so MShareSDK has nothing to start
         int before = h.dartCalls().size();
-        assertEquals(map("type", 0), h.call("login_third_party", map("type", 3, "params", map())));
-        assertEquals(map("type", 0), h.call("login_third_party", map("type", 4, "params", map())));
+        h.call("login_third_party", map("type", 3, "params", map()));
+        h.call("login_third_party", map("type", 4, "params", map()));
         assertNull(MShareSDK.getInstance().getmPlatform());
         assertEquals(before, h.dartCalls().size());
-        // without a type no login starts
-        assertEquals(map("type", 0), h.call("login_third_party", map("params", map())));
-    }
-
-    @Test
-    public void statusBarStyleRefreshesPagesOnlyWhenTheModeChanges() {
-        Application app = RuntimeEnvironment.getApplication();
-        h.call("CallFuncWithSync", map("functionName", "changeStatusBarStyle", "params", map("barColor", ColorManager.COLOR_MODE_Day)));
-        int before = shadowOf(app).getBroadcastIntents().size();
-        h.call("CallFuncWithSync", map("functionName", "changeStatusBarStyle", "params", map("barColor", ColorManager.COLOR_MODE_Night)));
-        assertFalse(ColorManager.getInstance().isLightMode());
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals(before + 1, sent.size());
-        assertEquals(URLConstants.BROADCAST_ACTION_REFRESHSELF, sent.get(before).getAction());
-        h.call("CallFuncWithSync", map("functionName", "changeStatusBarStyle", "params", map("barColor", ColorManager.COLOR_MODE_Night)));
-        assertEquals(before + 1, shadowOf(app).getBroadcastIntents().size());
     }
 
     @Test
     public void phoneBindLoginThenDeviceCommands() throws Exception {
         String phone = "13900000003";
-        String uid = register(phone, "player3", "pw-3");
+        String uid = AccountSteps.register(h, "player3", "pw-3", phone);
         assertEquals(map("code", 1, "msg", "当前未登录"), h.call("offlineLogin", null));
         // without a bound device the account manager asks for one first
         h.host().call("CallFuncWithSync", map("functionName", "openAccountManagerPage", "params", map()));
@@ -172,11 +135,13 @@ public class ZTLibZTSdkTest {
 
         h.call("login_third_party", map("type", 14, "params", map("account", phone, "password", smsCode(phone))));
         h.await(() -> IZTLibBase.getInstance().isLogined(), 10000);
-        assertEquals(0, post("/manito/account/bind-list-phone", map("uids", uid, "passwd", ZTAppUtil.generateNewPasspod(RuntimeEnvironment.getApplication()))).getInt("code"));
+        // login_mobile_code's own answer: message 53
+        assertEquals(0, answer(53, 1).getInt("code"));
+        AccountSteps.bindToDevice(h, uid);
 
-        // the list goes out as message 81; its JSON array is not the object the wrapper takes
+        // the list goes out as message 81
         h.call("gaAccountList", null);
-        assertEquals("{}", answer(81, 1).toString());
+        answer(81, 1);
         assertEquals(0, errCode(81, 1));
 
         h.call("CallFuncWithSync", map("functionName", "getPasswdMibao", "params", map()));

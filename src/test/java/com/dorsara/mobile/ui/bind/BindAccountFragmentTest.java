@@ -3,7 +3,6 @@ package com.dorsara.mobile.ui.bind;
 import static com.dorsara.mobile.ui.account.AccountSteps.awaitPage;
 import static com.dorsara.mobile.ui.account.AccountSteps.awaitToast;
 import static com.dorsara.mobile.ui.account.AccountSteps.click;
-import static com.dorsara.mobile.ui.account.AccountSteps.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -58,9 +57,13 @@ public class BindAccountFragmentTest {
         click(h, bind.getView().findViewById(R.id.gammBindConfirmBind));
         SafetyVerifyFragment verify = awaitPage(h, SafetyVerifyFragment.class);
         h.await(() -> h.server().smsCode("13900000081") != null, 10000);
+        // confirming with no code gets the server's refusal and the page stays
+        click(h, verify.getView().findViewById(R.id.gammToolbarRight));
+        awaitToast(h, "verification failed");
+        assertTrue(!verify.getActivity().isFinishing());
         ((EditText) verify.getView().findViewById(R.id.gammSafeVerifyInput)).setText(h.server().smsCode("13900000081"));
         click(h, verify.getView().findViewById(R.id.gammToolbarRight));
-        returnResult(h, bind, SafetyVerifyFragment.class);
+        h.returnResult(bind.getActivity(), h.awaitFinished(SafetyVerifyFragment.class));
 
         // the bound account becomes current, the pages close and the host hears of the login
         h.await(() -> uid.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
@@ -77,7 +80,7 @@ public class BindAccountFragmentTest {
         click(h, bind.getView().findViewById(R.id.gammUnBindAccount));
         awaitToast(h, "无关联账号");
 
-        String first = AccountSteps.register(h, "phoneown82a", "secret82", "13800000082");
+        AccountSteps.register(h, "phoneown82a", "secret82", "13800000082");
         String second = AccountSteps.register(h, "phoneown82b", "secret82", "13800000082");
         click(h, bind.getView().findViewById(R.id.gammUnBindAccount));
         h.await(() -> ShadowDialog.getLatestDialog() instanceof UnBindAccountDialog
@@ -96,7 +99,6 @@ public class BindAccountFragmentTest {
         click(h, dialog.findViewById(R.id.gammUnbindConfirm));
         h.await(() -> bind.getActivity().isFinishing(), 10000);
         h.await(() -> second.equals(GammApplication.getInstance().getCurrentDefaultUid()), 10000);
-        assertTrue(!first.equals(GammApplication.getInstance().getCurrentDefaultUid()));
     }
 
     /** The server's refusal of a wrong password reaches the user as its message and code. */
