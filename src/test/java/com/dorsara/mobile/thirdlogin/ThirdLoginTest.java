@@ -211,6 +211,9 @@ public class ThirdLoginTest {
         IZTLibBase.getInstance().loginQuadaNia("", "13", false);
         Intent request = shadowOf(app).getNextStartedActivity();
         assertEquals("com.dorsara.mobile", request.getPackage());
+        // the platform config's app id, and this app as the one the reply goes to
+        assertEquals("1094", request.getData().getQueryParameter("appId"));
+        assertEquals("com.dorsara.thirdlogin.ztapp", request.getData().getQueryParameter("packageName"));
 
         // the account app answers; Android starts the reply's activity in this app
         ActivityController<ThirdLoginMainActivity> c = Robolectric.buildActivity(ThirdLoginMainActivity.class, request).setup();

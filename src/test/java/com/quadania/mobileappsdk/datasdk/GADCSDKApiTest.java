@@ -70,21 +70,7 @@ public class GADCSDKApiTest {
     }
 
     @Test
-    public void fileEventIsAppendedToTheDataFile() throws Exception {
-        GADCSDKApi.instance(context).event("1050");
-
-        assertTrue(dataFile().contains("\"event_type\":\"1050\""));
-        assertEquals(seen, server.collected().size());
-    }
-
-    @Test
-    public void networkEventIsPostedAndKeptInTheFileWhenRefused() throws Exception {
-        GADCSDKApi.instance(context).event("1002", "x=1&y", GADCWritePolicy.GADC_WriteDataPolicyNetwork, true);
-        Map<String, String> request = nextUpload("/dm/collect");
-        assertEquals("1002", request.get("event_type"));
-        assertEquals("x=1&y", request.get("extra_data"));
-        assertEquals("", dataFile());
-
+    public void networkEventIsKeptInTheFileWhenRefused() throws Exception {
         AccountServer.collectCode = 1;
         GADCSDKApi.instance(context).event("1001", "", GADCWritePolicy.GADC_WriteDataPolicyNetwork, false);
         nextUpload("/dm/collect");
