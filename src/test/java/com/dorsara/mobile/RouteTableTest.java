@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.dorsara.assistlib.container.RootActivity;
 import com.dorsara.assistlib.container.RootFragment;
-import com.dorsara.assistlib.router.LoginInterceptorManager;
 import com.dorsara.assistlib.router.XRouter;
 import com.dorsara.assistlib.network.ZTHttpService;
 import com.dorsara.mobile.base.SafetyVerifyFragment;
@@ -102,7 +101,6 @@ public class RouteTableTest {
                 // a page that finished itself may be past some of these states
             }
         }
-        LoginInterceptorManager.pop(false);
         h.close();
     }
 
@@ -140,9 +138,6 @@ public class RouteTableTest {
             RootFragment page = open(from, host, (String) route[1]);
             assertEquals(host + (bound ? "" : " (no account bound)"), bound ? (String) route[2] : NO_BIND,
                     page == null ? null : page.getClass().getName());
-            if (!bound) {
-                LoginInterceptorManager.pop(false);
-            }
         }
     }
 

@@ -60,7 +60,6 @@ public class XRouter {
             sGlobalInterceptor.interceptor(Uri.parse(url), builder.from);
         }
         if (route.length > 2 && "login".equals(route[2]) && sLoginInterceptor != null && !sLoginInterceptor.loginDecision()) {
-            LoginInterceptorManager.push(builder, requestCode);
             String[] loginRoute = readRoute(context, ROUTE_PREFIX + readMeta(context, LOGIN_ROUTE));
             if (loginRoute != null) {
                 launch(context, builder, loginRoute, new Bundle(), -1);

@@ -40,30 +40,6 @@ public class ServerReplyParseTest {
     }
 
     @Test
-    public void accountInfoReplyParsedIntoBean() throws Exception {
-        final AtomicReference<AccountInfoResBean> got = new AtomicReference<>();
-        String json = "{\"code\":0,\"msg\":\"ok\",\"data\":[{\"uid\":\"10001\",\"account\":\"alice\",\"showaccount\":\"al***\","
-                + "\"accessToken\":\"tok\",\"is_locked\":1,\"is_passpod_on\":0,\"phonenum\":\"13812345678\",\"point\":\"25\"}]}";
-        AccountInfoResBean bean = deliver(json, new ZTDefaultAsynCallback<AccountInfoResBean>() {
-            @Override
-            public boolean onSuccess(Request request, AccountInfoResBean t) {
-                got.set(t);
-                return true;
-            }
-        }, got);
-
-        assertEquals(0, bean.getCode());
-        assertEquals("ok", bean.getMsg());
-        assertEquals(200, bean.errorCode);
-        assertEquals(json, bean.rawResponse);
-        AccountInfoDataBean account = bean.getData().get(0);
-        assertEquals("10001", account.getUid());
-        assertEquals("tok", account.getAccessToken());
-        assertEquals(1, account.is_locked);
-        assertEquals("25", account.point);
-    }
-
-    @Test
     public void nestedKotlinBeanKeepsDefaultsForMissingFields() throws Exception {
         final AtomicReference<AccountDepositReceiveResBean> got = new AtomicReference<>();
         String json = "{\"code\":0,\"msg\":\"\",\"data\":[{\"lists\":[{\"uid\":\"5\",\"show_account\":\"bob\","

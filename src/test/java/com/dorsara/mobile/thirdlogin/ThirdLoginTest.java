@@ -109,13 +109,8 @@ public class ThirdLoginTest {
     /** The first row of the "bound" tab once the list has come. */
     private View firstAccountRow(AccountAutoLoginFragment page) throws Exception {
         RecyclerView list = page.getMBindedFragment().getView().findViewById(R.id.gammAccountAutoLoginBindedRecycleView);
-        until(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.getChildCount() > 1;
-        });
-        return list.getChildAt(0).findViewById(R.id.gammAccountAutoItemRoot1);
+        until(() -> AccountSteps.row(list, 1) != null);
+        return AccountSteps.row(list, 0).itemView.findViewById(R.id.gammAccountAutoItemRoot1);
     }
 
     @Test
@@ -186,14 +181,10 @@ public class ThirdLoginTest {
 
         h.await(() -> h.topFragment() instanceof ThirdLoginSwitchFragment, 10000);
         RecyclerView list = ((ThirdLoginSwitchFragment) h.topFragment()).getGammAccountListRecycleView();
-        until(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.getChildCount() > 0;
-        });
-        assertEquals("gamer5", ((TextView) list.getChildAt(0).findViewById(R.id.gammAccountName)).getText().toString());
-        list.getChildAt(0).performClick();
+        until(() -> AccountSteps.row(list, 0) != null);
+        View row = AccountSteps.row(list, 0).itemView;
+        assertEquals("gamer5", ((TextView) row.findViewById(R.id.gammAccountName)).getText().toString());
+        row.performClick();
         h.returnResult(bind.getActivity(), h.awaitFinished(ThirdLoginSwitchFragment.class));
         h.returnResult(c.get(), h.awaitFinished(BindPhoneFragment.class));
 

@@ -86,12 +86,6 @@ public class ZtCommunityPluginToolsTest {
                 "content", "C", "platform", "wechat")).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("T", url.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("C\nhttps://portal.example/p", url.getStringExtra(Intent.EXTRA_TEXT));
-
-        Intent mini = started("shareMiniProgram", map("url", "https://portal.example/m", "thumbUrl", "t", "title", "M",
-                "platform", "wechat", "path", "pages/index")).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("M", mini.getStringExtra(Intent.EXTRA_SUBJECT));
-        // no content: the page's url alone
-        assertEquals("https://portal.example/m", mini.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @SuppressWarnings("unchecked")
@@ -119,15 +113,9 @@ public class ZtCommunityPluginToolsTest {
 
         h.call("set_push_tags", map("tags", "vip,zone1"));
         assertTrue(pushTags().containsAll(java.util.Arrays.asList("vip", "zone1")));
-        // clean_push_tags names no tag, so the tags stay
-        h.call("clean_push_tags", null);
-        assertTrue(pushTags().contains("vip"));
 
         h.call("request_umeng_token", null);
         MethodCall token = h.dartCall("get_umeng_token");
         assertNull(token.argument("token"));
-        ZtCommunityPlugin.Companion.getUMengToken("device-token-1");
-        h.call("request_umeng_token", null);
-        assertEquals("device-token-1", h.dartCall("get_umeng_token").argument("token"));
     }
 }

@@ -37,10 +37,7 @@ public class AccountAuthFragmentTest {
     @Test
     public void verifiesAnEmailForTheAccount() {
         h = AppHarness.start();
-        h.bindPhone("13800000121");
-        String uid = AccountSteps.register(h, "auth121", "secret121", "13800000121");
-        AccountSteps.bindToDevice(h, uid);
-        AccountSteps.reopen(h, uid);
+        String uid = AccountSteps.boundAccount(h, "13800000121", "auth121", "secret121");
         AccountSteps.mainAccountMenu(h, 0);
         AccountManagerFragment manager = awaitPage(h, AccountManagerFragment.class);
         h.await(() -> manager.getAccountList() != null && manager.getAccountList().size() == 2, 10000);
@@ -62,7 +59,7 @@ public class AccountAuthFragmentTest {
         ((EditText) form.findViewById(R.id.gammAuthCode)).setText(h.server().emailCode("auth121@mail.example"));
         click(h, form.findViewById(R.id.gammAuthConfirm));
 
-        AccountSteps.returnResult(h, auth, SafetyVerifyFragment.class);
+        h.returnResult(auth.getActivity(), h.awaitFinished(SafetyVerifyFragment.class));
         awaitToast(h, "邮箱验证成功");
         Map<String, Object> info = AccountSteps.post(h, "/manito/account/info", AppHarness.map("uid", uid)).getData().get(0);
         assertEquals("auth121@mail.example", info.get("email"));
@@ -73,10 +70,7 @@ public class AccountAuthFragmentTest {
     @Test
     public void realNameTabChecksTheIdNumber() {
         h = AppHarness.start();
-        h.bindPhone("13800000122");
-        String uid = AccountSteps.register(h, "auth122", "secret122", "13800000122");
-        AccountSteps.bindToDevice(h, uid);
-        AccountSteps.reopen(h, uid);
+        String uid = AccountSteps.boundAccount(h, "13800000122", "auth122", "secret122");
         AccountSteps.mainAccountMenu(h, 1);
         AccountAuthFragment auth = awaitPage(h, AccountAuthFragment.class);
         TextView phone = auth.getMPhoneAuthFragment().getView().findViewById(R.id.gammPhoneAuthInfo);
@@ -93,7 +87,7 @@ public class AccountAuthFragmentTest {
         realName.getGammAuthRealNameCode().setText("");
         realName.getGammAuthRealNameCode().setText("110105194912310021");
         click(h, realName.getView().findViewById(R.id.gammAuthConfirm));
-        AccountSteps.returnResult(h, auth, SafetyVerifyFragment.class);
+        h.returnResult(auth.getActivity(), h.awaitFinished(SafetyVerifyFragment.class));
         awaitToast(h, "身份验证成功");
         Map<String, Object> info = AccountSteps.post(h, "/manito/account/info", AppHarness.map("uid", uid)).getData().get(0);
         assertEquals("*三", info.get("realname"));

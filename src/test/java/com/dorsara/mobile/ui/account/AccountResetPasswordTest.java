@@ -34,10 +34,7 @@ public class AccountResetPasswordTest {
     @Test
     public void changesThePasswordAfterVerification() {
         h = AppHarness.start();
-        h.bindPhone("13800000131");
-        String uid = AccountSteps.register(h, "reset131", "secret131", "13800000131");
-        AccountSteps.bindToDevice(h, uid);
-        AccountSteps.reopen(h, uid);
+        AccountSteps.boundAccount(h, "13800000131", "reset131", "secret131");
         MainFragment main = awaitPage(h, MainFragment.class);
         ((GridView) main.getView().findViewById(R.id.gamm_sdk_main_menu_2_list)).performItemClick(null, 2, 2);
         SettingFragment setting = awaitPage(h, SettingFragment.class);

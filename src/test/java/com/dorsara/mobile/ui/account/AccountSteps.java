@@ -30,8 +30,7 @@ import okhttp3.Request;
 /**
  * Setup steps and screen moves shared by the account tests (jobs 8, 9, 12, 13, 14): accounts are
  * made through the server path the app calls (/manito/user/reg, through the app's own signed HTTP
- * client), a finished page's result is handed back to the page that started it (Robolectric does
- * not do that by itself).
+ * client).
  */
 public final class AccountSteps {
 
@@ -68,6 +67,18 @@ public final class AccountSteps {
                 "passwd", ZTAppUtil.generateNewPasspod(h.host()))).getCode());
     }
 
+    /**
+     * Activates the device with phone, registers account name (password) with that phone, binds it
+     * to the device and reopens the account page; returns its uid once the main page made it current.
+     */
+    public static String boundAccount(AppHarness h, String phone, String name, String password) {
+        h.bindPhone(phone);
+        String uid = register(h, name, password, phone);
+        bindToDevice(h, uid);
+        reopen(h, uid);
+        return uid;
+    }
+
     /** The host opens the account page again; waits until its main page has made uid the current account. */
     public static void reopen(AppHarness h, String uid) {
         h.call("CallFuncWithSync", AppHarness.map("functionName", "openAccountPage", "params", AppHarness.map()));
@@ -83,16 +94,16 @@ public final class AccountSteps {
 
     /** Waits until the top activity holds a page of class page; returns it. */
     public static <T extends Fragment> T awaitPage(AppHarness h, Class<T> page) {
-        h.await(() -> pageOf(h, page, true) != null, 10000);
-        return pageOf(h, page, true);
+        h.await(() -> pageOf(h, page) != null, 10000);
+        return pageOf(h, page);
     }
 
-    /** The newest page of class page, in an activity not finishing (live) or any not destroyed, or null. */
-    private static <T extends Fragment> T pageOf(AppHarness h, Class<T> page, boolean live) {
+    /** The newest page of class page, in an activity neither finishing nor destroyed, or null. */
+    private static <T extends Fragment> T pageOf(AppHarness h, Class<T> page) {
         h.idle();
         for (int i = h.created().size() - 1; i >= 0; i--) {
             Activity a = h.created().get(i);
-            if (a instanceof FragmentActivity && !a.isDestroyed() && !(live && a.isFinishing())) {
+            if (a instanceof FragmentActivity && !a.isDestroyed() && !a.isFinishing()) {
                 for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
                     if (page.isInstance(f)) {
                         return page.cast(f);
@@ -115,18 +126,6 @@ public final class AccountSteps {
     public static void click(AppHarness h, View v) {
         v.performClick();
         h.idle();
-    }
-
-    /** Waits until the newest page of class childPage has finished, then hands its result to parentPage. */
-    public static void returnResult(AppHarness h, Fragment parentPage, Class<? extends Fragment> childPage) {
-        h.await(() -> pageOf(h, childPage, false) != null, 10000);
-        returnResult(h, parentPage.getActivity(), pageOf(h, childPage, false).getActivity());
-    }
-
-    /** Waits until child has finished, then hands its result to parent (its onActivityResult). */
-    public static void returnResult(AppHarness h, Activity parent, Activity child) {
-        h.await(child::isFinishing, 10000);
-        h.returnResult(parent, child);
     }
 
     /** Waits until the latest toast says text. */

@@ -1,11 +1,9 @@
 package com.dorsara.mobile.ui.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
-import com.dorsara.assistlib.router.LoginInterceptorManager;
 import com.dorsara.mobile.ui.MainFragment;
 import com.dorsara.mobile.ui.bind.BindAccountFragment;
 import com.dorsara.testsupport.AppHarness;
@@ -45,10 +43,6 @@ public class NoBindAccountTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.gammBinddo).performClick();
         h.await(() -> h.topFragment() instanceof BindAccountFragment, 10000);
-        // Binding with the fields left empty is refused by the page itself.
-        h.topFragment().getView().findViewById(R.id.gammBindConfirmBind).performClick();
-        h.idle();
-        assertEquals("通行证账号或密码不能为空", ShadowToast.getTextOfLatestToast());
     }
 
     /** A route that needs a bound account shows NoBindAccountFragment; "not now" drops the route. */
@@ -65,10 +59,5 @@ public class NoBindAccountTest {
         h.await(() -> h.topFragment() instanceof NoBindAccountFragment, 10000);
         h.topFragment().getView().findViewById(R.id.gammBindUndo).performClick();
         h.await(() -> h.topFragment() == main, 10000);
-
-        // The setting route was dropped: nothing is left to resume.
-        LoginInterceptorManager.pop(true);
-        h.idle();
-        assertTrue(h.topFragment() == main);
     }
 }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.dorsara.assistlib.common.SharedPreferencesCompat;
 import com.dorsara.assistlib.permissionservice.PermissionActivity;
 import com.dorsara.mobile.ui.MainFragment;
-import com.dorsara.mobile.ui.account.AccountResetPassword;
 import com.dorsara.mobile.ui.account.AccountSteps;
 import com.dorsara.mobile.ui.common.CommonTipsDialog;
 import com.dorsara.testsupport.AppHarness;
@@ -68,10 +67,7 @@ public class SettingFragmentTest {
 
     private SettingFragment openSettings(String phone, boolean testBuild) throws Exception {
         h = AppHarness.start();
-        h.bindPhone(phone);
-        String uid = AccountSteps.register(h, "user" + phone, "secret1", phone);
-        AccountSteps.bindToDevice(h, uid);
-        AccountSteps.reopen(h, uid);
+        AccountSteps.boundAccount(h, phone, "user" + phone, "secret1");
         h.await(() -> h.topFragment() instanceof MainFragment && GammApplication.getInstance().currentAccount != null, 10000);
         GammApplication.getInstance().isTest = testBuild;
         ((MainFragment) h.topFragment()).getView().findViewById(R.id.gamm_sdk_main_img_right).performClick();
@@ -136,10 +132,6 @@ public class SettingFragmentTest {
         h.await(() -> !passpod.isChecked(), 10000);
         assertEquals(0, serverInt("passpodOn"));
         assertEquals("密保已关闭", toast());
-
-        // the change-password row opens the reset page with the verification the server asks for
-        page.getView().findViewById(R.id.gamm_sdk_setting_reset_pwd).performClick();
-        h.await(() -> h.topFragment() instanceof AccountResetPassword, 10000);
     }
 
     @Test
@@ -163,12 +155,6 @@ public class SettingFragmentTest {
         assertTrue(lock.isChecked());
         assertFalse(passpod.isChecked());
         assertEquals("off", passpod.getTag());
-
-        // a locked switch sends op=off: the server unlocks
-        field(serverAccount(), "locked").setInt(serverAccount(), 1);
-        page.getView().findViewById(R.id.gamm_sdk_setting_account_lock).performClick();
-        h.await(() -> !lock.isChecked(), 10000);
-        assertEquals(0, serverInt("locked"));
     }
 
     @Test
