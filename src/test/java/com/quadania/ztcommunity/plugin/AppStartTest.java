@@ -63,7 +63,8 @@ public class AppStartTest {
         assertEquals(map("code", 0, "data", ""), reply);
         h.await(() -> h.topFragment() instanceof BindPhoneFragment, 10000);
 
-        h.bindPhone("13800000101");
+        h.confirmBind("13800000101");
+        h.await(() -> h.topFragment() instanceof MainFragment, 10000);
         Activity bound = h.topActivity();
         h.call("CallFuncWithSync", map("functionName", "openAccountPage", "params", map()));
         h.await(() -> h.topActivity() != bound && h.topFragment() instanceof MainFragment, 10000);
@@ -86,7 +87,7 @@ public class AppStartTest {
         h.await(() -> !stored(BaseGamm.BaseGammData.RAND_KEY).isEmpty()
                 && !"not-the-key".equals(stored(BaseGamm.BaseGammData.RAND_KEY)), 10000);
         assertTrue(page.getActivity() == null || page.getActivity().isFinishing());
-        assertNotEquals("", stored(BaseGamm.BaseGammData.DEVICE_ID));
+        assertNotEquals(deviceId, stored(BaseGamm.BaseGammData.DEVICE_ID));
         assertEquals(null, h.server().smsCode("13800000102"));
     }
 }
