@@ -18,7 +18,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -73,7 +72,6 @@ public class AccountServer {
 
     private HttpsServer https;
     private HttpServer http;
-    private File keyDir;
 
     // ---- state ----
     static class Device {
@@ -93,6 +91,8 @@ public class AccountServer {
         String owner = "";  // the phone it was last bound to: other phones listing it get 1078
         int locked, passpodOn, point;
         List<String> emails = new ArrayList<>();
+        Map<String, String> card;       // matrix card: cell ("A1".."H8") -> its two digits; null for none
+        String askedCells = "";         // the three cells verify-type last asked for, e.g. "A1B2C3"
     }
 
     static class Trust {
@@ -104,6 +104,7 @@ public class AccountServer {
         String id, uid, paytype, gameid, zoneid, charid, time;
         int money, points;
         long at;
+        boolean paid;
     }
 
     final Map<String, Device> devices = new HashMap<>();
@@ -144,32 +145,9 @@ public class AccountServer {
         return running;
     }
 
-    public static synchronized void stop() {
-        if (running != null) {
-            running.close();
-            running = null;
-        }
-    }
-
     public AccountServer(int httpsPort, int httpPort) throws Exception {
-        // The key comes from -Dstandin.keystore (target/standin.p12, made by build/prepare.sh and
-        // also the clients' trust store); without it a fresh one is made here.
-        keyDir = Files.createTempDirectory("accountserver").toFile();
-        File ks = new File(keyDir, "server.p12");
-        String shared = System.getProperty("standin.keystore");
-        if (shared != null) {
-            ks = new File(shared);
-        } else {
-            Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
-                    "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "365",
-                    "-dname", "CN=example", "-ext", "SAN=dns:example,dns:*.example", "-storetype", "PKCS12",
-                    "-keystore", ks.getPath(), "-storepass", "changeit", "-keypass", "changeit")
-                    .redirectErrorStream(true).start();
-            readAll(p.getInputStream());
-            if (p.waitFor() != 0) {
-                throw new IllegalStateException("keytool failed");
-            }
-        }
+        // The key: target/standin.p12 (made by build/prepare.sh, also the clients' trust store), or -Dstandin.keystore.
+        File ks = new File(System.getProperty("standin.keystore", "target/standin.p12"));
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(ks)) {
             store.load(in, "changeit".toCharArray());
@@ -195,10 +173,6 @@ public class AccountServer {
         if (http != null) {
             http.stop(0);
         }
-        for (File f : keyDir.listFiles()) {
-            f.delete();
-        }
-        keyDir.delete();
     }
 
     /** Args: [https port, default 443] [http port, default none]. Stops on stdin EOF or a signal. */
@@ -242,6 +216,28 @@ public class AccountServer {
         a.email = email;
         a.idcard = idcard;
         return a.uid;
+    }
+
+    /** Issues a matrix card to an account, as the service desk would; returns a copy of the card. */
+    public synchronized Map<String, String> issueCard(String uid) {
+        Map<String, String> card = new HashMap<>();
+        for (char row = 'A'; row <= 'H'; row++) {
+            for (int col = 1; col <= 8; col++) {
+                card.put(row + String.valueOf(col), digits(2));
+            }
+        }
+        accounts.get(uid).card = card;
+        return new HashMap<>(card);
+    }
+
+    /** The payment provider confirms the account's open orders (paid elsewhere): their points are credited. */
+    public synchronized void confirmPayments(String uid) {
+        for (Order o : orders) {
+            if (o.uid.equals(uid) && !o.paid) {
+                o.paid = true;
+                accounts.get(uid).point += o.points;
+            }
+        }
     }
 
     /** Locks or unlocks an account, as its owner could elsewhere. */
@@ -504,13 +500,7 @@ public class AccountServer {
                 return ok(map("lists", l));
             }
             case "/manito/pay/get-points-by-rmb": {
-                int rmb = toInt(str(p, "RMB")), percent = 100;
-                for (int[] r : fillRatios) {
-                    if (rmb >= r[0]) {
-                        percent = r[1];
-                    }
-                }
-                return ok(map("points", rmb * pointsPerYuan * percent / 100));
+                return ok(map("points", points(toInt(str(p, "RMB")))));
             }
             case "/manito/pay/fill-continuously-ratio": {
                 // point: the amount (yuan) from which fee (percent of the base points) is given
@@ -647,7 +637,9 @@ public class AccountServer {
                 if (cur == null) {
                     return fail(NO_BIND_ACCOUNT, "no bound account");
                 }
-                cur.passpodOn = "on".equals(p.get("option")) ? 1 : 0;
+                if (!"on".equals(p.get("option"))) {
+                    cur.passpodOn = 0;  // turning it on takes its verification (verify-exec, scene passpod)
+                }
                 return ok(null);
             case "/manito/verify/verify-type":
             case "/pre_verify/account/verify-type":
@@ -763,7 +755,7 @@ public class AccountServer {
                 o.id = "T" + System.currentTimeMillis() + (nextOrder++);
                 o.uid = a.uid;
                 o.money = money;
-                o.points = money * pointsPerYuan;
+                o.points = points(money);
                 o.paytype = p.containsKey("paytype") ? str(p, "paytype") : "alipay";
                 o.gameid = str(p, "gameid");
                 o.zoneid = str(p, "zoneid");
@@ -784,8 +776,8 @@ public class AccountServer {
                 List<Object> all = new ArrayList<>();
                 for (int i = orders.size() - 1; i >= 0; i--) {
                     Order o = orders.get(i);
-                    // an order is a charge (type 1); the stand-in has no refunds or spending
-                    if (a != null && o.uid.equals(a.uid) && o.at >= since && (type == 0 || type == 1)) {
+                    // a paid order is a charge (type 1); the stand-in has no refunds or spending
+                    if (a != null && o.paid && o.uid.equals(a.uid) && o.at >= since && (type == 0 || type == 1)) {
                         all.add(map("id", i + 1, "tid", o.id, "opertime", o.time, "fillpoint", o.points,
                                 "consumepoint", 0, "thispoint", a.point, "type", 1));
                     }
@@ -896,6 +888,12 @@ public class AccountServer {
         if (!a.phone.isEmpty() && a.phone.equals(ph.phone)) {
             return reply(0, "ok", Collections.singletonList(tips(a, "")));
         }
+        if (a.card != null) {
+            List<String> cells = new ArrayList<>(a.card.keySet());
+            Collections.shuffle(cells, RANDOM);
+            a.askedCells = cells.get(0) + cells.get(1) + cells.get(2);
+            return reply(VERIFY_MT, "enter the digits of the card of %s", Collections.singletonList(tips(a, "enter the card's digits")));
+        }
         if (!a.phone.isEmpty()) {
             return reply(VERIFY_PHONE, "a code is sent to %s", Collections.singletonList(tips(a, "enter the SMS code")));
         }
@@ -909,7 +907,7 @@ public class AccountServer {
     }
 
     private Map<String, Object> tips(Account a, String tips) {
-        return map("coordinate", "", "mobile", a.phone, "email", a.email, "verify_tips", tips);
+        return map("coordinate", a.askedCells, "mobile", a.phone, "email", a.email, "verify_tips", tips);
     }
 
     private Reply verifyExec(Device d, Phone ph, Map<String, String> p) {
@@ -931,7 +929,7 @@ public class AccountServer {
         } else if (p.containsKey("old_passwd") || p.containsKey("old_password")) {
             ok = a.password.equals(p.containsKey("old_passwd") ? str(p, "old_passwd") : str(p, "old_password"));
         } else if (p.containsKey("mt_passwd")) {
-            ok = false; // no account holds a matrix card here
+            ok = !a.askedCells.isEmpty() && cardDigits(a).equals(str(p, "mt_passwd"));
         } else {
             ok = !a.phone.isEmpty() && a.phone.equals(ph.phone);
         }
@@ -950,6 +948,26 @@ public class AccountServer {
             a.passpodOn = 1;
         }
         return ok(map("uid", a.uid));
+    }
+
+    /** The points an amount (yuan) buys, with the fill-ratio bonus from its threshold on. */
+    private static int points(int rmb) {
+        int percent = 100;
+        for (int[] r : fillRatios) {
+            if (rmb >= r[0]) {
+                percent = r[1];
+            }
+        }
+        return rmb * pointsPerYuan * percent / 100;
+    }
+
+    /** The digits of the account's card at the cells last asked for, in order. */
+    private static String cardDigits(Account a) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i + 2 <= a.askedCells.length(); i += 2) {
+            sb.append(a.card.get(a.askedCells.substring(i, i + 2)));
+        }
+        return sb.toString();
     }
 
     private void bind(Device d, Phone ph, String uid) {
@@ -1016,8 +1034,16 @@ public class AccountServer {
                 }
                 return loginReply(a);
             }
-            case "auth/mt":
-                return json(412, map("detail", "no matrix card is bound to this account"));
+            case "auth/mt": {
+                Account a = byName(str(p, "username"));
+                if (a == null || a.card == null) {
+                    return json(412, map("detail", "no matrix card is bound to this account"));
+                }
+                if (a.askedCells.isEmpty() || !cardDigits(a).equals(str(p, "coordinate1") + str(p, "coordinate2") + str(p, "coordinate3"))) {
+                    return json(401, map("detail", "the card's digits are wrong"));
+                }
+                return loginReply(a);
+            }
             case "auth/smcd":
             case "auth/access-token": {
                 Account a = accounts.get(str(p, "uid"));

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 
-import com.dorsara.assistlib.router.XRouter;
 import com.dorsara.mobile.ui.account.AccountManagerFragment;
 import com.dorsara.mobile.ui.bind.BindAccountFragment;
 import com.dorsara.mobile.ui.common.NoBindAccountDialog;
@@ -25,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafetyVerifyFragmentTest {
@@ -109,8 +110,8 @@ public class SafetyVerifyFragmentTest {
 
     /**
      * The other kinds verify-type asks for: an e-mail code (2010), the ID card (2005) and the
-     * account's password (2001) each send their own field and bind the account; the matrix card
-     * (2000, which the server never issues) shows its coordinates and gets the server's refusal.
+     * account's password (2001) and the matrix card's digits at the cells it shows (2000) each
+     * send their own field and bind the account; wrong card digits get the server's refusal.
      */
     @Test
     public void emailIdCardPasswordAndCardVerification() {
@@ -118,6 +119,8 @@ public class SafetyVerifyFragmentTest {
         String byEmail = h.server().addAccount("verify1620", "pass1620", "", "v1620@mail.example", "");
         String byIdCard = h.server().addAccount("verify1621", "pass1621", "", "", "11010519491231002X");
         String byPassword = h.server().addAccount("verify1622", "pass1622", "");
+        String byCard = h.server().addAccount("verify1623", "pass1623", "");
+        Map<String, String> card = h.server().issueCard(byCard);
         h.bindPhone("13800001620");
 
         openBindPage();
@@ -143,16 +146,14 @@ public class SafetyVerifyFragmentTest {
         confirmAndExpectBound(bindPage, byPassword);
 
         openBindPage();
-        String card = "{\"code\":2000,\"msg\":\"matrix card\",\"data\":[{\"coordinate\":\"A1B2C3\",\"verify_tips\":\"enter the card's digits\"}]}";
-        new XRouter.XRouterBuilder().from((com.dorsara.assistlib.container.RootFragment) h.topFragment()).hide()
-                .to("gamm://safeverify?data=" + card + "&991&uid=" + byPassword + "&991&sceen=passpod")
-                .startForResult(1);
-        h.await(() -> h.topFragment() instanceof SafetyVerifyFragment, 10000);
+        bindPage = h.topActivity();
+        bindAccount("verify1623", "pass1623");
         assertEquals(View.VISIBLE, view(R.id.gammSafeVerifyMibaoCard).getVisibility());
-        assertEquals("A1B2C3", text(R.id.gammVerifyMibao1) + text(R.id.gammVerifyMibao2) + text(R.id.gammVerifyMibao3));
-        ((EditText) view(R.id.gammVerifyMibaoCard)).setText("123456");
+        String digits = card.get(text(R.id.gammVerifyMibao1)) + card.get(text(R.id.gammVerifyMibao2)) + card.get(text(R.id.gammVerifyMibao3));
+        ((EditText) view(R.id.gammVerifyMibaoCard)).setText(digits.equals("000000") ? "111111" : "000000");
         view(R.id.gammToolbarRight).performClick();
         h.await(() -> "verification failed".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertTrue(h.topFragment() instanceof SafetyVerifyFragment);
+        ((EditText) view(R.id.gammVerifyMibaoCard)).setText(digits);
+        confirmAndExpectBound(bindPage, byCard);
     }
 }

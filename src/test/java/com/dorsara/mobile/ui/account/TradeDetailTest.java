@@ -53,6 +53,7 @@ public class TradeDetailTest {
         for (int i = 1; i <= 12; i++) {
             BoundAccounts.api("/manito/pay/create-order", "money", String.valueOf(i), "uid", uid);
         }
+        h.server().confirmPayments(uid);
 
         new XRouter.XRouterBuilder().from((RootFragment) h.topFragment()).to(NotificationTransparentFragment.Companion.getRECHARGE()).start();
         h.await(() -> h.topFragment() instanceof PayGiantDirectFragment
