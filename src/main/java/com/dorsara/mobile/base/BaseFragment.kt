@@ -87,7 +87,6 @@ abstract class BaseFragment : RootFragment() {
             if (URLConstants.BROADCAST_ACTION_REFRESHSELF == action) {
                 val refreshData = intent?.getStringExtra(URLConstants.BROADCAST_KEY_REFRESHSELF)
                 // The light mode is updated before refreshAllUI so the redraw reads the new mode.
-                // The extra may be null and is passed on unchanged.
                 ColorManager.getInstance().setLightMode(refreshData)
                 refreshAllUI()
             }

@@ -43,10 +43,6 @@ public class AccountInfoDataBean implements NoProguard, Serializable {
         return show_icon;
     }
 
-    public String getPhonenum() {
-        return phonenum;
-    }
-
     public String getAccessToken() {
         return accessToken;
     }

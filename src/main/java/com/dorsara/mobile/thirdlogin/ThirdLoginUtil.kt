@@ -33,7 +33,7 @@ object ThirdLoginUtil {
      *
      * @return 解析出的键值对
      */
-    fun parseQuery(uri: Uri): Map<String, String> {
+    fun parseQuery(uri: Uri): Map<String?, String?> {
         val mAdditionalParameters: MutableMap<String?, String?> = LinkedHashMap()
         val query = uri.query
         if (!TextUtils.isEmpty(query)) {
@@ -58,7 +58,7 @@ object ThirdLoginUtil {
                 mAdditionalParameters[key] = value
             }
         }
-        return mAdditionalParameters as Map<String, String>
+        return mAdditionalParameters
     }
     @Throws(PackageManager.NameNotFoundException::class)
     fun getAppName(context: Context, pkName: String?): String? {

@@ -1,5 +1,7 @@
 package com.dorsara.mobile.utils;
 
+import com.dorsara.thirdlogin.utils.Helpers;
+
 public class PhoneUtil {
 
     /**
@@ -7,9 +9,6 @@ public class PhoneUtil {
      * characters is returned as it is.
      */
     public static String hidePhoneWithXing(String phone) {
-        if (phone == null || phone.length() < 7) {
-            return phone;
-        }
-        return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+        return Helpers.markPhone(phone);
     }
 }

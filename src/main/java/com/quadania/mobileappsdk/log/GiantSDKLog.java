@@ -23,7 +23,6 @@ public class GiantSDKLog {
 
     public void d(String msg) { d(TAG, msg); }
     public void i(String msg) { i(TAG, msg); }
-    public void v(String msg) { v(TAG, msg); }
     public void e(String msg) { e(TAG, msg); }
 
     public void d(String tag, String msg) {

@@ -41,8 +41,7 @@ class UMengSDK private constructor() {
     /** A mini program only opens inside WeChat; elsewhere its url is the page shared. */
     fun shareMinProgram(url: String?, thumbUrl: String?, title: String?, content: String?, platform: String?, path: String?) {
         Log.d(TAG, "shareMinProgram platform=$platform path=$path")
-        val activity = IZTLibBase.getInstance().activity
-        ShareAction(activity).withMedia(web(url, title, content)).share()
+        shareUrl(url, thumbUrl, title, content, platform)
     }
 
     private fun web(url: String?, title: String?, content: String?): UMWeb {

@@ -58,7 +58,7 @@ class AccountAutoLoginFragment : BaseFragment(), TabLayout.OnTabSelectedListener
     var mBindedFragment: AccountAutoLoginBindedFragment = AccountAutoLoginBindedFragment()
     var mDepositedFragment: AccountAutoLoginDepositedFragment = AccountAutoLoginDepositedFragment()
 
-    var querys: Map<String, String> = LinkedHashMap()
+    var querys: Map<String?, String?> = LinkedHashMap()
     var dataList: MutableList<AccountAutoLoginResBean.DataBean.ListsBean>? = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {

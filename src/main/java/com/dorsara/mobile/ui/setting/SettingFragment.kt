@@ -218,7 +218,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
         if (activity != null) {
             // Looks up which verification update_password needs before opening the reset page.
             // isFlashView false is treated as a failure.
-            GammApplication.getInstance().queryVerifyTypePre(VerifyConstants.update_password, mUid, object : SafetyVerifyCallback {
+            GammApplication.getInstance().queryVerifyTypePre(VerifyConstants.update_password, mUid, object : SafetyVerifyCallback() {
                 override fun onFinished(isFlashView: Boolean, uid: String?, resData: VerifyTypeResBean?) {
                     if (isFlashView) {
                         if (ActivityChecker.checkActivity(activity)) {

@@ -95,12 +95,6 @@ public abstract class MPlatform {
         }
     }
 
-    public void sendErrorMsg(int code) {
-        if (mMarsCallback != null) {
-            mMarsCallback.onError(actionType, String.valueOf(code));
-        }
-    }
-
     /**
      * 分享结果：status 0 成功，-1 取消，其余失败
      */

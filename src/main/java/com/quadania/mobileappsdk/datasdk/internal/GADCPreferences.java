@@ -2,13 +2,8 @@ package com.quadania.mobileappsdk.datasdk.internal;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
-import android.text.TextUtils;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
+import com.quadania.mobileappsdk.common.ZTGiantTools;
 
 /**
  * The app-list report time and the app unid are kept in two stores: a folder on external storage
@@ -19,6 +14,7 @@ public class GADCPreferences {
     private static final String PREFS = "gadc_preferences";
     private static final String KEY_APP_LIST_TIME = "app_list_time";
     private static final String KEY_APP_UNID = "app_unid";
+    private static final String EXTERNAL_DIR = "gadc";
 
     public static long getAppListTime(Context context) {
         try {
@@ -62,29 +58,14 @@ public class GADCPreferences {
     }
 
     private static String readExternal(String name) {
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(new File(externalDir(), name)));
-            String value = reader.readLine();
-            reader.close();
-            return TextUtils.isEmpty(value) ? "" : value;
-        } catch (Exception e) {
-            return "";
-        }
+        return ZTGiantTools.readFromSDCard(EXTERNAL_DIR + "/" + name);
     }
 
     private static void writeExternal(String name, String value) {
         try {
-            File dir = externalDir();
-            dir.mkdirs();
-            FileWriter writer = new FileWriter(new File(dir, name));
-            writer.write(value);
-            writer.close();
+            ZTGiantTools.writeTOSDCard(EXTERNAL_DIR, name, value);
         } catch (Exception e) {
             GADCLog.e(e, "write " + name + " to external storage error.");
         }
-    }
-
-    private static File externalDir() {
-        return new File(Environment.getExternalStorageDirectory(), "gadc");
     }
 }

@@ -1,26 +1,13 @@
 package com.quadania.mobileappsdk.datasdk.internal.https;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLSession;
+import com.dorsara.assistlib.network.https.ZTSafeHostVerifier;
 
 /**
  * Accepts a host name that is one of the given names or ends with "." + one of them.
  */
-public class GADCSafeHostVerifier implements HostnameVerifier {
-
-    private final String[] hosts;
+public class GADCSafeHostVerifier extends ZTSafeHostVerifier {
 
     public GADCSafeHostVerifier(String[] hosts) {
-        this.hosts = hosts;
-    }
-
-    @Override
-    public boolean verify(String hostname, SSLSession session) {
-        for (String host : hosts) {
-            if (hostname.equals(host) || hostname.endsWith("." + host)) {
-                return true;
-            }
-        }
-        return false;
+        super(hosts);
     }
 }
