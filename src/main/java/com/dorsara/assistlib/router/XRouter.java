@@ -20,7 +20,7 @@ import java.net.URLEncoder;
  * 路由表在 AndroidManifest.xml 的 application meta-data 中，每个路由一条：
  * name = "gamm.route." + host，value = "宿主 activity 类名,fragment 类名[,login]"。
  * 带 login 的路由在 loginDecision() 为 false 时改为打开 meta-data "gamm.router.login"（值为 host）的路由，
- * 原来的跳转交给 LoginInterceptorManager。
+ * 原来的跳转不再继续。
  */
 public class XRouter {
     public static final String KEY_FRAGMENT = "xrouter_fragment";
