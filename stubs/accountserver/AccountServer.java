@@ -1,5 +1,5 @@
 // Stand-in for the maker's account server (not available): an HTTPS server on this machine that
-// answers the paths the app calls (see /work/shared/SERVER.md), from the request and from what
+// answers the paths the app calls (see README.md), from the request and from what
 // earlier requests stored. Routes by path and ignores the host; state is kept in memory.
 // Start: AccountServer.start() in a test, or build/server.sh (stops on stdin EOF or a signal).
 package accountserver;

@@ -99,11 +99,11 @@ public class ColorManager {
         if (COLOR_MODE_Day.equals(name)) {
             isLightMode = true;
             isAuto = false;
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         } else if (COLOR_MODE_Night.equals(name)) {
             isLightMode = false;
             isAuto = false;
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else if (COLOR_MODE_AUTO.equals(name)) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_TIME);
             isAuto = true;

@@ -511,7 +511,7 @@ public class MainFragment extends BaseFragment {
             // For example "23" gives 115, which fills bar to 60 and puts 55 on bar2. A value that
             // falls in none of the ranges below leaves bar, bar2 and bar3 as they were and sets
             // only barCustom.
-            int secondNow = Integer.parseInt(currentPeriod.replaceFirst("0", "")) * 5;// 去除首位0并转成整形
+            int secondNow = Integer.parseInt(currentPeriod) * 5;// 转成整形
             barCustom.setProgress(secondNow);
             if (secondNow <= TIME1) {
                 bar.setProgress(secondNow);

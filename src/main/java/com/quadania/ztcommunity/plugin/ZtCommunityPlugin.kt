@@ -89,6 +89,9 @@ class ZtCommunityPlugin private constructor(private val activity: Activity) : Me
         }
     }
 
+    /** The push tags set_push_tags added; clean_push_tags removes them. */
+    private val pushTags = HashSet<String>()
+
     init {
         Log.d("ZtCommunityPlugin", "ZtCommunityPlugin init")
         IZTLibBase.newInstance(activity)
@@ -157,7 +160,8 @@ class ZtCommunityPlugin private constructor(private val activity: Activity) : Me
             }
 
             "gaAccountList" -> {
-                getGAAccountList()
+                getGAAccountList(result)
+                return
             }
 
             "scanCodeLogin" -> {
@@ -201,13 +205,12 @@ class ZtCommunityPlugin private constructor(private val activity: Activity) : Me
     private fun setPushTags(call: MethodCall) {
         val tags = call.argument<String>("tags")
         Log.d("TPush2", "111 addTags tagsStr  $tags")
-        val tagsList = HashSet<String>()
         when {
             tags != null -> {
                 // Each comma-separated piece is sent in its own addTags call, so "a,,a" sends "a",
                 // an empty tag, then "a" again. A missing "tags" argument adds nothing.
                 for (item in tags.split(",")) {
-                    tagsList.add(item)
+                    pushTags.add(item)
                     val mPushAgent = PushAgent.getInstance(activity)
                     mPushAgent.tagManager.addTags(TagManager.TCallBack { isSuccess: Boolean, result: ITagManager.Result? -> }, "addTags:" + System.currentTimeMillis(), item)
                 }
@@ -218,8 +221,8 @@ class ZtCommunityPlugin private constructor(private val activity: Activity) : Me
 
     private fun cleanPushTags() {
         val mPushAgent = PushAgent.getInstance(activity)
-        // No tag names are passed after the alias argument.
-        mPushAgent.tagManager.deleteTags(TagManager.TCallBack { isSuccess: Boolean, result: ITagManager.Result? -> }, "cleanTags:" + System.currentTimeMillis())
+        mPushAgent.tagManager.deleteTags(TagManager.TCallBack { isSuccess: Boolean, result: ITagManager.Result? -> }, "cleanTags:" + System.currentTimeMillis(), *pushTags.toTypedArray())
+        pushTags.clear()
     }
 
     private fun offlineLogin(result: Result) {
@@ -246,8 +249,8 @@ class ZtCommunityPlugin private constructor(private val activity: Activity) : Me
         result.success(mapOf("code" to 0, "data" to data))
     }
 
-    private fun getGAAccountList() {
-        IZTLibBase.getInstance().gaAccountList
+    private fun getGAAccountList(result: Result) {
+        result.success(mapOf("code" to 0, "data" to IZTLibBase.getInstance().gaAccountList))
     }
 
     private fun goNotificationSettings() {

@@ -2,10 +2,8 @@ package com.dorsara.mobile.base;
 
 import static com.dorsara.testsupport.AppHarness.map;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.dorsara.mobile.ui.MainFragment;
@@ -18,9 +16,7 @@ import com.google.zxing.client.android.Intents;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -32,7 +28,6 @@ import io.flutter.plugin.common.MethodCall;
 public class QrCodeLoginTest {
 
     private AppHarness h;
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void tearDown() {
@@ -51,13 +46,6 @@ public class QrCodeLoginTest {
         scanner.setResult(Activity.RESULT_OK, result);
         scanner.finish();
         h.returnResult(scanner);
-        h.idle();
-        // Android creates the service the page started
-        Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!QrCodeScannerResultService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(QrCodeScannerResultService.class, service).create().startCommand(0, 1);
     }
 
     /** The phone bound with an account on it: the game's login, then the bind page's flow. */

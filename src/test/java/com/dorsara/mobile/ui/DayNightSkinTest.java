@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
@@ -41,6 +42,11 @@ public class DayNightSkinTest {
         return ((ColorDrawable) v.getBackground()).getColor();
     }
 
+    /** The night bits of the main page's configuration. */
+    private int nightBits() {
+        return h.topActivity().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+    }
+
     private int settingMenuIcon(MainFragment main) {
         return ((MainMenuAdapter.MainMenuBean) main.listView_menu_2.getAdapter().getItem(2)).icon;
     }
@@ -60,6 +66,7 @@ public class DayNightSkinTest {
         h.await(() -> background(root) == dark, 5000);
         assertEquals(R.drawable.gamm_sdk_main_setting_dark, settingMenuIcon(main));
         assertEquals("1", SharedPreferencesCompat.get(app, BaseGamm.BaseGammData.COLOR_MODE, ""));
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, nightBits());
         // the same mode again sends no refresh broadcast
         int sent = shadowOf(app).getBroadcastIntents().size();
         h.call("CallFuncWithSync", map("functionName", "changeStatusBarStyle", "params", map("barColor", "1")));
@@ -69,6 +76,7 @@ public class DayNightSkinTest {
         h.await(() -> background(root) == light, 5000);
         assertEquals(R.drawable.gamm_sdk_main_setting, settingMenuIcon(main));
         assertEquals("0", SharedPreferencesCompat.get(app, BaseGamm.BaseGammData.COLOR_MODE, ""));
+        assertEquals(Configuration.UI_MODE_NIGHT_NO, nightBits());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,7 +21,6 @@ import com.dorsara.assistlib.common.SharedPreferencesCompat;
 import com.dorsara.mobile.ui.account.QrCodeFragment;
 import com.dorsara.mobile.ui.common.SupportRedirectTransparentActivity;
 import com.dorsara.mobile.ui.notification.NotificationTransparentFragment;
-import com.dorsara.mobile.ui.notification.RemoteService;
 import com.dorsara.testsupport.AppHarness;
 import com.dorsara.thirdlogin.req.gamm.base.BaseGamm;
 import com.dorsara.thirdlogin.ztapp.R;
@@ -28,7 +28,6 @@ import com.dorsara.thirdlogin.ztapp.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -102,16 +101,7 @@ public class MainPageTest {
         }
     }
 
-    /** Creates the RemoteService that MainActivity started, as Android would. */
-    private void startRemoteService() {
-        Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!RemoteService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(RemoteService.class, service).create().startCommand(0, 1);
-    }
-
-    /** Job 4: the page shows the passpod code of this minute, the clock and the bars. */
+    /** Job 4: the page shows the passpod code of this minute, the clock and the bars (read at a second 10, 20 … 50). */
     @Test
     public void mainPageShowsThisMinutesCode() throws Exception {
         h = AppHarness.start();
@@ -122,6 +112,9 @@ public class MainPageTest {
         String code;
         String after;
         int second;
+        while (!new SimpleDateFormat("ss").format(new Date()).matches("[1-5]0")) {
+            Thread.sleep(50);
+        }
         do {
             before = expectedCode(0) + new SimpleDateFormat("ss").format(new Date());
             page.refreshProgressBar();
@@ -142,14 +135,13 @@ public class MainPageTest {
     @Test
     public void syncTimeMovesPageAndNotificationToThePasspodClock() throws Exception {
         h = AppHarness.start();
+        awayFromMinuteEnd();
         h.bindPhone("13800000005");
         MainFragment page = (MainFragment) h.topFragment();
         assertTrue(h.topActivity() instanceof MainActivity);
 
-        // MainActivity started RemoteService; Android would create it
-        awayFromMinuteEnd();
+        // MainActivity started RemoteService
         page.refreshProgressBar();
-        startRemoteService();
         assertEquals(pageCode(page), notificationCode());
 
         AccountServer.passpodClockAhead = 60;
@@ -171,7 +163,9 @@ public class MainPageTest {
     public void notificationTapOpensTheScanner() {
         h = AppHarness.start();
         h.bindPhone("13800000006");
-        startRemoteService();
+        // Android 8 and later drop a notification without a channel from an app that targets 26 or later
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertTrue(n.getChannelId() != null || app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O);
 
         notificationView().findViewById(R.id.gammNotificationQrcode).performClick();
         Intent tap = shadowOf(app).getNextStartedActivity();

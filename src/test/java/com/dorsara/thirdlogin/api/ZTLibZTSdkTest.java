@@ -13,7 +13,9 @@ import com.dorsara.mobile.ui.account.AccountSteps;
 import com.dorsara.mobile.ui.account.EmptyJumpAccountManagerActivity;
 import com.dorsara.testsupport.AppHarness;
 import com.evvenia.gup.sharesdk.MShareSDK;
+import com.dorsara.thirdlogin.req.ZTApiImpl;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -121,6 +123,10 @@ public class ZTLibZTSdkTest {
         String phone = "13900000003";
         String uid = AccountSteps.register(h, "player3", "pw-3", phone);
         assertEquals(map("code", 1, "msg", "当前未登录"), h.call("offlineLogin", null));
+        // no passpod on this device yet: the reply carries the list an earlier login saved
+        String saved = "[{\"uid\":\"" + uid + "\"}]";
+        ZTSharedPrefs.putPair(RuntimeEnvironment.getApplication(), ZTApiImpl.ZT_SAVE_DATA_LIST, saved);
+        assertEquals(map("code", 0, "data", saved), h.call("gaAccountList", null));
         // without a bound device the account manager asks for one first
         h.host().call("CallFuncWithSync", map("functionName", "openAccountManagerPage", "params", map()));
         assertEquals(TetstActivity.class.getName(),
@@ -140,9 +146,10 @@ public class ZTLibZTSdkTest {
         AccountSteps.bindToDevice(h, uid);
 
         // the list goes out as message 81
-        h.call("gaAccountList", null);
-        answer(81, 1);
+        assertEquals(map("code", 0, "data", ""), h.call("gaAccountList", null));
+        JSONObject lists = answer(81, 1);
         assertEquals(0, errCode(81, 1));
+        assertEquals(uid, lists.getJSONObject("msg").getJSONArray("lists").getJSONObject(0).getString("uid"));
 
         h.call("CallFuncWithSync", map("functionName", "getPasswdMibao", "params", map()));
         JSONObject mibao = answer(81, 2);

@@ -113,6 +113,8 @@ public class ZtCommunityPluginToolsTest {
 
         h.call("set_push_tags", map("tags", "vip,zone1"));
         assertTrue(pushTags().containsAll(java.util.Arrays.asList("vip", "zone1")));
+        h.call("clean_push_tags", null);
+        assertTrue(pushTags().isEmpty());
 
         h.call("request_umeng_token", null);
         MethodCall token = h.dartCall("get_umeng_token");

@@ -681,9 +681,9 @@ public class GammApplication {
                         if (!super.onSuccess(request, bean)) {
                             return false;
                         }
-                        // Success sends the serialized data list as message 81 with code 0.
-                        // Failures send code -1 with "{}".
-                        String json = new Gson().toJson(bean.getData());
+                        // Success sends the first data element ({"lists":[...]}) as message 81
+                        // with code 0. Failures send code -1 with "{}".
+                        String json = new Gson().toJson(bean.getData().get(0));
                         sendGetGaACCountListMsg(81, 0, json);
                         return true;
                     }
