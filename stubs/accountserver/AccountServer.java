@@ -198,6 +198,11 @@ public class AccountServer {
         return emailCodes.get(email);
     }
 
+    /** The account a third-party login was given for this channel and code, or null. */
+    public synchronized String thirdUid(String channel, String code) {
+        return thirdIds.get(channel + ":" + code);
+    }
+
     /** The data SDK uploads so far: their form fields (file parts as sizes) and ":path". */
     public synchronized List<Map<String, String>> collected() {
         return new ArrayList<>(collected);

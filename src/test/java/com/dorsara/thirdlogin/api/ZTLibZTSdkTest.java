@@ -7,6 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+
 import com.dorsara.mobile.ui.TetstActivity;
 import com.dorsara.thirdlogin.req.gamm.GammApplication;
 import com.dorsara.mobile.ui.account.AccountSteps;
@@ -14,16 +20,22 @@ import com.dorsara.mobile.ui.account.EmptyJumpAccountManagerActivity;
 import com.dorsara.testsupport.AppHarness;
 import com.evvenia.gup.sharesdk.MShareSDK;
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.ztcommunity.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -108,12 +120,49 @@ public class ZTLibZTSdkTest {
         h.call("login_mobile_code", map("mobile", "123", "params", map()));
         h.await(() -> "bad phone number(1001)".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
-        // WeChat and QQ: no platform class in this version, so MShareSDK has nothing to start
+        // QQ: no platform class in this version, so MShareSDK has nothing to start
         int before = h.dartCalls().size();
-        h.call("login_third_party", map("type", 3, "params", map()));
         h.call("login_third_party", map("type", 4, "params", map()));
         assertNull(MShareSDK.getInstance().getmPlatform());
         assertEquals(before, h.dartCalls().size());
+    }
+
+    @Test
+    public void weChatLoginWithoutThenWithWeChat() throws Exception {
+        h.call("login_third_party", map("type", 3, "params", map()));
+        assertEquals("您未安装微信，无法登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("取消授权", answer(38, 1).getString("msg"));
+
+        // WeChat installed, with WeChat's own signing certificate (the one its SDK checks)
+        Application app = RuntimeEnvironment.getApplication();
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+
+        h.host().call("login_third_party", map("type", 3, "params", map()));
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
+        assertEquals("snsapi_userinfo", new SendAuth.Req(request.getExtras()).scope);
+
+        // WeChat's answer to WXEntryActivity, sent from WeChat's package through the SDK's own sender
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-9";
+        MMessageActV2.Args reply = new MMessageActV2.Args();
+        reply.bundle = new Bundle();
+        resp.toBundle(reply.bundle);
+        reply.targetPkgName = app.getPackageName();
+        reply.targetClassName = WXEntryActivity.class.getName();
+        reply.content = "weixin://sendresp?appid=";
+        MMessageActV2.send(app.createPackageContext("com.tencent.mm", 0), reply);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()
+                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)).setup();
+
+        JSONObject login = answer(38, 2);
+        assertEquals(0, login.getInt("code"));
+        assertEquals(h.server().thirdUid("wx", "wx-code-9"), login.getJSONObject("data").getString("uid"));
     }
 
     @Test
