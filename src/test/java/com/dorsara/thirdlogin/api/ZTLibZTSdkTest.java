@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Bundle;
 
 import com.dorsara.mobile.ui.TetstActivity;
 import com.dorsara.thirdlogin.req.gamm.GammApplication;
@@ -23,8 +22,7 @@ import com.dorsara.thirdlogin.req.ZTApiImpl;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import com.quadania.ztcommunity.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.quadania.ztcommunity.wxapi.WXEntryActivityTest;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
@@ -149,18 +147,10 @@ public class ZTLibZTSdkTest {
         assertEquals("com.tencent.mm", request.getComponent().getPackageName());
         assertEquals("snsapi_userinfo", new SendAuth.Req(request.getExtras()).scope);
 
-        // WeChat's answer to WXEntryActivity, sent from WeChat's package through the SDK's own sender
+        // WeChat's answer to WXEntryActivity
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-code-9";
-        MMessageActV2.Args reply = new MMessageActV2.Args();
-        reply.bundle = new Bundle();
-        resp.toBundle(reply.bundle);
-        reply.targetPkgName = app.getPackageName();
-        reply.targetClassName = WXEntryActivity.class.getName();
-        reply.content = "weixin://sendresp?appid=";
-        MMessageActV2.send(app.createPackageContext("com.tencent.mm", 0), reply);
-        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()
-                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, WXEntryActivityTest.fromWeChat(app, resp)).setup();
 
         JSONObject login = answer(38, 2);
         assertEquals(0, login.getInt("code"));

@@ -45,7 +45,7 @@ public class WXEntryActivityTest {
     }
 
     /** The intent WeChat sends back to this app's WXEntryActivity with the response in its extras. */
-    private Intent fromWeChat(BaseResp resp) {
+    public static Intent fromWeChat(Application app, BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         MMessageActV2.Args args = new MMessageActV2.Args();
@@ -79,7 +79,7 @@ public class WXEntryActivityTest {
         resp.errCode = errCode;
         resp.code = code;
         resp.errStr = errStr;
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp)).setup().get();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(app, resp)).setup().get();
         assertTrue(entry.isFinishing());
         return lastWxCallback();
     }
@@ -107,7 +107,7 @@ public class WXEntryActivityTest {
     public void shareResultGoesOnToShareUmengActivity() {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp)).setup().get();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(app, resp)).setup().get();
 
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(ShareUmengActivity.class.getName(), next.getComponent().getClassName());
