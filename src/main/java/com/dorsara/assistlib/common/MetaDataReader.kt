@@ -14,7 +14,7 @@ object MetaDataReader {
     @Throws(PackageManager.NameNotFoundException::class)
     fun metaInApp(context: Context, metaKey: String): String {
         return context.packageManager
-                .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData.getString(metaKey, "")
+                .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData?.getString(metaKey, "") ?: ""
     }
 
     /**
@@ -23,7 +23,7 @@ object MetaDataReader {
     @Throws(PackageManager.NameNotFoundException::class)
     fun metaInActivity(context: Activity, metaKey: String): String {
         return context.packageManager
-                .getActivityInfo(context.componentName, PackageManager.GET_META_DATA).metaData.getString(metaKey, "")
+                .getActivityInfo(context.componentName, PackageManager.GET_META_DATA).metaData?.getString(metaKey, "") ?: ""
     }
 
     /**
@@ -32,7 +32,7 @@ object MetaDataReader {
     @Throws(PackageManager.NameNotFoundException::class)
     fun metaInService(context: Context, service: Class<Service>, metaKey: String): String {
         val componentName = ComponentName(context, service)
-        return context.packageManager.getServiceInfo(componentName, PackageManager.GET_META_DATA).metaData.getString(metaKey, "")
+        return context.packageManager.getServiceInfo(componentName, PackageManager.GET_META_DATA).metaData?.getString(metaKey, "") ?: ""
     }
 
     /**
@@ -41,6 +41,6 @@ object MetaDataReader {
     @Throws(PackageManager.NameNotFoundException::class)
     fun metaInReceiver(context: Context, receiver: Class<BroadcastReceiver>, metaKey: String): String {
         val componentName = ComponentName(context, receiver)
-        return context.packageManager.getReceiverInfo(componentName, PackageManager.GET_META_DATA).metaData.getString(metaKey, "")
+        return context.packageManager.getReceiverInfo(componentName, PackageManager.GET_META_DATA).metaData?.getString(metaKey, "") ?: ""
     }
 }
