@@ -64,6 +64,7 @@ public abstract class ZTAsynCallback<T extends ZTHttpBaseBean> implements Callba
         // the body is parsed whatever the status, and the status code and message are copied into
         // the bean.
         if (mClassType != null && !response.isSuccessful()) {
+            response.body().close();
             ThreadHandler.getMain().execute(new Runnable() {
                 @Override
                 public void run() {
