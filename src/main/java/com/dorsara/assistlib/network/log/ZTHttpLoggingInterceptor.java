@@ -41,8 +41,8 @@ public class ZTHttpLoggingInterceptor implements Interceptor, NoProguard {
     }
 
     /**
-     * Any throwable, IO errors included, is caught and printed, and the method then returns null
-     * instead of a response.
+     * Any throwable, IO errors included, is caught and printed, and is then rethrown to the
+     * caller.
      */
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -66,6 +66,9 @@ public class ZTHttpLoggingInterceptor implements Interceptor, NoProguard {
             return response;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            if (throwable instanceof IOException) throw (IOException) throwable;
+            if (throwable instanceof RuntimeException) throw (RuntimeException) throwable;
+            if (throwable instanceof Error) throw (Error) throwable;
         }
         return null;
     }
