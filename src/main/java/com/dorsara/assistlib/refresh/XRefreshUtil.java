@@ -63,12 +63,12 @@ public class XRefreshUtil {
         if (mTarget instanceof AbsListView) {
             AbsListView absListView = (AbsListView) mTarget;
             if (absListView.getChildCount() > 0) {
-                // For a list, the result is whether the last adapter item is visible with its
+                // For a list, the result is false when the last adapter item is visible with its
                 // bottom inside the measured height. An empty list gives false.
                 int lastChildBottom = absListView.getChildAt(absListView.getChildCount() - 1)
                         .getBottom();
-                return absListView.getLastVisiblePosition() == absListView.getAdapter()
-                        .getCount() - 1 && lastChildBottom <= absListView.getMeasuredHeight();
+                return !(absListView.getLastVisiblePosition() == absListView.getAdapter()
+                        .getCount() - 1 && lastChildBottom <= absListView.getMeasuredHeight());
             } else {
                 return false;
             }
@@ -84,8 +84,8 @@ public class XRefreshUtil {
                         if (absListView.getChildCount() > 0) {
                             int lastChildBottom = absListView.getChildAt(absListView.getChildCount() - 1)
                                     .getBottom();
-                            return absListView.getLastVisiblePosition() == absListView.getAdapter()
-                                    .getCount() - 1 && lastChildBottom <= absListView.getMeasuredHeight();
+                            return !(absListView.getLastVisiblePosition() == absListView.getAdapter()
+                                    .getCount() - 1 && lastChildBottom <= absListView.getMeasuredHeight());
                         } else {
                             return ViewCompat.canScrollVertically(childAt, -1) || childAt.getScrollY() > 0;
                         }
