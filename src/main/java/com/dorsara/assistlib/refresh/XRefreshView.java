@@ -232,9 +232,12 @@ public class XRefreshView extends FrameLayout {
      * @param isLoadAll 是否加载全部
      */
      public void onComplete(boolean isSuccess, boolean isLoadAll) {
-         // Start the load-all reset, then still run the ordinary completion.
+         // Start the load-all reset; the ordinary completion still runs for a running refresh.
          if (isLoadAll){
              resetViewToIntPositionForLoadAll();
+             if (mRefreshState != XRefreshState.REFRESH_REFREING) {
+                 return;
+             }
          }
          onComplete(isSuccess);
      }
@@ -245,7 +248,7 @@ public class XRefreshView extends FrameLayout {
      */
     public void onComplete(boolean isSuccess) {
         //处理头部
-        if (mRefreshState != XRefreshState.REFRESH_READY) {
+        if (mRefreshState == XRefreshState.REFRESH_REFREING) {
             mRefreshState = XRefreshState.REFRESH_FISINSHED;
             headerView.onRefreshFinishedState(isSuccess);
             resetViewToIntPosition(true);
@@ -264,7 +267,7 @@ public class XRefreshView extends FrameLayout {
         // animates.
         isReleasedMove = true;
         mContentView.clearAnimation();
-        ObjectAnimator animator = ObjectAnimator.ofFloat(mContentView, "translationY", mTop, mInitTop);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(mContentView, "y", mTop, mInitTop);
         animator.setDuration(mFinishedPinnedTime).setInterpolator(new AccelerateInterpolator());
         animator.addListener(new XAnimatorListener() {
             @Override
