@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.Configuration
+import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatDelegate
 import com.dorsara.assistlib.common.ZTLog
@@ -47,7 +48,11 @@ abstract class BaseActivity : RootActivity() {
         receiver = CloseSelfReceive()
         val filter = IntentFilter()
         filter.addAction(URLConstants.BROADCAST_ACTION_CLOSESELF)
-        registerReceiver(receiver, filter)
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(receiver, filter)
+        }
     }
 
     /**
@@ -146,6 +151,7 @@ abstract class BaseActivity : RootActivity() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         if (IZTLibBase.getInstance() != null) {
             IZTLibBase.getInstance().onSaveInstanceState(outState)
         }
