@@ -644,8 +644,8 @@ abstract class BaseFragment : RootFragment() {
         }
 
 
-        // Tapping the left text finishes safeRoot, and does nothing when safeRoot is null. The
-        // toolbar's navigation icon is not touched.
+        // Tapping the left text runs listener. Without a listener it finishes safeRoot, and does
+        // nothing when safeRoot is null. The toolbar's navigation icon is not touched.
         if (view != null) {
             val titleTV = view.findViewById(R.id.gammToolbarTitleLeft) as TextView?
             if (titleTV != null) {
@@ -667,7 +667,7 @@ abstract class BaseFragment : RootFragment() {
         if (view != null) {
             val titleTV = view.findViewById(R.id.gammToolbarTitleLeft) as TextView?
             if (titleTV != null) {
-                titleTV.setOnClickListener(object : View.OnClickListener {
+                titleTV.setOnClickListener(listener ?: object : View.OnClickListener {
                     override fun onClick(v: View) {
                         val root = safeRoot
                         root?.finish()
