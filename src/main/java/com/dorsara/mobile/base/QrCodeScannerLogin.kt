@@ -102,7 +102,7 @@ object QrCodeScannerLogin {
                         }
                         var uid: String? = null
                         val data = accountInfo?.data
-                        if (accountInfo != null && data != null && data[0] != null) {
+                        if (accountInfo != null && data != null && data.isNotEmpty() && data[0] != null) {
                             uid = data[0].uid
                         }
                         qrScanner(result, uid)
