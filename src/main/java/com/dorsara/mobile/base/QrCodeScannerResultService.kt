@@ -36,6 +36,7 @@ class QrCodeScannerResultService : IntentService("_qrcode_scanner_result_") {
         val account = intent?.getStringExtra("account")
         // An "account" extra holds one trusteeship item as JSON. When present, its from_uid is
         // used and the account info request is skipped.
+        selectTrustShip = null
         if (!TextUtils.isEmpty(account)) {
             selectTrustShip = Gson().fromJson(
                 account,
@@ -73,7 +74,7 @@ class QrCodeScannerResultService : IntentService("_qrcode_scanner_result_") {
                                     val content = resultWhat.contents
                                     QrCodeScannerLogin.qrScanner(
                                         content,
-                                        response?.data?.get(0)?.uid
+                                        response?.data?.getOrNull(0)?.uid
                                     )
                                     return true
                                 } else {
