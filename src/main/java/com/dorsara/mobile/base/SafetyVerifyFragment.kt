@@ -120,7 +120,7 @@ class SafetyVerifyFragment : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
             verifyTypeBean = Gson().fromJson(dataJson, VerifyTypeResBean::class.java)
         }
         // Only the first entry of data is used for tips, phone, email and coordinates.
-        val verifyTypeDataBean = if (verifyTypeBean?.data != null) verifyTypeBean?.data?.get(0) else null
+        val verifyTypeDataBean = if (verifyTypeBean?.data != null) verifyTypeBean?.data?.getOrNull(0) else null
         when {
             // There is no input to enter here, so doVerify runs with isAutoClose = true and any
             // failure closes the screen instead of waiting for a retry.
