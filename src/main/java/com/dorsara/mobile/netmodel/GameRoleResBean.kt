@@ -47,5 +47,9 @@ class GameRoleResBean : BaseNetBean<GameRoleResBean.GameRoleDataBean>() {
 
             return (other.zone == this.zone) && (other.charid == this.charid)
         }
+
+        override fun hashCode(): Int {
+            return 31 * zone.hashCode() + charid.hashCode()
+        }
     }
 }
