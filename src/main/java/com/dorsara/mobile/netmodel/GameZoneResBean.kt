@@ -46,5 +46,9 @@ class GameZoneResBean : BaseNetBean<GameZoneResBean.GameZoneDataBean>() {
                 false
             }
         }
+
+        override fun hashCode(): Int {
+            return zone.hashCode()
+        }
     }
 }
