@@ -103,11 +103,13 @@ class ThirdLoginSwitchFragment: BaseFragment() {
                 override fun onSuccess(request: Request?, accountListBean: AccountListResBean?): Boolean {
                     Log.d(logTag, "loadAccountListInfo onSuccess")
                     if (accountListBean == null) {
+                        hideLoading()
                         GammApplication.getInstance().showToast("网络异常，请稍后重试！")
                         return false
                     }
                     // For 1005 this returns false with no toast.
                     if (accountListBean?.code == 1005) {
+                        hideLoading()
                         return false
                     }
                     // Both 0 and 1043 are treated as success. Only the first data element's lists
@@ -123,6 +125,7 @@ class ThirdLoginSwitchFragment: BaseFragment() {
                         return true
                     }
                     else {
+                        hideLoading()
                         // The server message and code are shown together, e.g. "msg(2001)".
                         GammApplication.getInstance().showToast(accountListBean.msg + "(" + accountListBean.code + ")")
                         return false
@@ -249,6 +252,9 @@ class ThirdLoginSwitchFragment: BaseFragment() {
                         .error(R.drawable.gamm_account_giant)
                         .into(holder.gammAccountIcon)
                 }
+            } else {
+                Picasso.get().cancelRequest(holder.gammAccountIcon)
+                holder.gammAccountIcon.setImageResource(R.drawable.gamm_account_giant)
             }
         }
     }
