@@ -35,7 +35,7 @@ object ThirdLoginUtil {
      */
     fun parseQuery(uri: Uri): Map<String?, String?> {
         val mAdditionalParameters: MutableMap<String?, String?> = LinkedHashMap()
-        val query = uri.query
+        val query = uri.encodedQuery
         if (!TextUtils.isEmpty(query)) {
             val queryScan = Scanner(query)
             queryScan.useDelimiter("&")
