@@ -468,7 +468,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener {
                 }
                 // Only the first grade entry is kept. It is also passed as JSON to the safe-check
                 // screen. A null body or null data leaves grade null and shows zero stars.
-                grade = userGrade?.data?.get(0)
+                grade = userGrade?.data?.firstOrNull()
                 addAccountSafeStars(grade?.account_safe_grade ?: 0)
                 return true
             }
