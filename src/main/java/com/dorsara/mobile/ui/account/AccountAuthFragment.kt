@@ -164,8 +164,12 @@ class AccountAuthFragment : TabLayoutViewPagerFragment() {
                 updateEmail(it)
             }
         } else if (mViewPager?.currentItem == 0) {
-            // Unlike the email branch, this finishes without setting a result.
+            // Unlike the email branch, this sets RESULT_OK only when a verification request was
+            // sent, as back and navigation do.
             if (!mPhoneAuthFragment.isRealAuthPhone()) {
+                if (isOperated) {
+                    root.setSafeResult(Activity.RESULT_OK)
+                }
                 root?.finish()
                 return
             }
