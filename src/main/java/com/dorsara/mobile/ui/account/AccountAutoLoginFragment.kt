@@ -112,7 +112,7 @@ class AccountAutoLoginFragment : BaseFragment(), TabLayout.OnTabSelectedListener
         mTabLayout = view.findViewById(R.id.gammAccountAutoLoginTabLayout1)
 
         mViewPager?.addOnPageChangeListener(this)
-        mViewPager?.adapter = object : FragmentPagerAdapter(activity!!.supportFragmentManager) {
+        mViewPager?.adapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return subGetItem(position)
             }
@@ -340,8 +340,8 @@ class AccountAutoLoginFragment : BaseFragment(), TabLayout.OnTabSelectedListener
                     var mTextViewWidth: Int = mTextView.width
                     if (mTextViewWidth == 0) {
                         mTextView.measure(
-                            View.MeasureSpec.EXACTLY,
-                            View.MeasureSpec.EXACTLY
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                         )
                         mTextViewWidth = mTextView.measuredWidth
                     }
