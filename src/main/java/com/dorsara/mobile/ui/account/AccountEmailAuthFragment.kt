@@ -155,7 +155,7 @@ class AccountEmailAuthFragment : BaseFragment(), AccountAuthFragment.AuthedCallb
                         }
                         // Only the first data entry's list is kept. If data is missing, the list
                         // becomes null and the popup stays disabled.
-                        emailLists = t?.data?.get(0)?.lists
+                        emailLists = t?.data?.firstOrNull()?.lists
                         return true
                     }
                 })
@@ -173,7 +173,7 @@ class AccountEmailAuthFragment : BaseFragment(), AccountAuthFragment.AuthedCallb
                 contentView.findViewById<ListView>(R.id.gammHistoryListView).adapter = ArrayAdapter(activity, R.layout.gamm_account_auth_history_item_view_dark, emailLists)
             }
             val color = ColorManager.getInstance().getColorDADADA();
-            contentView.findViewById<ListView>(R.id.gammHistoryListView).divider = ColorDrawable(color)
+            contentView.findViewById<ListView>(R.id.gammHistoryListView).divider = ColorDrawable(resources.getColor(color))
             contentView.findViewById<ListView>(R.id.gammHistoryListView).setOnItemClickListener(object : AdapterView.OnItemClickListener {
                 override fun onItemClick(parent: AdapterView<*>, itemView: View, position: Int, id: Long) {
                     gammAuthEmail?.setText(emailLists?.get(position))
