@@ -154,17 +154,17 @@ class AccountManagerFragment : BaseFragment() {
                         // Each of the three checks below switches to index 0, which is the first
                         // account after conversion. More than one may fire in a single load, and
                         // each firing triggers its own switchAccountSuccess call.
-                        if (GammApplication.getInstance().isNeedSwitchAccount()) {
+                        if (GammApplication.getInstance().isNeedSwitchAccount() && !this@AccountManagerFragment.accountList.isNullOrEmpty()) {
                             GammApplication.getInstance().setCurrentDefaultUid(accountList?.get(0)?.uid)
                             this@AccountManagerFragment.switchAccountSuccess(this@AccountManagerFragment.accountList?.get(0)?.uid
                                     ?: "")
                         }
-                        if (TextUtils.isEmpty(GammApplication.getInstance().getCurrentDefaultUid())) {
+                        if (TextUtils.isEmpty(GammApplication.getInstance().getCurrentDefaultUid()) && !this@AccountManagerFragment.accountList.isNullOrEmpty()) {
                             GammApplication.getInstance().setCurrentDefaultUid(this@AccountManagerFragment.accountList?.get(0)?.uid)
                             this@AccountManagerFragment.switchAccountSuccess(this@AccountManagerFragment.accountList?.get(0)?.uid
                                     ?: "")
                         }
-                        if (isDeleteDefault) {
+                        if (isDeleteDefault && !this@AccountManagerFragment.accountList.isNullOrEmpty()) {
                             this@AccountManagerFragment.switchAccountSuccess(this@AccountManagerFragment.accountList?.get(0)?.uid
                                     ?: "")
                         }
@@ -352,10 +352,8 @@ class AccountManagerFragment : BaseFragment() {
                 }
                 gameListRecycleViewHolder.gammAccountName!!.text = accountList?.get(position)?.showaccount
                 ColorManager.getInstance().changeColor1A1A1A(gameListRecycleViewHolder.gammAccountName)
-                // The icon is only loaded when show_icon is non-empty.
-                if (!accountList?.get(position)?.show_icon.isNullOrEmpty()) {
-                    CommonImageLoader.loadImage(accountList?.get(position)?.show_icon, gameListRecycleViewHolder.gammAccountIcon, R.drawable.gamm_account_giant)
-                }
+                // An empty show_icon cancels the row's pending load and shows the placeholder.
+                CommonImageLoader.loadImage(accountList?.get(position)?.show_icon, gameListRecycleViewHolder.gammAccountIcon, R.drawable.gamm_account_giant)
             } else if (viewType == TYPE_POPWINDOW) {
                 val gameListPopwindiwViewHolder = holder as GameListPopwindiwViewHolder
                 gameListPopwindiwViewHolder.showOrHideByTag()
@@ -420,8 +418,8 @@ class AccountManagerFragment : BaseFragment() {
             lateinit var gamm_sdk_account_list_Auth_root: View
             lateinit var gamm_sdk_account_list_pop_root: View
             /**
-             * Any click other than the auth button goes to the unbind branch, and that includes a
-             * click on the row itself, since itemView also uses this listener.
+             * Only the auth and unbind buttons act. A click on the row itself, which also uses
+             * this listener, does nothing.
              */
             override fun onClick(v: View?) {
                 curAccount = accountList?.get(layoutPosition)
@@ -439,7 +437,7 @@ class AccountManagerFragment : BaseFragment() {
                             GammApplication.getInstance().showToast("认证失败，请重试")
                         }
                     })
-                } else {//进行解绑定
+                } else if (v != null && v.id == R.id.gamm_sdk_account_list_unBind) {//进行解绑定
                     this@AccountManagerFragment.showCommonLoading()
                     val paramsMap: MutableMap<String, Any?> = LinkedHashMap()
                     // The map takes Any?, so a missing uid is sent as the number 0 while a present
