@@ -253,10 +253,10 @@ class AccountRealNameAuthFragment : BaseFragment(), AccountAuthFragment.AuthedCa
         val realName = gammAuthRealName?.text?.toString() ?: "null"
         val idCard = gammAuthRealNameCode?.text?.toString() ?: "null"
 
-        // Matching either trimmed field against the chosen history entry is enough. The bean then
+        // Both trimmed fields must match the chosen history entry. The bean then
         // carries only that entry's uid and skips the name and ID checks below. With nothing
         // selected, selected is null and neither comparison can match.
-        if (realName.trim() == selected?.tname || idCard.trim() == selected?.idcard) {
+        if (realName.trim() == selected?.tname && idCard.trim() == selected?.idcard) {
             return AccountAuthFragment.AuthBean("", "", selected?.uid ?: "")
         }
 
@@ -329,11 +329,13 @@ class AccountRealNameAuthFragment : BaseFragment(), AccountAuthFragment.AuthedCa
                 popupWindow.findViewById<ListView>(R.id.gammHistoryListView).adapter = ArrayAdapter<HistoryIdcardResBean.HistoryIdcardItemDataBean>(activity, R.layout.gamm_account_auth_history_item_view_dark, idcardLists)
             }
 
-            popupWindow.findViewById<ListView>(R.id.gammHistoryListView).divider = ColorDrawable(ColorManager.getInstance().colorDADADA)
+            popupWindow.findViewById<ListView>(R.id.gammHistoryListView).divider = ColorDrawable(resources.getColor(ColorManager.getInstance().colorDADADA))
             // 选中历史记录后回填姓名和身份证号
             popupWindow.findViewById<ListView>(R.id.gammHistoryListView).setOnItemClickListener { adapterView, itemView, position, id ->
                 selected = idcardLists?.get(position)
+                gammAuthRealName?.setText("")
                 gammAuthRealName?.setText(selected?.tname)
+                gammAuthRealNameCode?.setText("")
                 gammAuthRealNameCode?.setText(selected?.idcard)
 
                 mPopupWindow?.dismiss()
