@@ -162,7 +162,7 @@ class AccountResetPassword : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
         ColorManager.getInstance().changeColorF3F3F3(rootView)
         // Rebuilds the toolbar with the theme's colors. onCreateView uses fixed colors, and
         // refreshAllUI calls initViews again when the theme changes.
-        buildToolbar(rootView, "重置密码", ColorManager.getInstance().color1A1A1A, ColorManager.getInstance().colorFFFFFF,
+        buildToolbar(rootView, currentTitle(), ColorManager.getInstance().color1A1A1A, ColorManager.getInstance().colorFFFFFF,
                 ResourceManager.getInstance().getDrawableId("gamm_toolbar_back_black"))
         ColorManager.getInstance().changeColor000000(rootView?.findViewById<TextView>(R.id.gammToolbarRight))
         // Only the refresh of the current step runs, since the other steps' stubs may not be
@@ -174,6 +174,16 @@ class AccountResetPassword : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
         } else if (step == 3) {
             refreshStepThree()
         }
+    }
+
+    private fun currentTitle(): String = when (verifyTypeBean?.code) {
+        2003 -> "手机验证"
+        2000 -> "密码保护卡   验证"
+        2001 -> "密保验证"
+        2005 -> "身份证验证"
+        2010 -> "邮箱验证"
+        2013 -> "旧密码验证"
+        else -> "重置密码"
     }
 
     /**
@@ -367,7 +377,7 @@ class AccountResetPassword : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
         }
         // Only the first entry of the data list is used for tips, phone, email and card
         // coordinates.
-        val verifyTypeDataBean = verifyTypeBean?.data?.get(0)
+        val verifyTypeDataBean = verifyTypeBean?.data?.getOrNull(0)
         // Code 0 means no user input is needed. The input row is hidden and verification runs at
         // once with isAutoClose set, so any failure closes the screen instead of waiting for a
         // retry.
@@ -491,8 +501,8 @@ class AccountResetPassword : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
         gammResetNewPassConfirmRoot = accountResetPasswordRootView?.findViewById<LinearLayout>(R.id.gammResetNewPassConfirmRoot)
         // One PasswordVisibleWidget instance builds a toggle for each field, and each toggle is
         // inserted at index 1 of its row.
-        gammResetNewPassRoot?.addView(passwordVisibleWidget?.genarateView(context!!, gammResetNewPass), 1)
-        gammResetNewPassConfirmRoot?.addView(passwordVisibleWidget?.genarateView(context!!, gammResetNewPassConfirm), 1)
+        gammResetNewPassRoot?.addView(passwordVisibleWidget?.genarateView(context ?: return, gammResetNewPass), 1)
+        gammResetNewPassConfirmRoot?.addView(passwordVisibleWidget?.genarateView(context ?: return, gammResetNewPassConfirm), 1)
 
         step_two_txt_title_00 = accountResetPasswordRootView?.findViewById(R.id.gammResetStepTwoTitlePwd00)
         step_two_divider_00 = accountResetPasswordRootView?.findViewById(R.id.gammResetStepTwoDivider00)
