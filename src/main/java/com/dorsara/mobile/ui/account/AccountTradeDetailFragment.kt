@@ -507,7 +507,7 @@ class AccountTradeDetailFragment : BaseFragment(), DrawerLayout.DrawerListener {
             val item = tradeList?.get(position)
             holder.gammTradeDetailId.text = String.format("交易ID：%s",item?.tid)
             // Type 1 shows fillpoint with a plus sign, type 2 shows consumepoint with a minus
-            // sign, and type 3 shows a fixed label. Other types set no count text in this block.
+            // sign, and type 3 shows a fixed label. Other types clear the count text.
             if (item?.type == 1) {
                 holder.gammTradeDetailCount.setTextColor(resources.getColor(R.color.c16))
                 holder.gammTradeDetailCount.text = "充值点数    +" + item.fillpoint
@@ -517,6 +517,8 @@ class AccountTradeDetailFragment : BaseFragment(), DrawerLayout.DrawerListener {
             } else if (item?.type == 3) {
                 ColorManager.getInstance().changeColor1A1A1A(holder.gammTradeDetailCount)
                 holder.gammTradeDetailCount.text = "直充"
+            } else {
+                holder.gammTradeDetailCount.text = ""
             }
             holder.gammTradeDetailLeft.text = String.format("剩余点数    %s",item?.thispoint)
             holder.gammTradeDetailTimeStamp.text = item?.opertime
