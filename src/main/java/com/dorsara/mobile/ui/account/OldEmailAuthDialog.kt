@@ -80,7 +80,9 @@ class OldEmailAuthDialog : Dialog, TextWatcher {
             // reports failure.
             override fun onFinish(request: Request?, isSuccess: Boolean) {
                 super.onFinish(request, isSuccess)
-                this@OldEmailAuthDialog.dismiss()
+                if (this@OldEmailAuthDialog.isShowing) {
+                    this@OldEmailAuthDialog.dismiss()
+                }
             }
         })
     }
