@@ -95,7 +95,8 @@ abstract class TabLayoutViewPagerFragment : BaseFragment(),
                     var tabWidth = textView.getWidth()
                     // The text has not been laid out yet, so its width is measured directly.
                     if (tabWidth == 0) {
-                        textView.measure(View.MeasureSpec.EXACTLY, View.MeasureSpec.EXACTLY)
+                        val unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                        textView.measure(unspecified, unspecified)
                         tabWidth = textView.getMeasuredWidth()
                     }
                     val totalWidth = tab.getWidth()
