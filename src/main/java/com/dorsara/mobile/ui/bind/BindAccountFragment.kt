@@ -107,7 +107,7 @@ class BindAccountFragment : BaseFragment() {
                     if (activity != null && ActivityChecker.checkActivity(activity!!)) {
                         val data = migrate.data
                         if (data != null) {
-                            val bean = data.get(0)
+                            val bean = data.getOrNull(0)
                             // With is_start == 1 the migrate link is shown and the method returns
                             // early, so the register link keeps its margin. A null data or first
                             // bean falls through to the margin change below.
@@ -265,12 +265,19 @@ class BindAccountFragment : BaseFragment() {
         nmap.put("passwd", s)
         showCommonLoading()
         ZTHttpService.post().addParams(nmap).url("https://api.example/manito/account/bind-list-phone").enqueue(object : BaseHttpAsyncCallback<BaseNetBean<Any>>() {
-            // This runs switchAccountSuccess with the uids string whatever the success flag is, so
-            // the screen moves on even when the bind request fails.
+            private var bound = false
+
+            override fun onSuccess(request: Request?, t: BaseNetBean<Any>): Boolean {
+                bound = super.onSuccess(request, t)
+                return bound
+            }
+
+            // This runs switchAccountSuccess with the uids string only when the server accepted
+            // the bind, so the screen stays open when the bind request fails or is refused.
             override fun onFinish(request: Request?, success: Boolean) {
                 super.onFinish(request, success)
                 hideCommonLoading()
-                switchAccountSuccess(uids)
+                if (bound) switchAccountSuccess(uids)
             }
         })
     }
@@ -290,7 +297,7 @@ class BindAccountFragment : BaseFragment() {
                 }
                 // No lists, an empty list or a dead activity all end in the same toast. The call
                 // still returns true, so the response counts as handled.
-                if (unBindBean.data?.get(0)?.lists == null || unBindBean.data?.get(0)?.lists!!.isEmpty() || !ActivityChecker.checkActivity(activity)) {
+                if (unBindBean.data?.getOrNull(0)?.lists == null || unBindBean.data?.get(0)?.lists!!.isEmpty() || !ActivityChecker.checkActivity(activity)) {
                     GammApplication.getInstance().showToast("\u65e0\u5173\u8054\u8d26\u53f7")
                     return true
                 }
