@@ -138,7 +138,7 @@ class ForgetPasswordFragment : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCal
         val verifyCodeRoot =
             view?.findViewById(R.id.gammForgetVerifyCodeRoot) as LinearLayout?
         verifyCodeRoot?.addView(
-            verifyCodeWidget?.genarateViewWithPhone(context!!, phone, this),
+            verifyCodeWidget?.genarateViewWithPhone(context ?: return, phone, this),
             1
         )
         verifyCodeWidget?.getPhoneVerifyCode(verifyCodeWidget?.mView, phone ?: "", "0", this)
@@ -174,7 +174,7 @@ class ForgetPasswordFragment : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCal
         val newPassRoot =
             view?.findViewById(R.id.gammForgetNewPassRoot) as LinearLayout?
         newPassRoot?.addView(
-            passwordVisibleWidget?.genarateView(context!!, gammForgetNewPass),
+            passwordVisibleWidget?.genarateView(context ?: return, gammForgetNewPass),
             1
         )
         gammForgetNewPassConfirm = view?.findViewById(R.id.gammForgetNewPassConfirm)
@@ -182,7 +182,7 @@ class ForgetPasswordFragment : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCal
             view?.findViewById(R.id.gammForgetNewPassConfirmRoot) as LinearLayout?
         newPassConfirmRoot?.addView(
             passwordVisibleWidget?.genarateView(
-                context!!,
+                context ?: return,
                 gammForgetNewPassConfirm
             ), 1
         )
