@@ -383,6 +383,7 @@ class AccountDepositListFragment : BaseFragment() {
     fun loadDepositList() {
         showCommonLoading()
         depositSendList = ArrayList()
+        gammDepositSendRecycleView?.adapter?.notifyDataSetChanged()
         val paramsMap = LinkedHashMap<String, Any>()
         ZTHttpService.post().addParams(paramsMap).url("https://api.example/manito/trusteeship/query-from")
                 .enqueue(object : BaseHttpAsyncCallback<AccountDepositSendResBean>() {
@@ -390,11 +391,12 @@ class AccountDepositListFragment : BaseFragment() {
                         // When the base callback rejects the response, the list is left as the
                         // empty one set above.
                         if (!super.onSuccess(request, accountDeposit)) {
+                            hideCommonLoading()
                             return false
                         }
                         // A missing data or lists yields null, which getItemCount treats as 0
                         // rows.
-                        depositSendList = accountDeposit?.data?.get(0)?.lists
+                        depositSendList = accountDeposit?.data?.getOrNull(0)?.lists
                         gammDepositSendRecycleView?.adapter?.notifyDataSetChanged()
                         hideCommonLoading()
                         return true
