@@ -110,6 +110,7 @@ class AccountDepositMyListFragment : BaseFragment() {
         // The list is replaced before the request, so after a server or network failure it stays
         // empty and does not keep the previous entries.
         depositReceiveList = ArrayList()
+        gammDepositReceiveRecycleView?.getAdapter()?.notifyDataSetChanged()
         val params: MutableMap<String, Any> = LinkedHashMap()
         params.put("status", "all")
         ZTHttpService.post()
@@ -126,7 +127,7 @@ class AccountDepositMyListFragment : BaseFragment() {
                     // Only the first element of data is read; its lists replaces the whole
                     // displayed list, and a null anywhere on the path leaves the list null, which
                     // shows only the footer.
-                    depositReceiveList = accountDeposit?.data?.get(0)?.lists
+                    depositReceiveList = accountDeposit?.data?.getOrNull(0)?.lists
                     // Before onCreateView has run the view is null; the adapter then reads the new
                     // list on its first layout.
                     if (gammDepositReceiveRecycleView != null) {
