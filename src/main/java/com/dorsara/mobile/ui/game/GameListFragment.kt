@@ -68,7 +68,7 @@ class GameListFragment : BaseFragment() {
                     }
                     // Only the first entry of data is used. A null anywhere in the chain leaves
                     // gamelist null, and then only the footer row is shown.
-                    gamelist = gameListBean?.data?.get(0)?.lists
+                    gamelist = gameListBean?.data?.firstOrNull()?.lists
                     gammGameListRecycleView?.adapter?.notifyDataSetChanged()
                     hideCommonLoading()
                     return true
@@ -157,6 +157,12 @@ class GameListFragment : BaseFragment() {
             // The last position is always the footer, so footer rows bind nothing. With 3 games
             // itemCount is 4 and position 3 is the footer.
             if (i == itemCount - 1) return
+            val lp = holder.itemView.layoutParams as RecyclerView.LayoutParams
+            lp.height = resources.getDimensionPixelSize(R.dimen.game_list_item_height_normal)
+            lp.leftMargin = resources.getDimensionPixelSize(R.dimen.game_list_item_margin_normal)
+            lp.rightMargin = lp.leftMargin
+            holder.itemView.layoutParams = lp
+            ResourceManager.getInstance().setBackGroundDrawable(holder.itemView, "gamm_sdk_game_item_bg")
             ResourceManager.getInstance().setBackGroundDrawable(holder.rootView1, "gamm_sdk_white0_corner_bg")
             ColorManager.getInstance().changeColor1A1A1A(holder.gammGameName)
             val gameItem = gamelist?.get(i)
@@ -203,8 +209,9 @@ class GameListFragment : BaseFragment() {
 
             override fun onClick(view: View?) {
                 // Reset every item to the normal look, then highlight the clicked one
-                for (i in 0..gammGameListRecycleView!!.childCount - 2) {
+                for (i in 0 until gammGameListRecycleView!!.childCount) {
                     val childAt = gammGameListRecycleView?.getChildAt(i)
+                    if (childAt == mFooterView) continue
                     val params2 = childAt?.layoutParams as RecyclerView.LayoutParams
                     params2.height = resources.getDimensionPixelSize(R.dimen.game_list_item_height_normal)
                     params2.leftMargin = resources.getDimensionPixelSize(R.dimen.game_list_item_margin_normal)
