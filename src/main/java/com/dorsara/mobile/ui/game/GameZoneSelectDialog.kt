@@ -86,19 +86,21 @@ class GameZoneSelectDialog(
         findViewById<RelativeLayout>(R.id.gammBottomZoneAll).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 // If every row is already checked, the flag is forced to true so the flip below
-                // clears them all. Otherwise the stored flag is just flipped.
+                // clears them all. Otherwise it is forced to false so the flip checks them all.
                 val ids = findViewById<ListView>(R.id.gammGameZoneListView)?.checkedItemIds
-                if(ids != null && ids.size == zonelist!!.size){
+                if(ids != null && ids.size == (zonelist?.size ?: 0)){
                     mCheckAll = true
+                } else {
+                    mCheckAll = false
                 }
                 mCheckAll = !mCheckAll
                 if(mCheckAll){
-                    for (i in 0 until zonelist!!.size){
+                    for (i in 0 until (zonelist?.size ?: 0)){
                         findViewById<ListView>(R.id.gammGameZoneListView).setItemChecked(i, true)
                     }
                     findViewById<ImageView>(R.id.gammGameZoneAll).setImageResource(R.drawable.gamm_sdk_agree_register_protocal)
                 }else{
-                    for (i in 0 until zonelist!!.size){
+                    for (i in 0 until (zonelist?.size ?: 0)){
                         findViewById<ListView>(R.id.gammGameZoneListView).setItemChecked(i, false)
                     }
                     findViewById<ImageView>(R.id.gammGameZoneAll).setImageResource(R.drawable.gamm_sdk_disagree_game_zone)
@@ -240,7 +242,7 @@ class GameZoneSelectDialog(
                     }
                     // Only the first entry of data is used. A missing list leaves zonelist null
                     // and the adapter reports zero rows.
-                    zonelist = zoneBean?.data?.get(0)?.lists
+                    zonelist = zoneBean?.data?.firstOrNull()?.lists
                     mzoneAdapter = ZoneAdapter()
                     findViewById<ListView>(R.id.gammGameZoneListView).adapter = mzoneAdapter
                     findViewById<LinearLayout>(R.id.gammLoading)?.visibility = View.GONE
