@@ -32,6 +32,7 @@ class RemoteService: Service() {
     var notificationManager: NotificationManager? = null
     var notification: Notification? = null
     var receiver: DynamicBroadcastReceiver? = null
+    private var timeCount: DynamicCodeTimeCount? = null
 
     override fun onCreate() {
         notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -160,7 +161,9 @@ class RemoteService: Service() {
         // At 10:15:42, s = 42 and the countdown is (60 - 42) * 1000 = 18000 ms. At a whole minute
         // it waits the full 60000 ms.
         val s = tmp.split(":")[2].toLong();
-        DynamicCodeTimeCount((60 - s) * 1000, 1000).start();
+        timeCount?.cancel();
+        timeCount = DynamicCodeTimeCount((60 - s) * 1000, 1000);
+        timeCount?.start();
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -172,6 +175,8 @@ class RemoteService: Service() {
     }
 
     override fun onDestroy() {
+        timeCount?.cancel();
+        timeCount = null;
         if (receiver != null) {
             unregisterReceiver(receiver);
             receiver = null;
@@ -188,6 +193,7 @@ class RemoteService: Service() {
                 notificationManager?.cancel(2);
                 stopSelf();
             } else if (intent?.action.equals(UNBIND_ACTION)) {
+                timeCount?.cancel();
                 notificationManager?.cancel(1);
                 buildNoBindNotification();
             } else if (intent?.action.equals(REBIND_ACTION)) {
