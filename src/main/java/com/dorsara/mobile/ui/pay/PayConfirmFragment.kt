@@ -187,7 +187,7 @@ class PayConfirmFragment : BaseFragment() {
     val GIANT_PAY_TIPS =
             "<font color=\"#4f4f4f\">充值账号   </font><font color=\"#4f4f4f\">%s</font><br/>\n" +
                     "        <font color=\"#4f4f4f\">充值金额   %s元</font><br/>\n" +
-                    "        <font color=\"4f4f4f\">购买点数</font><b><font color=\"1a1a1a\">   %s巨人点数</font></b>"
+                    "        <font color=\"#4f4f4f\">购买点数</font><b><font color=\"#1a1a1a\">   %s巨人点数</font></b>"
 
     /**
      * Dark-mode copy of GIANT_PAY_TIPS. Its three placeholders must stay in the same order.
@@ -195,7 +195,7 @@ class PayConfirmFragment : BaseFragment() {
     val GIANT_PAY_TIPS_DARK =
             "<font color=\"#8f8f8f\">充值账号   </font><font color=\"#8f8f8f\">%s</font><br/>\n" +
                     "        <font color=\"#8f8f8f\">充值金额   %s元</font><br/>\n" +
-                    "        <font color=\"8f8f8f\">购买点数</font><b><font color=\"d7d7d7\">   %s巨人点数</font></b>"
+                    "        <font color=\"#8f8f8f\">购买点数</font><b><font color=\"#d7d7d7\">   %s巨人点数</font></b>"
 
     var title = "充值确认"
 
@@ -329,7 +329,8 @@ class PayConfirmFragment : BaseFragment() {
      * creating a new one.
      */
     fun callAlipay(query: String?) {
-        AlipayUtil(activity as Activity, query)
+        val host = activity ?: return
+        AlipayUtil(host as Activity, query)
                 .pay(object : PayResultDialog.DialogCallback {
                     override fun payAgain() {
                         callAlipay(query)
