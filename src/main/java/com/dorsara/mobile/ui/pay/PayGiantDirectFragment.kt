@@ -476,7 +476,7 @@ class PayGiantDirectFragment : BaseFragment(), TextWatcher {
                     }
                     // selectBean stays null until this succeeds. The change-account, next and bill
                     // actions all check for that.
-                    selectBean = response?.data?.get(0)
+                    selectBean = response?.data?.firstOrNull()
                     GammApplication.getInstance().currentPayUid = selectBean?.uid
                     hideCommonLoading()
                     gammPayCurAccount?.setText(selectBean?.showaccount)
