@@ -61,13 +61,13 @@ class CustomProgressbar : ProgressBar {
         lineWidth = screenWidth / TOTAL_SPLIT
         lineyStart = mTextHeight / 2F
 
-        paint?.strokeWidth = context.dip(mLineHeight).toFloat()
+        paint?.strokeWidth = mLineHeight.toFloat()
 
         array.recycle()
     }
 
     /**
-     * d and d2 count draws in the double-line and tail phases, not timer ticks; clear() resets
+     * d and d2 are the progress steps into the double-line and tail phases; clear() resets
      * both.
      */
     var d = 0
@@ -99,8 +99,8 @@ class CustomProgressbar : ProgressBar {
         drawBase(canvas)
 
         if (curProgress > 0) {
-            // The paint is shared and drawBase leaves it white, so the fill colour must be set
-            // after drawBase.
+            // The paint is shared and drawBase leaves it in the initial colour, so the fill colour
+            // must be set after drawBase.
             paint?.color = mProgressingColor
 
             // The fill grows by singleCoverWidth per tick. With textRound 40 that is 20 px per
@@ -135,7 +135,7 @@ class CustomProgressbar : ProgressBar {
                 canvas?.drawLine(0f, lineyStart, lineWidth, lineyStart, paint)
                 drawArc2(canvas)
                 drawDoubleLineFinished(canvas)
-                d2++
+                d2 = curProgress - ((lineWidth * MAIN_SPLIT_PART - singleCoverWidth) / singleCoverWidth).toInt()
                 canvas?.drawLine(lineWidth * MAIN_SPLIT_PART, lineyStart, lineWidth * MAIN_SPLIT_PART + singleCoverWidth * d2, lineyStart, paint)
             }
         }
@@ -151,11 +151,18 @@ class CustomProgressbar : ProgressBar {
     override fun onFinishInflate() {
         super.onFinishInflate()
         // The interval gives screenWidth / singleCoverWidth ticks per TIME: 1080 / 20 = 54 ticks,
-        // and 60000 / 54 = 1111 ms. singleCoverWidth is zero when textRound is below 2, and this
-        // division then throws.
-        val t = TIME / (screenWidth / singleCoverWidth)
+        // and 60000 / 54 = 1111 ms. singleCoverWidth is zero when textRound is below 2, so this
+        // division uses at least 1.
+        val t = TIME / (screenWidth / singleCoverWidth.coerceAtLeast(1))
         mCountTimer = ProgressbarCountTimer(TIME, t)
         mCountTimer.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (::mCountTimer.isInitialized) {
+            mCountTimer.cancel()
+        }
     }
 
     /**
@@ -171,7 +178,7 @@ class CustomProgressbar : ProgressBar {
 
     //画双线
     fun drawDoubleLine(canvas: Canvas?) {
-        d++
+        d = curProgress - ((lineWidth + singleCoverWidth) / singleCoverWidth).toInt()
         paint?.style = Paint.Style.FILL
         val doubleStart = lineWidth + mTextRound
         canvas?.drawLine(doubleStart, 0f, doubleStart + singleCoverWidth * d, 0f, paint)
@@ -238,7 +245,8 @@ class CustomProgressbar : ProgressBar {
         }
 
         paint?.style = Paint.Style.FILL
-        // The colour is still white from the fill above when this tail line is drawn.
+        paint?.color = mProgressBarInitColor
+        // The tail line is drawn in the initial colour, like the head line.
         canvas?.drawLine(lineWidth * MAIN_SPLIT_PART, lineyStart, screenWidth.toFloat(), lineyStart, paint)
     }
 
@@ -257,7 +265,7 @@ class CustomProgressbar : ProgressBar {
             p = 0
             clear()
             if (mRepeat) {
-                val t = TIME / (screenWidth / singleCoverWidth)
+                val t = TIME / (screenWidth / singleCoverWidth.coerceAtLeast(1))
                 mCountTimer = ProgressbarCountTimer(TIME, t)
                 mCountTimer.start()
             }
