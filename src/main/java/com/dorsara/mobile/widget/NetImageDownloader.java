@@ -57,8 +57,11 @@ public class NetImageDownloader {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(DEFAULT_HTTP_CONNECT_TIMEOUT);
             conn.setReadTimeout(DEFAULT_HTTP_READ_TIMEOUT);
-            // Only 2xx responses go on. Any other status returns without calling the emitter.
+            // Only 2xx responses go on. Any other status is reported to the emitter as an error.
             if (conn.getResponseCode() / 100 != 2) {
+                if (emitter != null) {
+                    emitter.onError(new IOException("HTTP " + conn.getResponseCode()));
+                }
                 return;
             }
             InputStream inputStream = conn.getInputStream();
@@ -69,6 +72,8 @@ public class NetImageDownloader {
                 byte[] data = readStream(inputStream);
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             }
+            inputStream.close();
+            conn.disconnect();
             // A null bitmap makes saveFile throw from compress(). That exception lands in the
             // generic catch below and goes to emitter.onError.
             saveFile("skins", bitmap, SecretHelper.md5Simple(netImageUrl), checkSuffix(netImageUrl));
@@ -117,10 +122,13 @@ public class NetImageDownloader {
                 byte[] data = readStream(inputStream);
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             }
+            inputStream.close();
+            conn.disconnect();
             saveFile(SPLASH_IMAGE, bitmap, fileName, checkSuffix(netImageUrl));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
+            delete(SPLASH_IMAGE);
             e.printStackTrace();
         }
     }
@@ -131,6 +139,9 @@ public class NetImageDownloader {
      */
     String checkSuffix(String url) {
         if (TextUtils.isEmpty(url)) {
+            return ".jpg";
+        }
+        if (url.lastIndexOf(".") < url.lastIndexOf("/")) {
             return ".jpg";
         }
         return url.substring(url.lastIndexOf("."), url.length());
