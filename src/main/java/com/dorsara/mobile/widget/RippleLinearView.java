@@ -145,6 +145,7 @@ public class RippleLinearView extends LinearLayout {
         if (this.isEnabled() && !animationRunning) {
             this.x = x;
             this.y = y;
+            timer = 0;
             animationRunning = true;
             invalidate();
         }
