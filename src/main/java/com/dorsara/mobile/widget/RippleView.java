@@ -146,6 +146,7 @@ public class RippleView extends RelativeLayout {
         if (this.isEnabled() && !animationRunning) {
             this.x = x;
             this.y = y;
+            timer = 0;
             animationRunning = true;
             invalidate();
         }
