@@ -45,8 +45,8 @@ public class SwipeFinishLayout extends FrameLayout {
     private void initView(Context context) {
         mScroller = new Scroller(context);
         mShadow = getResources().getDrawable(R.drawable.gamm_swipe_shadow);
-        // Density is truncated before multiplying: 3.0 gives 48 px, but 2.75 gives 2 * 16 = 32 px.
-        mShadowWidth = (int) getResources().getDisplayMetrics().density * DEFAULT_SHADOW_WIDTH;
+        // Density is multiplied before truncating: 3.0 gives 48 px, and 2.75 gives 2.75 * 16 = 44 px.
+        mShadowWidth = (int) (getResources().getDisplayMetrics().density * DEFAULT_SHADOW_WIDTH);
     }
 
     public void bindActivity(Activity activity) {
