@@ -53,7 +53,7 @@ class UnBindAccountDialog(val mContext: Activity, var mQueryThird: Boolean, val 
         ColorManager.getInstance().changeColorDADADA(findViewById<View>(R.id.gammUnbindListDivider01))
         ColorManager.getInstance().changeColor000000(findViewById(R.id.gammUnbindCancel))
         val mListView = findViewById<ListView>(R.id.gammUnbindListView)
-        mListView.divider = ColorDrawable(ColorManager.getInstance().getColorDADADA())
+        mListView.divider = ColorDrawable(context.resources.getColor(ColorManager.getInstance().getColorDADADA()))
         mListView?.adapter = CustomAdapter()
 
         if(!show_phone.isNullOrEmpty()){
@@ -152,9 +152,8 @@ class UnBindAccountDialog(val mContext: Activity, var mQueryThird: Boolean, val 
             }
             ColorManager.getInstance().changeColor1A1A1A(holder.txt)
             val show_icon = getItem(position)?.show_icon
-            if (!show_icon.isNullOrEmpty()&&holder.img!=null) {
-                CommonImageLoader.loadImage(show_icon, holder?.img, ResourceManager.getInstance().getDrawableId("gamm_account_giant"))
-            }
+            // An empty show_icon cancels the row's pending load and shows the placeholder.
+            CommonImageLoader.loadImage(show_icon, holder.img, ResourceManager.getInstance().getDrawableId("gamm_account_giant"))
             return view
         }
 
