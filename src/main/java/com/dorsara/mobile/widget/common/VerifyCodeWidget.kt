@@ -403,9 +403,10 @@ public class VerifyCodeWidget {
                 .enqueue(object : BaseHttpAsyncCallback<BaseNetBean<Any>>() {
                     override fun onSuccess(request: Request?, t: BaseNetBean<Any>): Boolean {
                         // If the base callback rejects the response, no timer is started and false
-                        // is passed back. The busy flag set at click time is not cleared on this
+                        // is passed back. The busy flag set at click time is cleared on this
                         // path.
                         if (!super.onSuccess(request, t)) {
+                            mCountTimer?.setCountDown(false)
                             return false
                         }
                         // the first child of the widget is the label that shows the countdown
@@ -492,6 +493,7 @@ public class VerifyCodeWidget {
                 .enqueue(object : BaseHttpAsyncCallback<BaseNetBean<Any>>() {
                     override fun onSuccess(request: Request?, t: BaseNetBean<Any>): Boolean {
                         if (!super.onSuccess(request, t)) {
+                            mCountTimer?.setCountDown(false)
                             return false
                         }
                         // No SaiVerifyCodeCallback is passed for mail codes, so only phone
