@@ -75,9 +75,14 @@ public class GammOpsManager {
             String VERSION = "";
             PackageInfo packInfo = ctx.getPackageManager().getPackageInfo("com.dorsara.mobile", 0);
             VERSION = packInfo.versionName;
-            String b = VERSION.replaceAll("\\.", "");
-            n = Integer.valueOf(b);
+            String[] parts = VERSION.split("\\.");
+            for (int i = 0; i < 3; i++) {
+                String digits = i < parts.length ? parts[i].replaceAll("\\D.*$", "") : "";
+                int part = digits.length() == 0 ? 0 : Integer.parseInt(digits);
+                n = n * 10 + (i == 0 ? part : Math.min(part, 9));
+            }
         } catch (PackageManager.NameNotFoundException e) {
+        } catch (NumberFormatException e) {
         }
 
         GammLog.i("gamm version: " + n);
