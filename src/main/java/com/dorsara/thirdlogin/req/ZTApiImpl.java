@@ -120,7 +120,9 @@ public class ZTApiImpl implements IZTApi {
 
                 @Override
                 public void onFailure(int code, String msg) {
-                    MShareSDK.getInstance().getmPlatform().onDestroy();
+                    if (MShareSDK.getInstance() != null && MShareSDK.getInstance().getmPlatform() != null) {
+                        MShareSDK.getInstance().getmPlatform().onDestroy();
+                    }
                     if (ZTSendMsg.getInstance() != null) {
                         int type = (action == ZT_ACTION_GAMM) ? 98 : 38;
                         ZTSendMsg.getInstance().loginCancelOrError(type, code, msg);
@@ -365,7 +367,7 @@ public class ZTApiImpl implements IZTApi {
     public void refreshAccessToken() {
         try {
             Log.i(TAG, "refreshAccessToken");
-            if (TextUtils.isEmpty(ztUid)) {
+            if (TextUtils.isEmpty(ztUid) && TextUtils.isEmpty(ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), ZTApiImpl.ZT_UID))) {
                 Log.e(TAG, "refreshAccessToken: Please Call Login API.");
                 if (ZTSendMsg.getInstance() != null) {
                     ZTSendMsg.getInstance().loginIsFalse(32, 32001, 32001, "");
