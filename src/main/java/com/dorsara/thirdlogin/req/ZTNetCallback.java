@@ -113,5 +113,5 @@ public abstract class ZTNetCallback<T extends ZTHttpBaseBean> extends ZTDefaultA
     public void onVerification(int statusCode, JSONObject data){};
     public abstract void onFailure(int errCode, String errorMsg);
     public void onNetErrorResponse(Throwable t) {}
-    public void onFailure(int errorCode, String msg, JSONObject extra) {};
+    public void onFailure(int errorCode, String msg, JSONObject extra) { onFailure(errorCode, msg); };
 }
