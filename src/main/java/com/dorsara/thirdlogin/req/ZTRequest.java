@@ -119,7 +119,7 @@ public class ZTRequest {
             if (TextUtils.isEmpty(model)) {
                 return "";
             }
-            String regEx = "[^a-zA-Z0-9_\\u4e00-\\u9fa5\\s][^`~!@#$%^&*()_+-=[]{}\\|;:'\"<,>.?/]]";
+            String regEx = "[^a-zA-Z0-9_\\u4e00-\\u9fa5\\s]";
             Pattern pattern = Pattern.compile(regEx);
             Matcher matcher = pattern.matcher(model);
             model = matcher.replaceAll("");
@@ -143,13 +143,19 @@ public class ZTRequest {
 
     /**
      * Lookup order is IMEI, then MAC, then SIM serial, then UUID. If everything is empty the
-     * result is "". If anything throws, the fixed zero string is appended to whatever was built.
+     * result is "". A denied IMEI or SIM serial read moves on to the next step. If anything
+     * else throws, the fixed zero string is appended to whatever was built.
      */
     public static String getDeviceId(Context context) {
         StringBuilder device = new StringBuilder();
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm.getDeviceId();
+            String imei = null;
+            try {
+                imei = tm.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             if (!TextUtils.isEmpty(imei)) {
                 device = device.append(imei);
                 return device.toString();
@@ -168,7 +174,12 @@ public class ZTRequest {
                 String strMac = ZTDeviceUtil.getMacAddr();
                 return strMac;
             }
-            String sn = tm.getSimSerialNumber();
+            String sn = null;
+            try {
+                sn = tm.getSimSerialNumber();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             if (!TextUtils.isEmpty(sn)) {
                 device = device.append(sn);
                 return device.toString();
