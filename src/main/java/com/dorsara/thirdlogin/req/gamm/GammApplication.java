@@ -434,9 +434,6 @@ public class GammApplication {
                             if (md5Key.equals(md5)) {
                                 judgeGotoNext();
                             } else {
-                                SharedPreferencesCompat.newBuilder(context).
-                                        put(BaseGamm.BaseGammData.DEVICE_MD5_KEY, md5)
-                                        .apply();
                                 deviceInfo();
                             }
                             // isIniting is also cleared on both failure callbacks and in onFinish,
@@ -656,6 +653,10 @@ public class GammApplication {
                         if (!super.onSuccess(request, bean)) {
                             return false;
                         }
+                        String md5 = SecretHelper.md5Simple(SharedPreferencesCompat.get(context, BaseGamm.BaseGammData.DEVICE_ID, "") + getAppversion() + Build.VERSION.SDK_INT);
+                        SharedPreferencesCompat.newBuilder(context).
+                                put(BaseGamm.BaseGammData.DEVICE_MD5_KEY, md5)
+                                .apply();
                         judgeGotoNext();
                         return true;
                     }
@@ -835,14 +836,16 @@ public class GammApplication {
                     public boolean onSuccess(Request request, VerifyTypeResBean bean) {
                         Log.d(tag, "queryVerifyType onSuccess");
                         // The "%s" placeholders in the message are replaced with "*", and
-                        // rawResponse is blanked before the bean is handed on. If the bean or its
-                        // message is null, the callback is not called at all.
-                        if (bean != null && bean.getMsg() != null) {
-                            bean.setMsg(bean.getMsg().replace("%s", "*"));
-                            bean.rawResponse = "";
-                            if (safetyVerifyCallback != null) {
-                                safetyVerifyCallback.onFinished(true, uid, bean);
+                        // rawResponse is blanked before the bean is handed on. If the bean is
+                        // null, the callback reports failure.
+                        if (bean != null) {
+                            if (bean.getMsg() != null) {
+                                bean.setMsg(bean.getMsg().replace("%s", "*"));
                             }
+                            bean.rawResponse = "";
+                        }
+                        if (safetyVerifyCallback != null) {
+                            safetyVerifyCallback.onFinished(bean != null, uid, bean);
                         }
                         return true;
                     }
@@ -877,12 +880,14 @@ public class GammApplication {
                 .enqueue(new BaseHttpAsyncCallback<VerifyTypeResBean>() {
                     @Override
                     public boolean onSuccess(Request request, VerifyTypeResBean bean) {
-                        if (bean != null && bean.getMsg() != null) {
-                            bean.setMsg(bean.getMsg().replace("%s", "*"));
-                            bean.rawResponse = "";
-                            if (safetyVerifyCallback != null) {
-                                safetyVerifyCallback.onFinished(true, uid, bean);
+                        if (bean != null) {
+                            if (bean.getMsg() != null) {
+                                bean.setMsg(bean.getMsg().replace("%s", "*"));
                             }
+                            bean.rawResponse = "";
+                        }
+                        if (safetyVerifyCallback != null) {
+                            safetyVerifyCallback.onFinished(bean != null, uid, bean);
                         }
                         return true;
                     }
