@@ -149,10 +149,11 @@ public class GammLog {
 
     public static String getStackTraceMsg(){
         StackTraceElement[] traceElements = Thread.currentThread().getStackTrace();
-        // Index 3 is fixed, so the reported frame is right only when exactly one GammLog log
-        // method sits between the caller and this call. Calling this directly, or through another
-        // wrapper, reports a different frame.
-        StackTraceElement targetElement = traceElements[3];
+        // Index 4 is fixed (after the VM stack, Thread, this method and one GammLog log method),
+        // so the reported frame is right only when exactly one GammLog log method sits between the
+        // caller and this call. Calling this directly, or through another wrapper, reports a
+        // different frame.
+        StackTraceElement targetElement = traceElements[4];
         return targetElement.getFileName() + "(" + targetElement.getLineNumber() + ") " + targetElement.getMethodName();
     }
 }
