@@ -252,6 +252,7 @@ public class GiantSdkApi {
         if (mFloatView == null) {
             mFloatView = new FloatView(mActivity);
         }
+        isShowFloating = isShow;
         if (isShow && IZTLibBase.getInstance().isLogined()) {
             mFloatView.show();
         } else {
@@ -550,7 +551,7 @@ public class GiantSdkApi {
     }
 
     public void onResume() {
-        if (mFloatView != null) {
+        if (mFloatView != null && isShowFloating && IZTLibBase.getInstance().isLogined()) {
             mFloatView.show();
         }
     }
