@@ -76,7 +76,8 @@ public class MShareSDK {
                                         ZTSharedPrefs.putPair(context, "screenshot", android.toString());
                                     }
                                 }
-                            } catch (Throwable ex) {
+                            } catch (Exception ex) {
+                                GiantSDKLog.getInstance().i(TAG, CLASSTAG + " -- initSdk parse exception " + ex.getMessage());
                             }
                         }
                     }
