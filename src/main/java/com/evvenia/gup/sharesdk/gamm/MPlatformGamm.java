@@ -80,10 +80,11 @@ public class MPlatformGamm extends MPlatform {
             // is sent.
             GammApiFactory.createSDKApi(activity, appId);
             GammApiFactory.getGammSDKApi().setGammDebug(false);
-            // An empty package name returns without sending a request or calling the callback. A
-            // null one throws, and the catch below only prints it.
+            // An empty package name returns without sending a request and reports a cancel. A
+            // null one throws, and the catch below prints it and reports a cancel.
             if (mPackageName.isEmpty()){
                 Log.e(TAG, "gamm packageName is null");
+                sendCancelMsg();
                 return;
             }
             GammLoginReq loginReq = new com.dorsara.thirdlogin.model.GammLoginReq();
@@ -92,6 +93,7 @@ public class MPlatformGamm extends MPlatform {
             GammApiFactory.getGammSDKApi().gammSendReq(loginReq,loginHandler);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            sendCancelMsg();
         }
     }
 
