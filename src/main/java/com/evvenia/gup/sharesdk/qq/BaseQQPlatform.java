@@ -56,7 +56,7 @@ public abstract class BaseQQPlatform extends MPlatform implements BaseShareHandl
         mCallbackType = 1;
 
         //不支持SSO登录
-        if (!mTencent.isSupportSSOLogin(activity)) {
+        if (mTencent == null || !mTencent.isSupportSSOLogin(activity)) {
             Toast.makeText(activity, ResourceUtil.getStringIdForSDKLanguage(activity,
                     "evvenia_shareplugin_string_login_notinstall_qq"), Toast.LENGTH_SHORT).show();
             sendCancelMsg();
@@ -82,11 +82,12 @@ public abstract class BaseQQPlatform extends MPlatform implements BaseShareHandl
             GiantSDKLog.getInstance().i(LOGTAG, CLASSTAG+":shareInner -- QQ init failed, please check params");
             return;
         } else {
-            // A null activity skips the SSO check. When the check fails, only a toast is shown and
-            // no share result is sent.
+            // A null activity skips the SSO check. When the check fails, a toast is shown and a
+            // -4 share result is sent.
             if (activity != null && !mTencent.isSupportSSOLogin(activity)) {
                 Toast.makeText(activity, ResourceUtil.getStringIdForSDKLanguage(activity,
                         "evvenia_shareplugin_string_share_notinstall_qq"), Toast.LENGTH_SHORT).show();
+                marsShareSendMessage(-4, actionType, "QQ未安装或不支持");
                 return;
             }
         }
