@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class MPlatformWX extends MPlatform {
     private static final String TAG = "MPlatformWX";
+    private BroadcastReceiver mReceiver;
 
     @Override
     public void loginInner(Activity activity) {
@@ -42,7 +43,10 @@ public class MPlatformWX extends MPlatform {
 
         // CODE 0 carries {"code": ...} in JSONDATA, -1 is a cancel, anything else an error.
         final Context context = activity.getApplicationContext();
-        context.registerReceiver(new BroadcastReceiver() {
+        if (mReceiver != null) {
+            context.unregisterReceiver(mReceiver);
+        }
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 int code = intent.getIntExtra("CODE", -2);
@@ -56,8 +60,17 @@ public class MPlatformWX extends MPlatform {
                     getMarsCallback().onError(actionType, data);
                 }
                 context.unregisterReceiver(this);
+                if (mReceiver == this) {
+                    mReceiver = null;
+                }
             }
-        }, new IntentFilter("WXCALLBACK"));
+        };
+        IntentFilter filter = new IntentFilter("WXCALLBACK");
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mReceiver, filter);
+        }
 
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
