@@ -120,10 +120,11 @@ public class GADCUploader {
             // "beacon.example" host name.
             if (httpURLConnection instanceof HttpsURLConnection) {
                 SSLSocketFactory sslSocketFactory = GADCSSLContext.createSSLSocketFactory();
-                // A null factory returns before anything is sent, and this path also skips the
-                // write to file at the end.
+                // A null factory returns before anything is sent; the record is written to file
+                // first so it is kept.
                 if (sslSocketFactory == null) {
                     GADCLog.e("sslSocketFactory is null...");
+                    writeIntoFileFailed(context, content);
                     return false;
                 }
                 ((HttpsURLConnection) httpURLConnection).setSSLSocketFactory(sslSocketFactory);
@@ -245,10 +246,13 @@ public class GADCUploader {
                 // The file is copied in 1 KB chunks, so it is never held in memory whole.
                 byte[] bytes = new byte[1024];
                 int len = 0;
-                while ((len = is.read(bytes)) != -1) {
-                    dos.write(bytes, 0, len);
+                try {
+                    while ((len = is.read(bytes)) != -1) {
+                        dos.write(bytes, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
 
                 // This CRLF ends the file data before the closing delimiter.
                 dos.write(end.getBytes());
