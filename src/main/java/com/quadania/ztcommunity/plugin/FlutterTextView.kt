@@ -30,6 +30,7 @@ class FlutterTextView(context: Context, messenger: BinaryMessenger, id: Int) :
     }
 
     override fun dispose() {
+        methodChannel.setMethodCallHandler(null)
     }
 
     // Walks up to the root view and clears its window background via reflection.
