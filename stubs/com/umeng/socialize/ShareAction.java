@@ -35,7 +35,7 @@ public class ShareAction {
         return this;
     }
 
-    public void share() {
+    public void open() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         if (image != null) {
             intent.setType("image/*");

@@ -23,19 +23,19 @@ class UMengSDK private constructor() {
 
     fun shareText(text: String?, platform: String?) {
         Log.d(TAG, "shareText platform=$platform")
-        ShareAction(IZTLibBase.getInstance().activity).withText(text).share()
+        ShareAction(IZTLibBase.getInstance().activity).withText(text).open()
     }
 
     fun shareImage(url: String?, platform: String?) {
         Log.d(TAG, "shareImage platform=$platform")
         val activity = IZTLibBase.getInstance().activity
-        ShareAction(activity).withMedia(UMImage(activity, url)).share()
+        ShareAction(activity).withMedia(UMImage(activity, url)).open()
     }
 
     fun shareUrl(url: String?, thumbUrl: String?, title: String?, content: String?, platform: String?) {
         Log.d(TAG, "shareUrl platform=$platform")
         val activity = IZTLibBase.getInstance().activity
-        ShareAction(activity).withMedia(web(url, title, content)).share()
+        ShareAction(activity).withMedia(web(url, title, content)).open()
     }
 
     /** A mini program only opens inside WeChat; elsewhere its url is the page shared. */
