@@ -315,7 +315,7 @@ class BindPhoneFragment : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallback
                         // The dialog is shown only when the list has entries, the activity is
                         // still alive and limit_nums is positive; every other case goes to the
                         // main page.
-                        if (unBindBean.data?.get(0)?.lists != null && unBindBean.data?.get(0)?.lists?.isNotEmpty() == true && ActivityChecker.checkActivity(activity)) {
+                        if (unBindBean.data?.getOrNull(0)?.lists != null && unBindBean.data?.get(0)?.lists?.isNotEmpty() == true && ActivityChecker.checkActivity(activity)) {
                             if ((unBindBean.data?.get(0)?.limit_nums ?: 0) > 0) {
                                 UnBindAccountDialog(activity!!,
                                         false,
