@@ -51,7 +51,7 @@ class PayChangeAccountDialog(context: Activity, val currentUid:String, val callb
         setCanceledOnTouchOutside(true)
         setCancelable(true)
         ColorManager.getInstance().changeColorFFFFFF(findViewById<FrameLayout>(R.id.gammPaySelectAccountRoot))
-        findViewById<ListView>(R.id.gammPaySelectAccount).divider = ColorDrawable(ColorManager.getInstance().colorDADADA)
+        findViewById<ListView>(R.id.gammPaySelectAccount).divider = ColorDrawable(context.resources.getColor(ColorManager.getInstance().colorDADADA))
         adapter = SelectBaseAdapter()
         findViewById<ListView>(R.id.gammPaySelectAccount).adapter = adapter
         findViewById<ListView>(R.id.gammPaySelectAccount).choiceMode = ListView.CHOICE_MODE_SINGLE
@@ -102,7 +102,7 @@ class PayChangeAccountDialog(context: Activity, val currentUid:String, val callb
                     }
                     // Only the first data entry's list is used. If any step is null, the list
                     // becomes null and no rows show.
-                    accountList = bean?.data?.get(0)?.lists
+                    accountList = bean?.data?.getOrNull(0)?.lists
                     findViewById<LinearLayout>(R.id.gammLoading)?.visibility = View.GONE
                     adapter.notifyDataSetChanged()
                     return true
