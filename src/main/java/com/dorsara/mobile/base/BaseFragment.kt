@@ -77,7 +77,11 @@ abstract class BaseFragment : RootFragment() {
         receiver = RefreshSelfReceive()
         val intentFilter = IntentFilter()
         intentFilter.addAction(URLConstants.BROADCAST_ACTION_REFRESHSELF)
-        activity?.registerReceiver(receiver, intentFilter)
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity?.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            activity?.registerReceiver(receiver, intentFilter)
+        }
 
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -43,7 +44,11 @@ public class TetstActivity extends BaseActivity {
         filter.addAction(URLConstants.BROADCAST_ACTION_CLOSETEMPUI);
         // Registered for this activity's lifetime and unregistered in onDestroy. Nulling the field
         // afterwards stops a second unregister.
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -100,7 +101,11 @@ public class KickOffPeopleFragment extends BaseFragment {
         // Registers only when the host is available. onDestroy unregisters under the same
         // condition.
         if (getSafeRoot() != null) {
-            getSafeRoot().registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                getSafeRoot().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getSafeRoot().registerReceiver(receiver, filter);
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.CountDownTimer
 import android.os.IBinder
 import android.widget.RemoteViews
@@ -45,7 +46,11 @@ class RemoteService: Service() {
         filter.addAction(REBIND_ACTION);
         // The receiver lives as long as the service. onDestroy unregisters it and nulls the field,
         // so it is never unregistered twice.
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     fun buildNoBindNotification() {

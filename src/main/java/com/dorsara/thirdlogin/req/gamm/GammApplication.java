@@ -183,12 +183,18 @@ public class GammApplication {
         if (context.getPackageName().equals(name)) {
             initActivityLifecycleCallback(app);
             // A QR login the server refuses opens the failure page.
-            context.registerReceiver(new BroadcastReceiver() {
+            BroadcastReceiver scanErrorReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     scanFailed();
                 }
-            }, new IntentFilter(IBroadcastReceiverAction.ACTION_QRCODE_SCAN_ERROR));
+            };
+            IntentFilter scanErrorFilter = new IntentFilter(IBroadcastReceiverAction.ACTION_QRCODE_SCAN_ERROR);
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(scanErrorReceiver, scanErrorFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(scanErrorReceiver, scanErrorFilter);
+            }
 
             // Domain labels handed to the hostname verifier used on every request.
             String[] baseDomain = {"loginsdk", "example"};
