@@ -58,7 +58,9 @@ public class ZTLibZTSdk extends IZTLibBase {
         public void onSuccess(int platform, String json) {
             try {
                 // 释放SDK的资源
-                MShareSDK.getInstance().getmPlatform().onDestroy();
+                if (MShareSDK.getInstance().getmPlatform() != null) {
+                    MShareSDK.getInstance().getmPlatform().onDestroy();
+                }
                 ZTApiImpl.getInstance().thirdLoginApi(platform, json);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -70,7 +72,9 @@ public class ZTLibZTSdk extends IZTLibBase {
             try {
 
                 // 释放SDK的资源
-                MShareSDK.getInstance().getmPlatform().onDestroy();
+                if (MShareSDK.getInstance().getmPlatform() != null) {
+                    MShareSDK.getInstance().getmPlatform().onDestroy();
+                }
                 ZTSendMsg.getInstance().loginCancelOrError(38, platform, error);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -81,7 +85,9 @@ public class ZTLibZTSdk extends IZTLibBase {
         public void onCancel(int platform, String error) {
             try {
                 // 释放SDK的资源
-                MShareSDK.getInstance().getmPlatform().onDestroy();
+                if (MShareSDK.getInstance().getmPlatform() != null) {
+                    MShareSDK.getInstance().getmPlatform().onDestroy();
+                }
                 ZTSendMsg.getInstance().loginCancelOrError(38, platform, "取消授权");
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
