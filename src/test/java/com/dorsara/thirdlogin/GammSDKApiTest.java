@@ -39,6 +39,11 @@ public class GammSDKApiTest {
 
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(GammDownloadActivity.class.getName(), intent.getComponent().getClassName());
+
+        // a newer version written with fewer parts goes on to the login
+        installAccountApp("2.0");
+        new GammSDKApiImpl(app, "1094").gammSendReq(new GammLoginReq(), null);
+        assertEquals("gamm", shadowOf(app).getNextStartedActivity().getScheme());
     }
 
     @Test

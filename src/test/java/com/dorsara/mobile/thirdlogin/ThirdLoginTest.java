@@ -154,6 +154,14 @@ public class ThirdLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(c2.get().isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // a redirect page with its own query comes back whole
+        ActivityController<ThirdLoginMainActivity> c3 = Robolectric.buildActivity(ThirdLoginMainActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("gamm://thirdlogin?type=1&state=w3&appId=1094&redirect_uri=https%3A%2F%2Fportal.example%2Fcb%3Fsite%3D1%26lang%3Dzh"))).setup();
+        firstAccountRow(choicePage(c3)).performClick();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Uri page3 = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("https://portal.example/cb?site=1&lang=zh&code=" + page3.getQueryParameter("code"), page3.toString());
     }
 
     @Test

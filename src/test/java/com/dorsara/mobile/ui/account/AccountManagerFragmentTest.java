@@ -4,11 +4,13 @@ import static com.dorsara.mobile.ui.account.AccountSteps.awaitPage;
 import static com.dorsara.mobile.ui.account.AccountSteps.awaitToast;
 import static com.dorsara.mobile.ui.account.AccountSteps.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorsara.assistlib.network.ZTHttpService;
 import com.dorsara.mobile.netmodel.AccountListResBean;
 import com.dorsara.testsupport.AppHarness;
 import com.dorsara.thirdlogin.req.gamm.GammApplication;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +56,11 @@ public class AccountManagerFragmentTest {
         // b's "..." opens its action row; unbind
         click(h, row(manager, 2).itemView.findViewById(R.id.gammAccountOps));
         h.await(() -> row(manager, 3).itemView.findViewById(R.id.gamm_sdk_account_list_unBind_root).getVisibility() == View.VISIBLE, 10000);
+        // a tap beside the buttons unbinds nothing
+        click(h, row(manager, 3).itemView);
+        h.await(() -> ZTHttpService.getHttpClient().dispatcher().runningCallsCount() == 0, 10000);
+        h.idle();
+        assertNotEquals("账号" + b + "解绑成功", ShadowToast.getTextOfLatestToast());
         click(h, row(manager, 3).itemView.findViewById(R.id.gamm_sdk_account_list_unBind));
         awaitToast(h, "账号" + b + "解绑成功");
         h.await(() -> uids(manager).equals(Arrays.asList(a, c)), 10000);

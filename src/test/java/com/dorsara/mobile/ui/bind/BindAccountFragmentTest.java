@@ -4,12 +4,14 @@ import static com.dorsara.mobile.ui.account.AccountSteps.awaitPage;
 import static com.dorsara.mobile.ui.account.AccountSteps.awaitToast;
 import static com.dorsara.mobile.ui.account.AccountSteps.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dorsara.assistlib.network.ZTHttpService;
 import com.dorsara.mobile.base.SafetyVerifyFragment;
 import com.dorsara.mobile.ui.account.AccountManagerFragment;
 import com.dorsara.mobile.ui.account.AccountSteps;
@@ -94,6 +96,13 @@ public class BindAccountFragmentTest {
         list.performItemClick(null, 1, 1);
         click(h, dialog.findViewById(R.id.gammUnbindConfirm));
         awaitToast(h, "至少选择一个账号哦~");
+
+        // a bind the server refuses leaves the page open
+        bind.quickBind("nosuch82");
+        awaitToast(h, "account nosuch82 is not registered with this phone(2007)");
+        h.await(() -> ZTHttpService.getHttpClient().dispatcher().runningCallsCount() == 0, 10000);
+        h.idle();
+        assertFalse(bind.getActivity().isFinishing());
 
         list.performItemClick(null, 1, 1);
         click(h, dialog.findViewById(R.id.gammUnbindConfirm));

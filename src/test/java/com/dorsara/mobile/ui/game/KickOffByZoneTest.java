@@ -65,6 +65,14 @@ public class KickOffByZoneTest {
         h.await(() -> zoneList.getAdapter() != null, 20000);
         assertEquals(3, zoneList.getAdapter().getCount());
 
+        // select all, untick one by hand, select all again: all three are ticked; once more clears them
+        View all = zones.findViewById(R.id.gammBottomZoneAll);
+        all.performClick();
+        zoneList.performItemClick(null, 0, zoneList.getItemIdAtPosition(0));
+        all.performClick();
+        assertEquals(3, zoneList.getCheckedItemIds().length);
+        all.performClick();
+
         // confirming with no zone ticked is refused
         zones.findViewById(R.id.gammGameZoneConfirm).performClick();
         assertEquals("请先选择一个游戏区", ShadowToast.getTextOfLatestToast());
