@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.CountDownTimer
 import android.os.IBinder
 import android.widget.RemoteViews
@@ -32,6 +33,7 @@ class RemoteService: Service() {
     var notificationManager: NotificationManager? = null
     var notification: Notification? = null
     var receiver: DynamicBroadcastReceiver? = null
+    private var timeCount: DynamicCodeTimeCount? = null
 
     override fun onCreate() {
         notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -44,7 +46,11 @@ class RemoteService: Service() {
         filter.addAction(REBIND_ACTION);
         // The receiver lives as long as the service. onDestroy unregisters it and nulls the field,
         // so it is never unregistered twice.
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     fun buildNoBindNotification() {
@@ -160,7 +166,9 @@ class RemoteService: Service() {
         // At 10:15:42, s = 42 and the countdown is (60 - 42) * 1000 = 18000 ms. At a whole minute
         // it waits the full 60000 ms.
         val s = tmp.split(":")[2].toLong();
-        DynamicCodeTimeCount((60 - s) * 1000, 1000).start();
+        timeCount?.cancel();
+        timeCount = DynamicCodeTimeCount((60 - s) * 1000, 1000);
+        timeCount?.start();
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -172,6 +180,8 @@ class RemoteService: Service() {
     }
 
     override fun onDestroy() {
+        timeCount?.cancel();
+        timeCount = null;
         if (receiver != null) {
             unregisterReceiver(receiver);
             receiver = null;
@@ -188,6 +198,7 @@ class RemoteService: Service() {
                 notificationManager?.cancel(2);
                 stopSelf();
             } else if (intent?.action.equals(UNBIND_ACTION)) {
+                timeCount?.cancel();
                 notificationManager?.cancel(1);
                 buildNoBindNotification();
             } else if (intent?.action.equals(REBIND_ACTION)) {
