@@ -56,7 +56,7 @@ class BindAccountFragment : BaseFragment() {
 
     var gammBindRegister: TextView? = null
 
-    var s: String = ""
+    var passpodCode: String = ""
         get() = field
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -186,8 +186,8 @@ class BindAccountFragment : BaseFragment() {
         gammBindPassword = root?.findViewById<EditText>(R.id.gammBindPassword)
         gammBindMigrate = root?.findViewById<TextView>(R.id.gammBindMigrate)
         gammBindRegister = root?.findViewById<TextView>(R.id.gammBindRegister)
-        // This value is produced once per view creation and kept in s.
-        s = ZTAppUtil.generateNewPasspod(activity)
+        // This value is produced once per view creation and kept in passpodCode.
+        passpodCode = ZTAppUtil.generateNewPasspod(activity)
         return root
     }
 
@@ -259,10 +259,10 @@ class BindAccountFragment : BaseFragment() {
     fun quickBind(uids: String) {
         val nmap = LinkedHashMap<String, Any>()
         nmap.put("uids", uids)
-        // This local s shadows the property s. A new value is generated on each call rather than
-        // reusing the one made in onCreateView.
-        val s = ZTAppUtil.generateNewPasspod(context)
-        nmap.put("passwd", s)
+        // This local passpodCode shadows the property passpodCode. A new value is generated on each
+        // call rather than reusing the one made in onCreateView.
+        val passpodCode = ZTAppUtil.generateNewPasspod(context)
+        nmap.put("passwd", passpodCode)
         showCommonLoading()
         ZTHttpService.post().addParams(nmap).url("https://api.example/manito/account/bind-list-phone").enqueue(object : BaseHttpAsyncCallback<BaseNetBean<Any>>() {
             private var bound = false
