@@ -133,8 +133,8 @@ class AccountAutoLoginFragment : BaseFragment(), TabLayout.OnTabSelectedListener
         var backgroudColor: Int = R.color.white
         var leftIcon: Int = R.drawable.gamm_toolbar_back_black
 
-        val darkMode: Boolean = ColorManager.getInstance().isLightMode()
-        if (!darkMode) {
+        val isLightMode: Boolean = ColorManager.getInstance().isLightMode()
+        if (!isLightMode) {
             titleColor = R.color.gamm_sdk_D7D7D7
             backgroudColor = R.color.gamm_sdk_black
             leftIcon = R.drawable.gamm_sdk_toolbar_back_white
