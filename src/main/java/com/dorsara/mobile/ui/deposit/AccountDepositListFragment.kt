@@ -95,7 +95,7 @@ class AccountDepositListFragment : BaseFragment() {
     }
 
     /**
-     * Lists one group's trusteeships under a header. The view passed to setFooterView is shown at
+     * Lists one group's trusteeships under a header. The view passed to setHeaderView is shown at
      * position 0, above the rows, so row data is read at position - 1. parentPos is the outer row
      * this list was built for.
      */
@@ -106,10 +106,10 @@ class AccountDepositListFragment : BaseFragment() {
 
         var TYPE_NORMAL = 0
             private set
-        lateinit var mFooterView: View
-        val TYPE_FOOTER = 1
-        fun setFooterView(footerView: View) {
-            mFooterView = footerView
+        lateinit var mHeaderView: View
+        val TYPE_HEADER = 1
+        fun setHeaderView(headerView: View) {
+            mHeaderView = headerView
         }
 
         inner class TrusteeshipListRecycleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -126,7 +126,7 @@ class AccountDepositListFragment : BaseFragment() {
             init {
                 // The holder type is chosen by identity with the header view. Only the fields set
                 // in the taken branch are usable, and reading an unset lateinit field throws.
-                if (itemView === mFooterView) {
+                if (itemView === mHeaderView) {
                     rootView1 = itemView.findViewById(R.id.gamm_sdk_deposit_list_top_view_root)
                     rootView2 = itemView.findViewById(R.id.gamm_sdk_deposit_list_top_view_root2)
                     titleTxt = itemView.findViewById(R.id.gamm_sdk_deposit_list_top_view_txt)
@@ -143,7 +143,7 @@ class AccountDepositListFragment : BaseFragment() {
 
         fun getFooterView(): View {
 
-            return mFooterView
+            return mHeaderView
         }
 
         override fun onBindViewHolder(holder: TrusteeshipListRecycleViewHolder, position: Int) {
@@ -192,10 +192,10 @@ class AccountDepositListFragment : BaseFragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrusteeshipListRecycleViewHolder {
-            if (viewType == TYPE_FOOTER) {
+            if (viewType == TYPE_HEADER) {
                 // The same header view instance is returned every time, so this adapter holds a
                 // single header.
-                return TrusteeshipListRecycleViewHolder(mFooterView)
+                return TrusteeshipListRecycleViewHolder(mHeaderView)
             }
             val layoutInflater = LayoutInflater.from(parent.context)
             val detailsView = layoutInflater.inflate(R.layout.gamm_deposit_trusteeship_list_item_view, parent, false)
@@ -214,7 +214,7 @@ class AccountDepositListFragment : BaseFragment() {
 
         override fun getItemViewType(position: Int): Int {
             if (position == 0) {
-                return TYPE_FOOTER
+                return TYPE_HEADER
             } else {
                 return TYPE_NORMAL
             }
@@ -273,15 +273,15 @@ class AccountDepositListFragment : BaseFragment() {
             holder.gammDepositTrusteeshipListView.adapter = adapter
             // The header must be set before the nested list lays out, because onCreateViewHolder
             // and getItemViewType in the nested adapter rely on it.
-            val mFooterView = LayoutInflater.from(context).inflate(R.layout.gamm_sdk_deposit_trusteeship_list_top_view, null)
-            adapter.setFooterView(mFooterView)
+            val acceptedHeader = LayoutInflater.from(context).inflate(R.layout.gamm_sdk_deposit_trusteeship_list_top_view, null)
+            adapter.setHeaderView(acceptedHeader)
             holder.gammDepositTrusteeshipListView.adapter!!.notifyDataSetChanged()
 
             holder.gammDepositTrusteeshipListView1.layoutManager = LinearLayoutManager(context)
             var adapter1 = TrusteeshipListRecycleViewAdapter(sentDepositList, position)
             holder.gammDepositTrusteeshipListView1.adapter = adapter1
-            val mFooterView1 = LayoutInflater.from(context).inflate(R.layout.gamm_sdk_deposit_trusteeship_list_top_view1, null)
-            adapter1.setFooterView(mFooterView1)
+            val sentHeader = LayoutInflater.from(context).inflate(R.layout.gamm_sdk_deposit_trusteeship_list_top_view1, null)
+            adapter1.setHeaderView(sentHeader)
             holder.gammDepositTrusteeshipListView1.adapter!!.notifyDataSetChanged()
 
         }
