@@ -63,7 +63,7 @@ class AccountAutoLoginBindedFragment : BaseFragment() {
 
         var TYPE_NORMAL = 0
             private set
-        val TYPE_HEADER = 1
+        val TYPE_FOOTER = 1
         var HeaderPosition = 0
             private set
         lateinit var mFooterView: View
@@ -98,8 +98,8 @@ class AccountAutoLoginBindedFragment : BaseFragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListRecycleViewHolder {
-            if (viewType == TYPE_HEADER) {
-                // TYPE_HEADER is the footer's view type. The same mFooterView instance is reused
+            if (viewType == TYPE_FOOTER) {
+                // TYPE_FOOTER is the footer's view type. The same mFooterView instance is reused
                 // for every footer holder.
                 return ListRecycleViewHolder(mFooterView)
             }
@@ -146,7 +146,7 @@ class AccountAutoLoginBindedFragment : BaseFragment() {
             // This must match the check in onBindViewHolder and the +1 in getItemCount, or the
             // footer gets bound as a data row.
             if (position == dataList?.size) {
-                return TYPE_HEADER
+                return TYPE_FOOTER
             }
             return TYPE_NORMAL
         }

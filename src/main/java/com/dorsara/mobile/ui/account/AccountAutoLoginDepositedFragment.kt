@@ -30,7 +30,7 @@ class AccountAutoLoginDepositedFragment: BaseFragment() {
 
     var outerAdapter: ListRecycleViewAdapter?=null
 
-    val TYPE_HEADER = 1
+    val TYPE_FOOTER = 1
     var TYPE_NORMAL = 0
         private set
     val TYPE_TITLE = 2
@@ -197,7 +197,7 @@ class AccountAutoLoginDepositedFragment: BaseFragment() {
 
 
             val type:Int=getItemViewType(position)
-            if(type==TYPE_HEADER){
+            if(type==TYPE_FOOTER){
                 return
             }
             val item=innerDataList?.get(position)
@@ -227,7 +227,7 @@ class AccountAutoLoginDepositedFragment: BaseFragment() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-            if(viewType==TYPE_HEADER){
+            if(viewType==TYPE_FOOTER){
                 // The footer holder wraps the single shared footer view, so its init skips the
                 // findViewById calls and its txt1, image1 and root1 stay uninitialized;
                 // onBindViewHolder returns early for this type, so they are never read.
@@ -284,7 +284,7 @@ class AccountAutoLoginDepositedFragment: BaseFragment() {
         override fun getItemViewType(position: Int): Int {
 
             if(position==itemCount-1){
-                return TYPE_HEADER;
+                return TYPE_FOOTER;
             }
 
             val item=innerDataList?.get(position)
