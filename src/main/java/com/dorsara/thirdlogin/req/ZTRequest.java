@@ -160,17 +160,17 @@ public class ZTRequest {
                 device = device.append(imei);
                 return device.toString();
             }
-            String android10Judgement = "";
+            String wifiMac = "";
             try {
                 WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                android10Judgement = wifi.getConnectionInfo().getMacAddress();
+                wifiMac = wifi.getConnectionInfo().getMacAddress();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // On API levels above 22, or when the Wi-Fi MAC is empty or the 02:00:00:00:00:00
             // placeholder, the ZTDeviceUtil MAC is returned. The SIM serial and UUID steps are
             // then skipped.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 || "02:00:00:00:00:00".equals(android10Judgement) || TextUtils.isEmpty(android10Judgement)) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 || "02:00:00:00:00:00".equals(wifiMac) || TextUtils.isEmpty(wifiMac)) {
                 String strMac = ZTDeviceUtil.getMacAddr();
                 return strMac;
             }
