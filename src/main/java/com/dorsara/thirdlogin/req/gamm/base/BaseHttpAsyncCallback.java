@@ -47,12 +47,12 @@ public class BaseHttpAsyncCallback<T extends BaseNetBean> extends ZTDefaultAsynC
                 ZTLog.d("Handling error 1078 ,discard this request");
                 return false;
             }
-            String tempSign1 = null;
+            String uid = null;
             BaseError1078Bean error1078Bean = new Gson().fromJson(t.rawResponse, BaseError1078Bean.class);
 
             if (error1078Bean != null && error1078Bean.getData() != null && error1078Bean.getData().size() > 0) {
-                tempSign1 = error1078Bean.getData().get(0).uid;
-                GammApplication.getInstance().setCurrentDefaultUid(tempSign1);
+                uid = error1078Bean.getData().get(0).uid;
+                GammApplication.getInstance().setCurrentDefaultUid(uid);
             }
             GammApplication.getInstance().handler1078Error();
 
