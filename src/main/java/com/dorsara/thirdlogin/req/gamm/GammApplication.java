@@ -723,13 +723,13 @@ public class GammApplication {
         Log.d(tag, "bindUidBackground");
         final String uid = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "zt_uid");
         String access_token = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "zt_accessToken");
-        String passwn = ZTAppUtil.generateNewPasspod(context);
+        String passpod = ZTAppUtil.generateNewPasspod(context);
         Log.d(tag, "bindUidBackground，uid:" + uid);
         // If any of uid, generated passwd or access token is empty, there is nothing to bind. The
         // caller gets onBindSuccess so its flow continues. This listener is called without a null
         // check, unlike the later calls.
         if (TextUtils.isEmpty(uid)
-                || TextUtils.isEmpty(passwn)
+                || TextUtils.isEmpty(passpod)
                 || TextUtils.isEmpty(access_token)
         ) {
             gammApplicationInterfaceBindThirdAccount.onBindSuccess();
@@ -738,7 +738,7 @@ public class GammApplication {
         Map<String, Object> parames = new HashMap<String, Object>();
         parames.put("accessToken", access_token);
         parames.put("uid", uid);
-        parames.put("passwd", passwn);
+        parames.put("passwd", passpod);
         parames.put("verify_scene", "bind");
         ZTHttpService.post()
                 .addParams(parames)
