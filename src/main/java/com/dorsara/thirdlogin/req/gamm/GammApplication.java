@@ -1860,12 +1860,12 @@ public class GammApplication {
         return SharedPreferencesCompat.get(context, BaseGamm.BaseGammData.DEVICE_ID, "");
     }
 
-    public void saveCertifiedPhoneNumber(String cacheJsonData) {
-        if (TextUtils.isEmpty(cacheJsonData)) {
-            cacheJsonData = "";
+    public void saveCertifiedPhoneNumber(String phoneNumber) {
+        if (TextUtils.isEmpty(phoneNumber)) {
+            phoneNumber = "";
         }
         SharedPreferencesCompat.newBuilder(context).
-                put(BaseGamm.BaseGammData.MIBAO_PHONE, cacheJsonData).
+                put(BaseGamm.BaseGammData.MIBAO_PHONE, phoneNumber).
                 apply();
     }
 
