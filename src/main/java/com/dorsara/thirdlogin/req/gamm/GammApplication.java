@@ -1909,10 +1909,10 @@ public class GammApplication {
      */
     public boolean isNight() {
         Resources res = context.getResources();
-        String color = res.getString(R.string.gamm_sdk_test_night_model);
-        if ("lightNO".equals(color)) {
+        String nightModeSetting = res.getString(R.string.gamm_sdk_test_night_model);
+        if ("lightNO".equals(nightModeSetting)) {
             return true;
-        } else if ("lightYES".equals(color)) {
+        } else if ("lightYES".equals(nightModeSetting)) {
             return false;
         }
         return false;
