@@ -39,7 +39,7 @@ public class AssistForDADCSdk {
                 }
                 // Reports again when no time is recorded, or when the last report is at least 7
                 // whole days old.
-                if (latestTime == 0 || isLatestWeek(latestTime)) {
+                if (latestTime == 0 || isWeekOrMoreAgo(latestTime)) {
                     GADCSDKApi.instance(context).installedAppListEvent("8001", "", GADCWritePolicy.GADC_WriteDataPolicyFile, true);
                     // Where the new time is saved depends on whether the write-storage permission
                     // is granted at this moment.
@@ -71,14 +71,14 @@ public class AssistForDADCSdk {
     }
 
     /**
-     * True when at least 7 whole days have passed since l. A time in the future gives a negative
-     * count and so false.
+     * True when at least 7 whole days have passed since timeMillis. A time in the future gives a
+     * negative count and so false.
      */
-    private static boolean isLatestWeek(long l) {
-        long latestTime = new Date().getTime() - l;
+    private static boolean isWeekOrMoreAgo(long timeMillis) {
+        long elapsed = new Date().getTime() - timeMillis;
         // 86,400,000 ms per day, which fits in an int. Division truncates, so 6.9 days gives 6 and
         // returns false, while 7.2 days gives 7 and returns true.
-        long days = latestTime / (1000 * 60 * 60 * 24);
+        long days = elapsed / (1000 * 60 * 60 * 24);
         return ((int) days) >= 7;
     }
 
