@@ -30,11 +30,11 @@ abstract class BaseActivity : RootActivity() {
 
     @SuppressLint("RestrictedApi")
     override fun onBackPressed() {
-        val frag = supportFragmentManager.fragments
-        val fragment = if (frag.isNotEmpty()) frag[0] else null
+        val fragments = supportFragmentManager.fragments
+        val fragment = if (fragments.isNotEmpty()) fragments[0] else null
         if (fragment != null && fragment.isVisible && fragment is BaseFragment) {
-            val canBack = fragment.onBackPressed()
-            if (!canBack) {
+            val handled = fragment.onBackPressed()
+            if (!handled) {
                 super.onBackPressed()
             }
         } else {
