@@ -108,9 +108,9 @@ class RemoteService: Service() {
         val passcodeStr = ZTAppUtil.generateNewPasspod(GammApplication.getInstance().context);
         // Each character goes into its own view from gammNotificationMibao1 onward, so a
         // 6-character code fills Mibao1 to Mibao6.
-        val andle = passcodeStr.toCharArray();
-        for (i in andle.indices) {
-            remoteViews?.setTextViewText(ZTResourceUtil.getId(context, "gammNotificationMibao" + (i + 1)), (andle.get(i)).toString());
+        val passcodeDigits = passcodeStr.toCharArray();
+        for (i in passcodeDigits.indices) {
+            remoteViews?.setTextViewText(ZTResourceUtil.getId(context, "gammNotificationMibao" + (i + 1)), (passcodeDigits.get(i)).toString());
         }
 
         // Starts the countdown to the next whole minute. Its onFinish calls setDynamicCode, which
@@ -131,15 +131,15 @@ class RemoteService: Service() {
      * below writes into the new views before notification 1 is posted again.
      */
     fun setDynamicCode() {
-        val mainActivity: Context = this;
+        val context: Context = this;
 
         //显示动态密码
         val passcodeStr = ZTAppUtil.generateNewPasspod(GammApplication.getInstance().context);
-        val andle = passcodeStr.toCharArray();
+        val passcodeDigits = passcodeStr.toCharArray();
         // buildNormalNotification 已启动下一次倒计时
         buildNormalNotification();
-        for (i in andle.indices) {
-            remoteViews?.setTextViewText(ZTResourceUtil.getId(mainActivity, "gammNotificationMibao" + (i + 1)), (andle.get(i)).toString());
+        for (i in passcodeDigits.indices) {
+            remoteViews?.setTextViewText(ZTResourceUtil.getId(context, "gammNotificationMibao" + (i + 1)), (passcodeDigits.get(i)).toString());
         }
 
         try {
@@ -162,12 +162,12 @@ class RemoteService: Service() {
     fun timeCounter() {
         val df = SimpleDateFormat("HH:mm:ss");
         val date = Date();
-        val tmp = df.format(date);
-        // At 10:15:42, s = 42 and the countdown is (60 - 42) * 1000 = 18000 ms. At a whole minute
-        // it waits the full 60000 ms.
-        val s = tmp.split(":")[2].toLong();
+        val clock = df.format(date);
+        // At 10:15:42, seconds = 42 and the countdown is (60 - 42) * 1000 = 18000 ms. At a whole
+        // minute it waits the full 60000 ms.
+        val seconds = clock.split(":")[2].toLong();
         timeCount?.cancel();
-        timeCount = DynamicCodeTimeCount((60 - s) * 1000, 1000);
+        timeCount = DynamicCodeTimeCount((60 - seconds) * 1000, 1000);
         timeCount?.start();
     }
 
