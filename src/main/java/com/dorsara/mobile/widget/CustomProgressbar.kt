@@ -67,11 +67,11 @@ class CustomProgressbar : ProgressBar {
     }
 
     /**
-     * d and d2 are the progress steps into the double-line and tail phases; clear() resets
-     * both.
+     * doubleLineTicks and tailLineTicks are the progress steps into the double-line and tail
+     * phases; clear() resets both.
      */
-    var d = 0
-    var d2 = 0
+    var doubleLineTicks = 0
+    var tailLineTicks = 0
 
     private var paint: Paint? = null
     private var rect: RectF? = null
@@ -94,7 +94,7 @@ class CustomProgressbar : ProgressBar {
     private var lineyStart = 0f
 
     override fun onDraw(canvas: Canvas?) {
-        val id: Int? = canvas?.save()
+        val saveCount: Int? = canvas?.save()
 
         drawBase(canvas)
 
@@ -135,13 +135,13 @@ class CustomProgressbar : ProgressBar {
                 canvas?.drawLine(0f, lineyStart, lineWidth, lineyStart, paint)
                 drawArc2(canvas)
                 drawDoubleLineFinished(canvas)
-                d2 = curProgress - ((lineWidth * MAIN_SPLIT_PART - singleCoverWidth) / singleCoverWidth).toInt()
-                canvas?.drawLine(lineWidth * MAIN_SPLIT_PART, lineyStart, lineWidth * MAIN_SPLIT_PART + singleCoverWidth * d2, lineyStart, paint)
+                tailLineTicks = curProgress - ((lineWidth * MAIN_SPLIT_PART - singleCoverWidth) / singleCoverWidth).toInt()
+                canvas?.drawLine(lineWidth * MAIN_SPLIT_PART, lineyStart, lineWidth * MAIN_SPLIT_PART + singleCoverWidth * tailLineTicks, lineyStart, paint)
             }
         }
 
-        if (id != null) {
-            canvas!!.restoreToCount(id)
+        if (saveCount != null) {
+            canvas!!.restoreToCount(saveCount)
         }
     }
 
@@ -153,8 +153,8 @@ class CustomProgressbar : ProgressBar {
         // The interval gives screenWidth / singleCoverWidth ticks per TIME: 1080 / 20 = 54 ticks,
         // and 60000 / 54 = 1111 ms. singleCoverWidth is zero when textRound is below 2, so this
         // division uses at least 1.
-        val t = TIME / (screenWidth / singleCoverWidth.coerceAtLeast(1))
-        mCountTimer = ProgressbarCountTimer(TIME, t)
+        val tickInterval = TIME / (screenWidth / singleCoverWidth.coerceAtLeast(1))
+        mCountTimer = ProgressbarCountTimer(TIME, tickInterval)
         mCountTimer.start()
     }
 
@@ -178,11 +178,11 @@ class CustomProgressbar : ProgressBar {
 
     //画双线
     fun drawDoubleLine(canvas: Canvas?) {
-        d = curProgress - ((lineWidth + singleCoverWidth) / singleCoverWidth).toInt()
+        doubleLineTicks = curProgress - ((lineWidth + singleCoverWidth) / singleCoverWidth).toInt()
         paint?.style = Paint.Style.FILL
         val doubleStart = lineWidth + mTextRound
-        canvas?.drawLine(doubleStart, 0f, doubleStart + singleCoverWidth * d, 0f, paint)
-        canvas?.drawLine(doubleStart, mTextHeight.toFloat(), doubleStart + singleCoverWidth * d, mTextHeight.toFloat(), paint)
+        canvas?.drawLine(doubleStart, 0f, doubleStart + singleCoverWidth * doubleLineTicks, 0f, paint)
+        canvas?.drawLine(doubleStart, mTextHeight.toFloat(), doubleStart + singleCoverWidth * doubleLineTicks, mTextHeight.toFloat(), paint)
     }
 
     //画头部圆弧切割线
@@ -255,30 +255,30 @@ class CustomProgressbar : ProgressBar {
         /**
          * Progress starts at 1 and rises by one on every tick.
          */
-        var p = 1
+        var nextProgress = 1
 
         /**
          * State is reset before any restart so that a repeat pass begins from an empty bar.
          */
         override fun onFinish() {
             progressFinishedCallback?.finished()
-            p = 0
+            nextProgress = 0
             clear()
             if (mRepeat) {
-                val t = TIME / (screenWidth / singleCoverWidth.coerceAtLeast(1))
-                mCountTimer = ProgressbarCountTimer(TIME, t)
+                val tickInterval = TIME / (screenWidth / singleCoverWidth.coerceAtLeast(1))
+                mCountTimer = ProgressbarCountTimer(TIME, tickInterval)
                 mCountTimer.start()
             }
         }
 
         override fun onTick(millisUntilFinished: Long) {
-            setProgress(p++)
+            setProgress(nextProgress++)
         }
     }
 
     fun clear() {
-        d = 0
-        d2 = 0
+        doubleLineTicks = 0
+        tailLineTicks = 0
         // This goes through the overridden setProgress, so it also zeroes curProgress and redraws.
         progress = 0
     }
