@@ -189,11 +189,11 @@ class AccountRealNameAuthFragment : BaseFragment(), AccountAuthFragment.AuthedCa
 
         // 支持汉字、*
         gammAuthRealName?.filters = arrayOf(InputFilter { source, start, end, dest, dstart, dend ->
-            val rEdS = ((gammAuthRealName?.text?.toString() ?: "null") + source.toString())
+            val textAfterInput = ((gammAuthRealName?.text?.toString() ?: "null") + source.toString())
             // The check adds the whole current text to the incoming chunk and rejects the chunk
             // outright instead of trimming it. For example, 14 characters plus 2 pasted gives 16,
             // so nothing is inserted.
-            if (rEdS.length > 15) {
+            if (textAfterInput.length > 15) {
                 return@InputFilter ""
             }
             // A chunk containing '*' passes whole, without the Chinese-character check.
@@ -208,10 +208,10 @@ class AccountRealNameAuthFragment : BaseFragment(), AccountAuthFragment.AuthedCa
 
         // 支持数字、x/X、*
         gammAuthRealNameCode?.filters = arrayOf(InputFilter { source, start, end, dest, dstart, dend ->
-            val rEdS = ((gammAuthRealNameCode?.text?.toString() ?: "null") + source.toString())
+            val textAfterInput = ((gammAuthRealNameCode?.text?.toString() ?: "null") + source.toString())
             // Same length rule with a limit of 18. For example, 17 plus 1 is accepted, but 17 plus
             // 2 is rejected.
-            if (rEdS.length > 18) {
+            if (textAfterInput.length > 18) {
                 return@InputFilter ""
             }
             if (source.toString().contains("*")) {
