@@ -138,17 +138,17 @@ class AccountRealNameAuthFragment : BaseFragment(), AccountAuthFragment.AuthedCa
 
                         initViews()
 
-                        val rSetRealName = idCard?.show_name ?: ""
+                        val showName = idCard?.show_name ?: ""
                         if (TextUtils.isEmpty(idCard?.show_name)) {
-                            val rSetShowAccount = idCard?.showaccount ?: ""
+                            val showAccount = idCard?.showaccount ?: ""
                             // The layout text of each info field acts as the format template.
                             // After one format call the placeholders are gone, so each inflated
                             // field can be filled only once.
                             layoutRootView?.findViewById<TextView>(R.id.gammRealnameAuthedInfoName)?.text = String.format(view?.findViewById<TextView>(R.id.gammRealnameAuthedInfoName)?.text?.toString()
-                                    ?: "null", rSetShowAccount)
+                                    ?: "null", showAccount)
                         } else {
                             layoutRootView?.findViewById<TextView>(R.id.gammRealnameAuthedInfoName)?.text = String.format(view?.findViewById<TextView>(R.id.gammRealnameAuthedInfoName)?.text?.toString()
-                                    ?: "null", rSetRealName)
+                                    ?: "null", showName)
                         }
                         layoutRootView?.findViewById<TextView>(R.id.gammRealnameAuthedInfoId)?.text = String.format(view?.findViewById<TextView>(R.id.gammRealnameAuthedInfoId)?.text?.toString()
                                 ?: "null", idCard?.show_idcard)
