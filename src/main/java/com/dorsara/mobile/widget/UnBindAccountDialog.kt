@@ -68,11 +68,11 @@ class UnBindAccountDialog(val mContext: Activity, var mQueryThird: Boolean, val 
 
         // Runs after the ListView has toggled the row, so the count already includes this click;
         // going over limitNums unchecks the row.
-        listView.onItemClickListener= AdapterView.OnItemClickListener{ arg0,arg1,arg2,arg3 ->
+        listView.onItemClickListener= AdapterView.OnItemClickListener{ _,_,position,_ ->
             val list = findViewById<ListView>(R.id.gammUnbindListView)
-            val ycheck = list?.checkedItemIds
-            if((ycheck?.size?:0) >limitNums){
-                findViewById<ListView>(R.id.gammUnbindListView).setItemChecked(arg2,false)
+            val checkedIds = list?.checkedItemIds
+            if((checkedIds?.size?:0) >limitNums){
+                findViewById<ListView>(R.id.gammUnbindListView).setItemChecked(position,false)
                 GammApplication.getInstance().showToast("最多只能选择${limitNums}个账号")
             }
 
@@ -91,12 +91,12 @@ class UnBindAccountDialog(val mContext: Activity, var mQueryThird: Boolean, val 
         }
         findViewById<TextView>(R.id.gammUnbindConfirm).onClick {
             val list = findViewById<ListView>(R.id.gammUnbindListView)
-            val ycheck = list?.checkedItemIds
-            if(ycheck?.isEmpty()==false){
+            val checkedIds = list?.checkedItemIds
+            if(checkedIds?.isEmpty()==false){
                 var select=""
                 // Ids are adapter positions, so each one indexes unBindAccounts directly.
-                for(i in ycheck.indices){
-                    select+=unBindAccounts?.get(ycheck[i].toInt())?.uid+","
+                for(i in checkedIds.indices){
+                    select+=unBindAccounts?.get(checkedIds[i].toInt())?.uid+","
                 }
                 // Removes the trailing comma: "11,22," becomes "11,22".
                 callback?.selected(select.substring(0, select.length - 1))
