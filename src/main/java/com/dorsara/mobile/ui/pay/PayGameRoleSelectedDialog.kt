@@ -113,10 +113,10 @@ class PayGameRoleSelectedDialog(context: Activity, val game: GameListItemDataBea
     fun loadGameZoneList() {
         findViewById<LinearLayout>(R.id.gammLoading)?.visibility = View.VISIBLE
         zoneList = ArrayList()
-        val h = LinkedHashMap<String, Any>()
-        h.put("game_id", game.id)
+        val params = LinkedHashMap<String, Any>()
+        params.put("game_id", game.id)
 
-        ZTHttpService.post().addParams(h).url("https://api.example/manito/game/zone").enqueue(object : BaseHttpAsyncCallback<GameZoneResBean>() {
+        ZTHttpService.post().addParams(params).url("https://api.example/manito/game/zone").enqueue(object : BaseHttpAsyncCallback<GameZoneResBean>() {
             override fun onSuccess(request : Request?, zoneBean: GameZoneResBean?): Boolean {
                 // If the base callback rejects the response, nothing here runs: the list and the
                 // empty view are left unchanged.
@@ -143,13 +143,13 @@ class PayGameRoleSelectedDialog(context: Activity, val game: GameListItemDataBea
     fun loadGameRoleList() {
         findViewById<LinearLayout>(R.id.gammLoading)?.visibility = View.VISIBLE
         roleList = ArrayList()
-        val h = LinkedHashMap<String, Any>()
-        h.put("game_id", game.id)
+        val params = LinkedHashMap<String, Any>()
+        params.put("game_id", game.id)
         // Confirm calls this only once a zone is chosen. The empty string is used only when
         // zoneSelected is null.
-        h.put("zone_id", zoneSelected?.zid ?: "")
+        params.put("zone_id", zoneSelected?.zid ?: "")
 
-        ZTHttpService.post().addParams(h).url("https://api.example/manito/game/query-char").enqueue(object : BaseHttpAsyncCallback<GameRoleResBean>() {
+        ZTHttpService.post().addParams(params).url("https://api.example/manito/game/query-char").enqueue(object : BaseHttpAsyncCallback<GameRoleResBean>() {
             override fun onSuccess(request: Request?, roleBean: GameRoleResBean?): Boolean {
                 if (!super.onSuccess(request, roleBean)) return false
                 if (!roleBean?.data.isNullOrEmpty() && !roleBean?.data!![0]?.lists.isNullOrEmpty()) {
