@@ -16,23 +16,23 @@ public class ZTSafeHostVerifier implements HostnameVerifier {
     }
 
     @Override
-    public boolean verify(String s, SSLSession sslSession) {
+    public boolean verify(String hostname, SSLSession sslSession) {
         // A null host list or a null host rejects every connection.
         if (safeHosts == null) {
             return false;
         }
 
-        if (s == null) {
+        if (hostname == null) {
             return false;
         }
         // Locale.US keeps the case folding independent of the device locale.
-        String requestHost = s.toLowerCase(Locale.US);
+        String requestHost = hostname.toLowerCase(Locale.US);
         for (String host : safeHosts) {
             if (isSameOrSubdomain(requestHost, host)) { // 与给定的域名相同或为其子域名才算过
                 return true;
             }
         }
-        ZTLog.w(s + " not in safeHosts: " + this.toString() + " ");
+        ZTLog.w(hostname + " not in safeHosts: " + this.toString() + " ");
 
         return false;
     }
