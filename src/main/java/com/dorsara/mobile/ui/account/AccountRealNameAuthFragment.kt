@@ -138,17 +138,17 @@ class AccountRealNameAuthFragment : BaseFragment(), AccountAuthFragment.AuthedCa
 
                         initViews()
 
-                        val rSetRealName = idCard?.show_name ?: ""
+                        val showName = idCard?.show_name ?: ""
                         if (TextUtils.isEmpty(idCard?.show_name)) {
-                            val rSetShowAccount = idCard?.showaccount ?: ""
+                            val showAccount = idCard?.showaccount ?: ""
                             // The layout text of each info field acts as the format template.
                             // After one format call the placeholders are gone, so each inflated
                             // field can be filled only once.
                             layoutRootView?.findViewById<TextView>(R.id.gammRealnameAuthedInfoName)?.text = String.format(view?.findViewById<TextView>(R.id.gammRealnameAuthedInfoName)?.text?.toString()
-                                    ?: "null", rSetShowAccount)
+                                    ?: "null", showAccount)
                         } else {
                             layoutRootView?.findViewById<TextView>(R.id.gammRealnameAuthedInfoName)?.text = String.format(view?.findViewById<TextView>(R.id.gammRealnameAuthedInfoName)?.text?.toString()
-                                    ?: "null", rSetRealName)
+                                    ?: "null", showName)
                         }
                         layoutRootView?.findViewById<TextView>(R.id.gammRealnameAuthedInfoId)?.text = String.format(view?.findViewById<TextView>(R.id.gammRealnameAuthedInfoId)?.text?.toString()
                                 ?: "null", idCard?.show_idcard)
@@ -189,11 +189,11 @@ class AccountRealNameAuthFragment : BaseFragment(), AccountAuthFragment.AuthedCa
 
         // 支持汉字、*
         gammAuthRealName?.filters = arrayOf(InputFilter { source, start, end, dest, dstart, dend ->
-            val rEdS = ((gammAuthRealName?.text?.toString() ?: "null") + source.toString())
+            val textAfterInput = ((gammAuthRealName?.text?.toString() ?: "null") + source.toString())
             // The check adds the whole current text to the incoming chunk and rejects the chunk
             // outright instead of trimming it. For example, 14 characters plus 2 pasted gives 16,
             // so nothing is inserted.
-            if (rEdS.length > 15) {
+            if (textAfterInput.length > 15) {
                 return@InputFilter ""
             }
             // A chunk containing '*' passes whole, without the Chinese-character check.
@@ -208,10 +208,10 @@ class AccountRealNameAuthFragment : BaseFragment(), AccountAuthFragment.AuthedCa
 
         // 支持数字、x/X、*
         gammAuthRealNameCode?.filters = arrayOf(InputFilter { source, start, end, dest, dstart, dend ->
-            val rEdS = ((gammAuthRealNameCode?.text?.toString() ?: "null") + source.toString())
+            val textAfterInput = ((gammAuthRealNameCode?.text?.toString() ?: "null") + source.toString())
             // Same length rule with a limit of 18. For example, 17 plus 1 is accepted, but 17 plus
             // 2 is rejected.
-            if (rEdS.length > 18) {
+            if (textAfterInput.length > 18) {
                 return@InputFilter ""
             }
             if (source.toString().contains("*")) {

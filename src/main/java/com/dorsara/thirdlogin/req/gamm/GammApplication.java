@@ -723,13 +723,13 @@ public class GammApplication {
         Log.d(tag, "bindUidBackground");
         final String uid = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "zt_uid");
         String access_token = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "zt_accessToken");
-        String passwn = ZTAppUtil.generateNewPasspod(context);
+        String passpod = ZTAppUtil.generateNewPasspod(context);
         Log.d(tag, "bindUidBackground，uid:" + uid);
         // If any of uid, generated passwd or access token is empty, there is nothing to bind. The
         // caller gets onBindSuccess so its flow continues. This listener is called without a null
         // check, unlike the later calls.
         if (TextUtils.isEmpty(uid)
-                || TextUtils.isEmpty(passwn)
+                || TextUtils.isEmpty(passpod)
                 || TextUtils.isEmpty(access_token)
         ) {
             gammApplicationInterfaceBindThirdAccount.onBindSuccess();
@@ -738,7 +738,7 @@ public class GammApplication {
         Map<String, Object> parames = new HashMap<String, Object>();
         parames.put("accessToken", access_token);
         parames.put("uid", uid);
-        parames.put("passwd", passwn);
+        parames.put("passwd", passpod);
         parames.put("verify_scene", "bind");
         ZTHttpService.post()
                 .addParams(parames)
@@ -1860,12 +1860,12 @@ public class GammApplication {
         return SharedPreferencesCompat.get(context, BaseGamm.BaseGammData.DEVICE_ID, "");
     }
 
-    public void saveCertifiedPhoneNumber(String cacheJsonData) {
-        if (TextUtils.isEmpty(cacheJsonData)) {
-            cacheJsonData = "";
+    public void saveCertifiedPhoneNumber(String phoneNumber) {
+        if (TextUtils.isEmpty(phoneNumber)) {
+            phoneNumber = "";
         }
         SharedPreferencesCompat.newBuilder(context).
-                put(BaseGamm.BaseGammData.MIBAO_PHONE, cacheJsonData).
+                put(BaseGamm.BaseGammData.MIBAO_PHONE, phoneNumber).
                 apply();
     }
 
@@ -1909,10 +1909,10 @@ public class GammApplication {
      */
     public boolean isNight() {
         Resources res = context.getResources();
-        String color = res.getString(R.string.gamm_sdk_test_night_model);
-        if ("lightNO".equals(color)) {
+        String nightModeSetting = res.getString(R.string.gamm_sdk_test_night_model);
+        if ("lightNO".equals(nightModeSetting)) {
             return true;
-        } else if ("lightYES".equals(color)) {
+        } else if ("lightYES".equals(nightModeSetting)) {
             return false;
         }
         return false;
