@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 public class PayListAdapter extends AppBaseAdapter<String> {
     public interface GetAddMoney{
-        int getAddMoney(String s);
+        int getAddMoney(String amountLabel);
     }
     public PayListAdapter(Context context) {
         super(context, R.layout.gamm_pay_grid_item_view, null);
@@ -34,7 +34,7 @@ public class PayListAdapter extends AppBaseAdapter<String> {
     }
 
     @Override
-    public void convert(ViewHolder holder, String s) {
+    public void convert(ViewHolder holder, String amountLabel) {
         TextView amount =(TextView)  holder.getView(R.id.gammPayItemAmount);
         TextView amountContent =(TextView)  holder.getView(R.id.gammPayItemAmountContent);
         TextView amountContentAdd1 =(TextView) holder.getView(R.id.gammPayItemAmountContentAdd1);
@@ -48,12 +48,12 @@ public class PayListAdapter extends AppBaseAdapter<String> {
         amountLayout.setBackground(mContext.getResources().getDrawable(ResourceManager.getInstance().getDrawableId("gamm_sdk_gray0_corner5_bg")));
         // Each entry must be an integer followed by "元". For example, "30元" becomes 30 and shows
         // "3000巨人点数". Any other text throws NumberFormatException.
-        int money = Integer.parseInt(s.replace("元", ""));
-        amount.setText(s);
+        int money = Integer.parseInt(amountLabel.replace("元", ""));
+        amount.setText(amountLabel);
         amountContent.setText(String.valueOf(money*100)+"巨人点数");
         // setGetAddMoney() must be called before the grid is drawn; otherwise this throws
         // NullPointerException.
-        int add = getAddMoney.getAddMoney(s);
+        int add = getAddMoney.getAddMoney(amountLabel);
         amountContentAdd1.setText("+" + String.valueOf(add));
         amountContentAdd2.setText("赠" + String.valueOf(add));
         // The bonus shows only when it is positive. INVISIBLE keeps the space, so every cell has
