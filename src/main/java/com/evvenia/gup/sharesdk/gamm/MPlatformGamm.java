@@ -109,7 +109,7 @@ public class MPlatformGamm extends MPlatform {
     }
 
     @Override
-    public void handleResult(int i, int i1, Intent data) {
+    public void handleResult(int requestCode, int resultCode, Intent data) {
         // The account app's reply (ZTCCallbackActivity) becomes message 1000 on the handler of gammSendReq.
         GammApiFactory.getGammSDKApi().handleIntent(data, (resp, handler) -> handler.obtainMessage(1000, resp).sendToTarget());
     }

@@ -99,7 +99,7 @@ public class MPlatformWX extends MPlatform {
     }
 
     @Override
-    public void handleResult(int i, int i1, Intent data) {
+    public void handleResult(int requestCode, int resultCode, Intent data) {
 
     }
 
