@@ -13,7 +13,7 @@ class ShapeDrawableHelper {
     private var fillColor: Int = 0
     private var dashWidth: Float = 0f
     private var dashGap: Float = 0f
-    private var sp: Int = 0
+    private var shapeType: Int = 0
 
     fun strokeWidth(strokeWidth: Int): ShapeDrawableHelper {
         this.strokeWidth = strokeWidth
@@ -43,7 +43,7 @@ class ShapeDrawableHelper {
 
     fun build(view: View?) {
         val shape = GradientDrawable()
-        shape.shape = sp  //指定shape的形状,这里为矩形，同时需要注意的是，android默认GradientDrawable的shape格式为Rectangle
+        shape.shape = shapeType  //指定shape的形状,这里为矩形，同时需要注意的是，android默认GradientDrawable的shape格式为Rectangle
         shape.setColor(fillColor)
 
         // -1 means no uniform radius was set; a uniform radius wins over radiusii when both are
