@@ -166,13 +166,13 @@ abstract class BaseFragment : RootFragment() {
             // The status bar height comes from the platform's internal dimen class by reflection.
             // Class.forName, newInstance or getField throws if that class or field is absent, and
             // the exception reaches the caller.
-            val c = Class.forName("com.android.internal.R\$dimen")
-            val o = c.newInstance()
-            val field = c.getField("status_bar_height")
+            val dimenClass = Class.forName("com.android.internal.R\$dimen")
+            val dimenInstance = dimenClass.newInstance()
+            val field = dimenClass.getField("status_bar_height")
             // Field.get returns a boxed Integer holding a resource id, so its string form is
             // parsed back to an int before it is resolved to pixels.
-            val x = Integer.parseInt(field.get(o).toString())
-            return resources.getDimensionPixelSize(x)
+            val resId = Integer.parseInt(field.get(dimenInstance).toString())
+            return resources.getDimensionPixelSize(resId)
         }
 
     @ColorInt
