@@ -48,12 +48,12 @@ class FlutterTextView(context: Context, messenger: BinaryMessenger, id: Int) :
                     parent = parent.parent
                 }
                 val classViewRootImpl: Class<*> = parent.javaClass
-                val view = classViewRootImpl.getDeclaredMethod("getView")
-                val o = view.invoke(parent)
-                val field = o.javaClass.getDeclaredField("mWindow")
+                val getViewMethod = classViewRootImpl.getDeclaredMethod("getView")
+                val rootView = getViewMethod.invoke(parent)
+                val field = rootView.javaClass.getDeclaredField("mWindow")
                 field.isAccessible = true
-                val mWindow = field[o]
-                (mWindow as Window).setBackgroundDrawable(ColorDrawable(0))
+                val window = field[rootView]
+                (window as Window).setBackgroundDrawable(ColorDrawable(0))
             } catch (e: Exception) {
                 Log.d("Animation view", "makeWindowTransparent failed: $e")
             }
