@@ -120,14 +120,14 @@ class GameZoneHistorySelectedFragment : BaseFragment() {
         // every group has at least one row.
         for (i in gameList.indices) {
             val gameSelect: QueryBuilder<SelectedZoneBean> = mSelectedZoneBeanDao!!.queryBuilder().where(SelectedZoneBeanDao.Properties.GameId.eq(gameList[i].toString() + ""))
-            var ids = ""
+            var zoneNames = ""
             val list: List<SelectedZoneBean> = gameSelect.build().list()
             for (j in list.indices) {
                 // Zone names are joined with four spaces, trailing separator included: zones "A"
                 // and "B" give "A    B    ".
-                ids = ids + list.get(j).zoneName + "    "
+                zoneNames = zoneNames + list.get(j).zoneName + "    "
             }
-            mSelectedGamesList.add(SelectedGames(gameList.get(i), list.get(0).gameName, list.size, ids, list))
+            mSelectedGamesList.add(SelectedGames(gameList.get(i), list.get(0).gameName, list.size, zoneNames, list))
         }
 
         // Reverses the group order. The distinct query has no ORDER BY, so the order being
