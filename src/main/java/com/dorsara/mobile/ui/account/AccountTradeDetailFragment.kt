@@ -68,7 +68,7 @@ class AccountTradeDetailFragment : BaseFragment(), DrawerLayout.DrawerListener {
         initViews()
         // Sample rows added here are dropped when a page-0 response arrives, because that response
         // replaces the list.
-        test()
+        addSampleTradesInTestMode()
     }
     private fun initViews() {
         // Also run from refreshAllUI, so every colour and drawable below follows the current
@@ -288,7 +288,7 @@ class AccountTradeDetailFragment : BaseFragment(), DrawerLayout.DrawerListener {
                     // When nothing has been loaded, sample rows are added in test mode and load
                     // more is switched back on, which overrides the is_end result above.
                     if (tradeList.isNullOrEmpty()) {
-                        test()
+                        addSampleTradesInTestMode()
                         gammTradeDetailRefresh?.enableLoadMore = true
                     }
                     // The page counter only advances after a successful response. After a failure,
@@ -364,7 +364,7 @@ class AccountTradeDetailFragment : BaseFragment(), DrawerLayout.DrawerListener {
     }
 
     // Adds sample entries when the app runs in test mode
-    fun test() {
+    fun addSampleTradesInTestMode() {
         // Appends twelve fixed rows without clearing, so each call grows the list. Outside test
         // mode nothing is added.
         if (GammApplication.getInstance().isTest){
