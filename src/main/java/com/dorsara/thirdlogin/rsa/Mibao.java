@@ -37,9 +37,9 @@ public class Mibao {
         k = k.substring(0, 8);
 
 
-        long testL = mdhex2int(k);
-        testL = testL % 100000000;
-        k = Long.valueOf(testL).toString();
+        long code = mdhex2int(k);
+        code = code % 100000000;
+        k = Long.valueOf(code).toString();
 
         return "" + k;
     }
