@@ -97,9 +97,9 @@ class ZtCommunityPlugin private constructor(private val activity: Activity) : Me
         IZTLibBase.newInstance(activity)
         // Each SDK callback is forwarded to Dart as login_response, with the JSON sent as a
         // string.
-        IZTLibBase.getInstance().initQuadaNia("1094", "征途大神社区", false, IZTListener { i: Int, code: Int, json: JSONObject ->
-            Log.d("base", "onFinished: code=" +  code + ",i=" +  i + ",json=" + json)
-            channel?.invokeMethod("login_response", mapOf("type" to i, "errCode" to code, "data" to json.toString()))
+        IZTLibBase.getInstance().initQuadaNia("1094", "征途大神社区", false, IZTListener { type: Int, code: Int, json: JSONObject ->
+            Log.d("base", "onFinished: code=" +  code + ",i=" +  type + ",json=" + json)
+            channel?.invokeMethod("login_response", mapOf("type" to type, "errCode" to code, "data" to json.toString()))
         })
     }
 
