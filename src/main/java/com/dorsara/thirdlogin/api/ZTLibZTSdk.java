@@ -416,11 +416,11 @@ public class ZTLibZTSdk extends IZTLibBase {
         if (eventMapInfo != null) {
             String barColor = eventMapInfo.get("barColor");
 
-            boolean isLightModelRawData = ColorManager.getInstance().isLightMode();
+            boolean wasLightMode = ColorManager.getInstance().isLightMode();
             boolean isLightMode = false;
             ColorManager.getInstance().setLightMode(barColor);
             isLightMode = ColorManager.getInstance().isLightMode();
-            boolean isModeChanged = (isLightModelRawData != isLightMode);
+            boolean isModeChanged = (wasLightMode != isLightMode);
 
             if (isModeChanged) {
                 Intent intent = new Intent();
