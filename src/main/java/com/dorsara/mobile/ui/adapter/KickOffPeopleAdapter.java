@@ -294,111 +294,111 @@ public class KickOffPeopleAdapter extends BaseAdapter {
     /**
      * Fixed sample rows in the same title/center/bottom order, built without any response.
      */
-    public static ArrayList<DataBean> justForTest() {
+    public static ArrayList<DataBean> sampleRows() {
       ArrayList<DataBean> list = new ArrayList<>();
-      DataBean dataBean1 = new DataBean();
-      dataBean1.type = TYPE_TITLE;
-      dataBean1.iconPath = "https://cdn.example/games/17/icon/gameicon_zhengtu2.png";
-      dataBean1.gameTitle = "征途怀旧";
-      list.add(dataBean1);
+      DataBean title1 = new DataBean();
+      title1.type = TYPE_TITLE;
+      title1.iconPath = "https://cdn.example/games/17/icon/gameicon_zhengtu2.png";
+      title1.gameTitle = "征途怀旧";
+      list.add(title1);
 
-      DataBean dataBean11 = new DataBean();
-      dataBean11.type = TYPE_CONTENT_CENTER;
-      dataBean11.gameServerTitle = "霸王大陆（双线）";
-      dataBean11.characterId = String.valueOf(1123344);
-      dataBean11.characterName = "20:03";
-      list.add(dataBean11);
-      DataBean dataBean1111 = new DataBean();
-      dataBean1111.type = TYPE_CONTENT_BOTTOM;
-      dataBean1111.gameServerTitle = "天降奇兵（双线）";
-      dataBean1111.characterId = String.valueOf(1133344);
-      dataBean1111.characterName = "20:03";
-      list.add(dataBean1111);
+      DataBean center1 = new DataBean();
+      center1.type = TYPE_CONTENT_CENTER;
+      center1.gameServerTitle = "霸王大陆（双线）";
+      center1.characterId = String.valueOf(1123344);
+      center1.characterName = "20:03";
+      list.add(center1);
+      DataBean bottom1 = new DataBean();
+      bottom1.type = TYPE_CONTENT_BOTTOM;
+      bottom1.gameServerTitle = "天降奇兵（双线）";
+      bottom1.characterId = String.valueOf(1133344);
+      bottom1.characterName = "20:03";
+      list.add(bottom1);
 
-      DataBean dataBean2 = new DataBean();
-      dataBean2.type = TYPE_TITLE;
-      dataBean2.iconPath = "https://cdn.example/games/17/icon/gameicon_zhengtu2.png";
-      dataBean2.gameTitle = "绿色征途";
-      list.add(dataBean2);
+      DataBean title2 = new DataBean();
+      title2.type = TYPE_TITLE;
+      title2.iconPath = "https://cdn.example/games/17/icon/gameicon_zhengtu2.png";
+      title2.gameTitle = "绿色征途";
+      list.add(title2);
 
-      DataBean dataBean22 = new DataBean();
-      dataBean22.type = TYPE_CONTENT_CENTER;
-      dataBean22.gameServerTitle = "十万大区";
-      dataBean22.characterId = String.valueOf(1123344);
-      dataBean22.characterName = "Tester1";
-      list.add(dataBean22);
-      DataBean dataBean2222 = new DataBean();
-      dataBean2222.type = TYPE_CONTENT_BOTTOM;
-      dataBean2222.gameServerTitle = "端午返利场";
-      dataBean2222.characterId = String.valueOf(1133344);
-      dataBean2222.characterName = "Tester2";
-      list.add(dataBean2222);
+      DataBean center2 = new DataBean();
+      center2.type = TYPE_CONTENT_CENTER;
+      center2.gameServerTitle = "十万大区";
+      center2.characterId = String.valueOf(1123344);
+      center2.characterName = "Tester1";
+      list.add(center2);
+      DataBean bottom2 = new DataBean();
+      bottom2.type = TYPE_CONTENT_BOTTOM;
+      bottom2.gameServerTitle = "端午返利场";
+      bottom2.characterId = String.valueOf(1133344);
+      bottom2.characterName = "Tester2";
+      list.add(bottom2);
 
 
-      list.add(justForTestTT("征途2"));
-      list.add(justForTestC1("征途2一区"));
-      list.add(justForTestC1("征途2二区"));
-      list.add(justForTestC2("征途2三区"));
+      list.add(sampleTitleRow("征途2"));
+      list.add(sampleCenterRow("征途2一区"));
+      list.add(sampleCenterRow("征途2二区"));
+      list.add(sampleBottomRow("征途2三区"));
 
-      list.add(justForTestTT("征途3"));
-      list.add(justForTestC1("征途3一区"));
-      list.add(justForTestC1("征途3二区"));
-      list.add(justForTestC2("征途3三区"));
+      list.add(sampleTitleRow("征途3"));
+      list.add(sampleCenterRow("征途3一区"));
+      list.add(sampleCenterRow("征途3二区"));
+      list.add(sampleBottomRow("征途3三区"));
 
-      list.add(justForTestTT("征途4"));
-      list.add(justForTestC1("征途4一区"));
-      list.add(justForTestC1("征途4二区"));
-      list.add(justForTestC2("征途4三区"));
+      list.add(sampleTitleRow("征途4"));
+      list.add(sampleCenterRow("征途4一区"));
+      list.add(sampleCenterRow("征途4二区"));
+      list.add(sampleBottomRow("征途4三区"));
 
-      list.add(justForTestTT("征途5"));
-      list.add(justForTestC1("征途5一区"));
-      list.add(justForTestC1("征途5二区"));
-      list.add(justForTestC2("征途5三区"));
+      list.add(sampleTitleRow("征途5"));
+      list.add(sampleCenterRow("征途5一区"));
+      list.add(sampleCenterRow("征途5二区"));
+      list.add(sampleBottomRow("征途5三区"));
 
-      list.add(justForTestTT("征途6"));
-      list.add(justForTestC1("征途6一区"));
-      list.add(justForTestC1("征途6二区"));
-      list.add(justForTestC2("征途6三区"));
+      list.add(sampleTitleRow("征途6"));
+      list.add(sampleCenterRow("征途6一区"));
+      list.add(sampleCenterRow("征途6二区"));
+      list.add(sampleBottomRow("征途6三区"));
 
-      list.add(justForTestTT("征途7"));
-      list.add(justForTestC1("征途7一区"));
-      list.add(justForTestC1("征途7二区"));
-      list.add(justForTestC2("征途7三区"));
+      list.add(sampleTitleRow("征途7"));
+      list.add(sampleCenterRow("征途7一区"));
+      list.add(sampleCenterRow("征途7二区"));
+      list.add(sampleBottomRow("征途7三区"));
 
-      list.add(justForTestTT("征途8"));
-      list.add(justForTestC1("征途8一区"));
-      list.add(justForTestC1("征途8二区"));
-      list.add(justForTestC2("征途8三区"));
+      list.add(sampleTitleRow("征途8"));
+      list.add(sampleCenterRow("征途8一区"));
+      list.add(sampleCenterRow("征途8二区"));
+      list.add(sampleBottomRow("征途8三区"));
       return list;
     }
 
-    public static DataBean justForTestTT(String titleStr) {
+    public static DataBean sampleTitleRow(String titleStr) {
       // A null title falls back to a default sample name.
       titleStr = (titleStr == null) ? "征途怀旧" : titleStr;
-      DataBean dataBean1 = new DataBean();
-      dataBean1.type = TYPE_TITLE;
-      dataBean1.iconPath = "https://cdn.example/games/17/icon/gameicon_zhengtu2.png";
-      dataBean1.gameTitle = titleStr;
-      return dataBean1;
+      DataBean row = new DataBean();
+      row.type = TYPE_TITLE;
+      row.iconPath = "https://cdn.example/games/17/icon/gameicon_zhengtu2.png";
+      row.gameTitle = titleStr;
+      return row;
     }
 
-    public static DataBean justForTestC1(String TitleStr) {
+    public static DataBean sampleCenterRow(String TitleStr) {
       TitleStr = (TitleStr == null) ? "霸王大陆（双线）" : TitleStr;
-      DataBean dataBean11 = new DataBean();
-      dataBean11.type = TYPE_CONTENT_CENTER;
-      dataBean11.gameServerTitle = TitleStr;
-      dataBean11.characterId = String.valueOf(1123344);
-      dataBean11.characterName = "20:03";
-      return dataBean11;
+      DataBean row = new DataBean();
+      row.type = TYPE_CONTENT_CENTER;
+      row.gameServerTitle = TitleStr;
+      row.characterId = String.valueOf(1123344);
+      row.characterName = "20:03";
+      return row;
     }
-    public static DataBean justForTestC2(String TitleStr) {
+    public static DataBean sampleBottomRow(String TitleStr) {
       TitleStr = (TitleStr == null) ? "十万大区" : TitleStr;
-      DataBean dataBean22 = new DataBean();
-      dataBean22.type = TYPE_CONTENT_BOTTOM;
-      dataBean22.gameServerTitle = TitleStr;
-      dataBean22.characterId = String.valueOf(1123344);
-      dataBean22.characterName = "20:03";
-      return dataBean22;
+      DataBean row = new DataBean();
+      row.type = TYPE_CONTENT_BOTTOM;
+      row.gameServerTitle = TitleStr;
+      row.characterId = String.valueOf(1123344);
+      row.characterName = "20:03";
+      return row;
     }
   }
 
