@@ -68,14 +68,14 @@ class GameZoneSelectDialog(
         }
         val dividedDrawable: ColorDrawable
         // Half a dp converted to pixels, used as the divider height.
-        val loadPX: Int = ZTDimen.dip2px(context, .5f)
+        val dividerHeightPx: Int = ZTDimen.dip2px(context, .5f)
         dividedDrawable = if (ColorManager.getInstance().isLightMode) {
             ColorDrawable(0xFFC1C1C1.toInt()) // 颜色
         } else {
             ColorDrawable(0xFF2E2E2E.toInt())
         }
         findViewById<ListView>(R.id.gammGameZoneListView).setDivider(dividedDrawable)
-        findViewById<ListView>(R.id.gammGameZoneListView).dividerHeight = loadPX
+        findViewById<ListView>(R.id.gammGameZoneListView).dividerHeight = dividerHeightPx
 
         loading = CommonLoadingDialog(mContext)
         mDaoSession = GammApplication.getInstance().daoSession
