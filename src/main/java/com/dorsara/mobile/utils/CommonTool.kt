@@ -49,7 +49,7 @@ object CommonTool {
     }
 
     /** Keeps at most length characters, marking a cut with "...": null gives "". */
-    fun strim(str: String?, length: Int): String {
+    fun ellipsize(str: String?, length: Int): String {
         if (str == null) return ""
         return if (str.length > length) str.substring(0, length) + "..." else str
     }

@@ -174,9 +174,9 @@ class AccountDepositListFragment : BaseFragment() {
                 holder.gammDepositSendCancel.visibility = View.INVISIBLE
             }
             holder.gammDepositSendCancel.onClick {
-                // The account name is passed through CommonTool.strim with 12 before going into
+                // The account name is passed through CommonTool.ellipsize with 12 before going into
                 // the confirmation text.
-                CommonTipsDialog(activity!!, "确定取消给${CommonTool.strim(trusteeship?.to_account, 12)}的托管吗？",
+                CommonTipsDialog(activity!!, "确定取消给${CommonTool.ellipsize(trusteeship?.to_account, 12)}的托管吗？",
                         object : CommonTipsDialog.DialogCallback{
                             override fun confirm() {
                                 // tempPosition is already an index into trusteeshipList, not an

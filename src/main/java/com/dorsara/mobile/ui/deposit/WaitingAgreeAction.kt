@@ -8,7 +8,7 @@ class WaitingAgreeAction(private val fragment: AccountDepositMyListFragment, pri
     fun run() {
         // Nothing is sent until the user confirms. A null trusteeship still shows the dialog and
         // passes a null id.
-        CommonTipsDialog(fragment.activity!!, "确定同意" + CommonTool.strim(trusteeship?.from_account, 12) + "的托管吗？", object : CommonTipsDialog.DialogCallback {
+        CommonTipsDialog(fragment.activity!!, "确定同意" + CommonTool.ellipsize(trusteeship?.from_account, 12) + "的托管吗？", object : CommonTipsDialog.DialogCallback {
             override fun confirm() {
                 fragment.agreeMyDeposit(trusteeship?.id)
             }

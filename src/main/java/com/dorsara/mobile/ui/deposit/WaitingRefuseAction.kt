@@ -8,7 +8,7 @@ class WaitingRefuseAction(private val fragment: AccountDepositMyListFragment, pr
     fun run() {
         // The refusal is sent only from confirm. A null trusteeship still shows the dialog and
         // passes a null id.
-        CommonTipsDialog(fragment.activity!!, "确定拒绝" + CommonTool.strim(trusteeship?.from_account, 12) + "的托管吗？", object : CommonTipsDialog.DialogCallback {
+        CommonTipsDialog(fragment.activity!!, "确定拒绝" + CommonTool.ellipsize(trusteeship?.from_account, 12) + "的托管吗？", object : CommonTipsDialog.DialogCallback {
             override fun confirm() {
                 fragment.refuseMyDeposit(trusteeship?.id)
             }
