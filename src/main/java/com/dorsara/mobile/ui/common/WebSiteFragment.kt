@@ -62,7 +62,7 @@ class WebSiteFragment : BaseFragment(), ReceivedTitleCallback, PageStartCallback
     }
 
     override fun title(title: String) {
-        gammToolbarTitle?.text = sub(title)
+        gammToolbarTitle?.text = ellipsizeTitle(title)
     }
 
     override fun start(url: String) {
@@ -111,10 +111,10 @@ class WebSiteFragment : BaseFragment(), ReceivedTitleCallback, PageStartCallback
             // Only the non-native toolbar gets the close icon and more button. Otherwise more
             // stays null and menu clicks do nothing.
             if(TextUtils.isEmpty(getBundle().getString(LIKE_NATIVE, ""))) {
-                buildToolbar(contentView, sub(website), R.drawable.gamm_webview_close, R.menu.gamm_toolbar_gameweb_menu)
+                buildToolbar(contentView, ellipsizeTitle(website), R.drawable.gamm_webview_close, R.menu.gamm_toolbar_gameweb_menu)
                 more = contentView?.findViewById<Toolbar>(R.id.gammToolbar)?.findViewById<View>(R.id.gamm_game_web_more)!!
             }else{
-                buildToolbar(contentView, sub(website))
+                buildToolbar(contentView, ellipsizeTitle(website))
             }
             webview = GammWebView(activity,this)
             webview?.setStartCallback(this)
@@ -217,7 +217,7 @@ class WebSiteFragment : BaseFragment(), ReceivedTitleCallback, PageStartCallback
      * Keeps at most 10 characters plus "...". For example, "abcdefghijkl" becomes "abcdefghij...";
      * strings of 10 or fewer characters are unchanged.
      */
-    fun sub(str: String): String {
+    fun ellipsizeTitle(str: String): String {
         var ret = str
         if (!TextUtils.isEmpty(str)) {
             if (str.length > 10) {
