@@ -121,20 +121,20 @@ class WebSiteFragment : BaseFragment(), ReceivedTitleCallback, PageStartCallback
             if(!TextUtils.isEmpty(zoom)) {
                 webview?.openZoom()
             }
-            val father1 = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            val layout1= contentView?.findViewById<FrameLayout>(R.id.gammGameWebContainer)
+            val fullSize = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            val webContainer= contentView?.findViewById<FrameLayout>(R.id.gammGameWebContainer)
             // Index 0 keeps the web view beneath the container's other children.
-            layout1?.addView(webview, 0, father1)
+            webContainer?.addView(webview, 0, fullSize)
             view = contentView
         }else {
             val contentView = inflater.inflate(R.layout.gamm_game_empty_web_view, null)
             val vg = contentView as ViewGroup
             webview = GammWebView(activity)
             webview?.setStartCallback(this)
-            val father = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            val fullSize = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // It stays hidden but still loads the URL in onActivityCreated.
             webview?.visibility = View.GONE
-            vg.addView(webview, 0, father)
+            vg.addView(webview, 0, fullSize)
             view = vg
         }
         return view
