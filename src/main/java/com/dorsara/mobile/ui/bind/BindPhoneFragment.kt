@@ -109,20 +109,20 @@ class BindPhoneFragment : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallback
         }
         gammBindPhoneVerifyCode = view?.findViewById<EditText>(R.id.gammBindPhoneVerifyCode)
         gammBindPhoneNumber = view?.findViewById<EditText>(R.id.gammBindPhoneNumber)
-        val phoneNumberInCake = GammApplication.getInstance().cahcedLoginPhone
+        val cachedLoginPhone = GammApplication.getInstance().cahcedLoginPhone
         // A cached login phone is shown masked in its own row, and focus moves to the code field
         // because the number is already filled.
-        if (!TextUtils.isEmpty(phoneNumberInCake)) {
-            gammBindPhoneNumber?.setText(phoneNumberInCake)
+        if (!TextUtils.isEmpty(cachedLoginPhone)) {
+            gammBindPhoneNumber?.setText(cachedLoginPhone)
             view?.findViewById<LinearLayout>(R.id.gammBindPhoneNumberRootTemp)?.visibility = View.VISIBLE
-            view?.findViewById<TextView>(R.id.gammBindPhoneNumberTemp)?.setText(Helpers.markPhone(phoneNumberInCake))
+            view?.findViewById<TextView>(R.id.gammBindPhoneNumberTemp)?.setText(Helpers.markPhone(cachedLoginPhone))
             gammBindPhoneVerifyCode?.requestFocus()
             view?.findViewById<LinearLayout>(R.id.gammBindPhoneNumberRootTemp)?.onClick {
             }
         } else {
-            gammBindPhoneNumber?.setText(phoneNumberInCake)
+            gammBindPhoneNumber?.setText(cachedLoginPhone)
             view?.findViewById<LinearLayout>(R.id.gammBindPhoneNumberRootTemp)?.visibility = View.GONE
-            view?.findViewById<TextView>(R.id.gammBindPhoneNumberTemp)?.setText(Helpers.markPhone(phoneNumberInCake))
+            view?.findViewById<TextView>(R.id.gammBindPhoneNumberTemp)?.setText(Helpers.markPhone(cachedLoginPhone))
         }
         // The widget is inserted as the third child, so the container must already hold at least
         // two children. context!! requires the fragment to be attached.
@@ -151,27 +151,27 @@ class BindPhoneFragment : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallback
         }
         ColorManager.getInstance().changeColorF3F3F3(rootView)
 
-        val csR1 = ColorManager.getInstance().color1A1A1A
-        val cf = ColorManager.getInstance().colorFFFFFF
+        val titleColor = ColorManager.getInstance().color1A1A1A
+        val toolbarBgColor = ColorManager.getInstance().colorFFFFFF
         val drawableId = ResourceManager.getInstance().getDrawableId("gamm_toolbar_back_black")
         // This rebuilds the toolbar from onCreateView with the current theme colors, so
         // refreshAllUI can restyle it.
         buildToolbar(rootView,
                 "验证手机号",
-                csR1,
-                cf,
+                titleColor,
+                toolbarBgColor,
                 drawableId)
 
-        val c1 = ColorManager.getInstance().color1A1A1A
-        val c4 = ColorManager.getInstance().color8F8F8F
-        gammBindPhoneNumber?.setTextColor(resources.getColor(c1))
-        gammBindPhoneNumber?.setHintTextColor(resources.getColor(c4))
+        val textColor = ColorManager.getInstance().color1A1A1A
+        val hintColor = ColorManager.getInstance().color8F8F8F
+        gammBindPhoneNumber?.setTextColor(resources.getColor(textColor))
+        gammBindPhoneNumber?.setHintTextColor(resources.getColor(hintColor))
 
         // view!! requires the view to exist. initViews is called only from onActivityCreated and
         // refreshAllUI.
-        view!!.findViewById<TextView>(R.id.gammBindPhoneNumberTemp)?.setTextColor(resources.getColor(c1))
-        gammBindPhoneVerifyCode?.setTextColor(resources.getColor(c1))
-        gammBindPhoneVerifyCode?.setHintTextColor(resources.getColor(c4))
+        view!!.findViewById<TextView>(R.id.gammBindPhoneNumberTemp)?.setTextColor(resources.getColor(textColor))
+        gammBindPhoneVerifyCode?.setTextColor(resources.getColor(textColor))
+        gammBindPhoneVerifyCode?.setHintTextColor(resources.getColor(hintColor))
         ColorManager.getInstance().changeColor4F4F4F(rootView?.findViewById<TextView>(R.id.gammBindPhoneContent01))
         ColorManager.getInstance().changeColorFFFFFF(rootView?.findViewById<LinearLayout>(R.id.gammBindPhoneVerifyCodeRoot))
         ColorManager.getInstance().changeColorFFFFFF(rootView?.findViewById<LinearLayout>(R.id.gammBindPhoneNumberRoot))
