@@ -715,7 +715,7 @@ abstract class BaseFragment : RootFragment() {
         }
     }
 
-    fun buildToolBar111000(
+    fun buildToolBarWithBackTextAndIcon(
         view: View?,
         backTxt: String,
         backTxtColor: Int,
@@ -784,7 +784,7 @@ abstract class BaseFragment : RootFragment() {
         }
     }
 
-    fun buildToolBar111000RightBtn(
+    fun buildToolBarRightBtn(
         view: View?,
         rightBtn: Int,
         listener: View.OnClickListener?
@@ -810,7 +810,7 @@ abstract class BaseFragment : RootFragment() {
     }
 
     //    backTxtColor  titleColor  bgColor
-    fun buildToolBar01100(
+    fun buildToolBarWithBackTextAndBg(
         view: View?,
         backTxt: String,
         backTxtColor: Int,

@@ -78,9 +78,9 @@ class AccountManagerFragment : BaseFragment() {
         val color1A1A1A = ColorManager.getInstance().color1A1A1A
         val resImageId = ResourceManager.getInstance().getDrawableId("gamm_toolbar_back_black")
         val resImageIdRight = ResourceManager.getInstance().getDrawableId("gamm_sdk_account_addnew")
-        buildToolBar111000(rootView, "返回", backTextColor, "切换账号", color1A1A1A, resImageId)
+        buildToolBarWithBackTextAndIcon(rootView, "返回", backTextColor, "切换账号", color1A1A1A, resImageId)
         ColorManager.getInstance().changeColorFFFFFF(toolbarRoot)
-        buildToolBar111000RightBtn(rootView, resImageIdRight, View.OnClickListener {
+        buildToolBarRightBtn(rootView, resImageIdRight, View.OnClickListener {
             XRouter.XRouterBuilder().from(this@AccountManagerFragment)
                     .hide()
                     .to("gamm://bindaccount")
@@ -101,8 +101,8 @@ class AccountManagerFragment : BaseFragment() {
         val root = inflater.inflate(R.layout.gamm_account_list_view, null)
         toolbarRoot = root.findViewById<RelativeLayout>(R.id.gammToolbarRoot)
         // Initial toolbar with fixed resources. initViews replaces it once the activity exists.
-        buildToolBar111000(root, "返回", R.color.gamm_sdk_1a1a1a, "切换账号", R.color.gamm_sdk_1a1a1a, R.drawable.gamm_toolbar_back_black)
-        buildToolBar111000RightBtn(root, R.drawable.gamm_skd_filter, object : View.OnClickListener {
+        buildToolBarWithBackTextAndIcon(root, "返回", R.color.gamm_sdk_1a1a1a, "切换账号", R.color.gamm_sdk_1a1a1a, R.drawable.gamm_toolbar_back_black)
+        buildToolBarRightBtn(root, R.drawable.gamm_skd_filter, object : View.OnClickListener {
             override fun onClick(v: View) {
                 XRouter.XRouterBuilder().from(this@AccountManagerFragment)
                         .hide()

@@ -80,7 +80,7 @@ class AccountTradeDetailFragment : BaseFragment(), DrawerLayout.DrawerListener {
         }
         ColorManager.getInstance().changeColorF3F3F3(rootView)
         ColorManager.getInstance().changeColorF3F3F3(gammTradeDetailRecycleView)
-        buildToolBar111000(rootView, "返回", ColorManager.getInstance().color1A1A1A,
+        buildToolBarWithBackTextAndIcon(rootView, "返回", ColorManager.getInstance().color1A1A1A,
             title, ColorManager.getInstance().color1A1A1A, ResourceManager.getInstance().getDrawableId("gamm_toolbar_back_black")
         )
         ColorManager.getInstance().changeColorFFFFFF(toolbarRoot)
@@ -125,7 +125,7 @@ class AccountTradeDetailFragment : BaseFragment(), DrawerLayout.DrawerListener {
         injectLoading(view)
         // This first pass uses fixed resources. initViews builds the toolbar again with
         // ColorManager colours.
-        buildToolBar111000(
+        buildToolBarWithBackTextAndIcon(
             view,
             "返回",
             R.color.gamm_sdk_1a1a1a,
@@ -136,7 +136,7 @@ class AccountTradeDetailFragment : BaseFragment(), DrawerLayout.DrawerListener {
         toolBarRightVIew = view?.findViewById(R.id.gammToolbarBtnRight)
         toolbarRoot = view?.findViewById(R.id.gammToolbarRoot)
         // The filter button toggles the filter panel
-        buildToolBar111000RightBtn(view,R.drawable.gamm_skd_filter, object : View.OnClickListener {
+        buildToolBarRightBtn(view,R.drawable.gamm_skd_filter, object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Toggles between VISIBLE and INVISIBLE, so the panel keeps its space in the
                 // layout while hidden. Any state other than INVISIBLE, GONE included, becomes

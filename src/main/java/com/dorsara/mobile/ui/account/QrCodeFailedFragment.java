@@ -64,7 +64,7 @@ public class QrCodeFailedFragment extends BaseFragment implements ReceivedTitleC
     ColorManager.getInstance().changeColorF3F3F3(getRootView());
     int backColor = ColorManager.getInstance().getColor1A1A1A();
     int color = ColorManager.getInstance().getColor1A1A1A();
-    buildToolBar111000(getRootView(), "关闭",
+    buildToolBarWithBackTextAndIcon(getRootView(), "关闭",
       backColor, title, color,
       ResourceManager.getInstance().getDrawableId("gamm_toolbar_back_black")
     );

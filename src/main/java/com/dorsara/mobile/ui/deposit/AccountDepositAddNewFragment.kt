@@ -59,7 +59,7 @@ class AccountDepositAddNewFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.gamm_deposit_add_view, null)
-        buildToolBar111000(root, "返回", R.color.gamm_sdk_1a1a1a, title, R.color.gamm_sdk_1a1a1a, R.drawable.gamm_toolbar_back_black)
+        buildToolBarWithBackTextAndIcon(root, "返回", R.color.gamm_sdk_1a1a1a, title, R.color.gamm_sdk_1a1a1a, R.drawable.gamm_toolbar_back_black)
         toolbarRoot = root.findViewById<RelativeLayout>(R.id.gammToolbarRoot)
         // Missing arguments become empty strings; forUid is passed on as from_uid without further
         // checks.
@@ -114,7 +114,7 @@ class AccountDepositAddNewFragment : BaseFragment() {
         ColorManager.getInstance().changeColorF3F3F3(rootView)
         // This rebuilds the toolbar with theme colors from ColorManager, replacing the fixed
         // colors used when the view was inflated.
-        buildToolBar111000(rootView, "返回", ColorManager.getInstance().color1A1A1A, title, ColorManager.getInstance().color1A1A1A, ResourceManager.getInstance().getDrawableId("gamm_toolbar_back_black"))
+        buildToolBarWithBackTextAndIcon(rootView, "返回", ColorManager.getInstance().color1A1A1A, title, ColorManager.getInstance().color1A1A1A, ResourceManager.getInstance().getDrawableId("gamm_toolbar_back_black"))
         ColorManager.getInstance().changeColorFFFFFF(toolbarRoot)
         ColorManager.getInstance().changeColorFFFFFF(rootView?.findViewById<LinearLayout>(R.id.gamm_sdk_deposit_add_new_edit_root))
         ColorManager.getInstance().changeColor4F4F4F(rootView?.findViewById<TextView>(R.id.gamm_sdk_deposit_add_new_title00))

@@ -64,7 +64,7 @@ class AccountDepositListFragment : BaseFragment() {
             StatusBarUtil.StatusBarLightMode(safeRoot as Activity?, false)
         }
         ColorManager.getInstance().changeColorF3F3F3(rootView)
-        buildToolBar111000(rootView, "返回",
+        buildToolBarWithBackTextAndIcon(rootView, "返回",
                 ColorManager.getInstance().color1A1A1A,
                 "账号托管给好友", ColorManager.getInstance().color1A1A1A,
                 ResourceManager.getInstance().getDrawableId("gamm_toolbar_back_black"))
@@ -75,7 +75,7 @@ class AccountDepositListFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.gamm_deposit_list_view, null)
         injectLoading(rootView)
-        buildToolBar111000(rootView, "返回",
+        buildToolBarWithBackTextAndIcon(rootView, "返回",
                 R.color.gamm_sdk_1a1a1a,
                 "账号托管给好友",
                 R.color.gamm_sdk_1a1a1a,

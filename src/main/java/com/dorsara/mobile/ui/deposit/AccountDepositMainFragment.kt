@@ -40,7 +40,7 @@ class AccountDepositMainFragment : BaseFragment() {
             StatusBarUtil.StatusBarLightMode(safeRoot as Activity, false)
         }
         // 构建toolbar
-        buildToolBar01100(
+        buildToolBarWithBackTextAndBg(
             rootView,
             "退出",
             ColorManager.getInstance().color1A1A1A,

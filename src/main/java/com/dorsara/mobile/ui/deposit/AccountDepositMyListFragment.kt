@@ -61,7 +61,7 @@ class AccountDepositMyListFragment : BaseFragment() {
         ColorManager.getInstance().changeColorF3F3F3(getRootView())
         // This rebuilds the toolbar with ColorManager colors and a drawable looked up by name,
         // replacing the resource ids used in onCreateView, so a theme change takes effect.
-        buildToolBar111000(
+        buildToolBarWithBackTextAndIcon(
             getRootView(),
             "返回",
             ColorManager.getInstance().getColor1A1A1A(),
@@ -83,7 +83,7 @@ class AccountDepositMyListFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.gamm_deposit_list_view, null)
-        buildToolBar111000(
+        buildToolBarWithBackTextAndIcon(
             view,
             "返回",
             R.color.gamm_sdk_1a1a1a,

@@ -58,7 +58,7 @@ class PayConfirmFragment : BaseFragment() {
             StatusBarUtil.StatusBarLightMode(safeRoot as Activity, false)
         }
         ColorManager.getInstance().changeColorF3F3F3(rootView)
-        buildToolBar111000(
+        buildToolBarWithBackTextAndIcon(
                 rootView,
                 "返回", ColorManager.getInstance().color1A1A1A, title,
                 ColorManager.getInstance().color1A1A1A,
@@ -87,7 +87,7 @@ class PayConfirmFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.gamm_pay_confirm_view, null)
         // Built first with fixed light resources. initViews then rebuilds it with mode-dependent
         // colours.
-        buildToolBar111000(view,
+        buildToolBarWithBackTextAndIcon(view,
                 "返回", com.dorsara.thirdlogin.ztapp.R.color.gamm_sdk_1a1a1a, title,
                 com.dorsara.thirdlogin.ztapp.R.color.gamm_sdk_1a1a1a,
                 com.dorsara.thirdlogin.ztapp.R.drawable.gamm_toolbar_back_black

@@ -126,7 +126,7 @@ class PayGiantDirectFragment : BaseFragment(), TextWatcher {
         }
 
         ColorManager.getInstance().changeColorF3F3F3(rootView)
-        buildToolBar111000(
+        buildToolBarWithBackTextAndIcon(
             rootView, "返回", ColorManager.getInstance().color1A1A1A, title, ColorManager.getInstance().color1A1A1A,
             ResourceManager.getInstance().getDrawableId("gamm_toolbar_back_black")
         )
@@ -173,7 +173,7 @@ class PayGiantDirectFragment : BaseFragment(), TextWatcher {
 
         // The initial toolbar uses fixed resource ids. initViews later replaces them with
         // theme-dependent ones.
-        buildToolBar111000(
+        buildToolBarWithBackTextAndIcon(
             layout,
             "返回",
             R.color.gamm_sdk_1a1a1a,
