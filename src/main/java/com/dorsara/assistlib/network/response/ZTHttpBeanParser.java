@@ -47,10 +47,10 @@ public class ZTHttpBeanParser<T extends ZTHttpBaseBean> implements ZTHttpBasePar
             object.errorMsg = response.message();
             object.rawResponse = body;
         } catch (Throwable t) {
-            Map<String, String> map2 = new HashMap<>();
+            Map<String, String> errorInfo = new HashMap<>();
             String malforJson = "解析服务端json出现异常(bean)";
-            map2.put("message", malforJson);
-            map2.put("json", body);
+            errorInfo.put("message", malforJson);
+            errorInfo.put("json", body);
         }
         return (T) object;
     }
