@@ -247,7 +247,7 @@ class GameZoneHistorySelectedFragment : BaseFragment() {
                 holder.tvGameName = convertView?.findViewById<View?>(R.id.gameName) as TextView?
                 holder.tvZoneCount = convertView?.findViewById<View?>(R.id.zoneCount) as TextView?
                 holder.gammGameZoneName = convertView?.findViewById<View?>(R.id.gammGameZoneName) as TextView?
-                holder.btPunlish = convertView?.findViewById<View?>(R.id.zoneBtHistoryPublish) as TextView?
+                holder.btPunish = convertView?.findViewById<View?>(R.id.zoneBtHistoryPublish) as TextView?
                 holder.gammHistoryZoneLinear = convertView?.findViewById<View?>(R.id.gammHistoryZoneLinear) as LinearLayout?
                 convertView?.setTag(holder)
             } else {
@@ -261,20 +261,20 @@ class GameZoneHistorySelectedFragment : BaseFragment() {
             if (ColorManager.getInstance().isLightMode) {
                 ColorManager.getInstance().changeColor8F8F8F(holder.tvZoneCount)
                 holder.tvZoneCount?.setTextColor(context!!.resources.getColor(R.color.gamm_sdk_8f8f8f))
-                holder.btPunlish?.setTextColor(context!!.resources.getColor(R.color.gamm_sdk_1a1a1a))
+                holder.btPunish?.setTextColor(context!!.resources.getColor(R.color.gamm_sdk_1a1a1a))
             } else {
                 holder.tvZoneCount?.setTextColor(context!!.resources.getColor(R.color.gamm_sdk_D7D7D7))
-                holder.btPunlish?.setTextColor(context!!.resources.getColor(R.color.gamm_sdk_FF644E))
+                holder.btPunish?.setTextColor(context!!.resources.getColor(R.color.gamm_sdk_FF644E))
             }
             ColorManager.getInstance().changeColor1A1A1A(holder.gammGameZoneName)
-            holder.btPunlish?.setBackgroundResource(ResourceManager.getInstance().getDrawableId("gamm_sdk_8f1_selector"))
+            holder.btPunish?.setBackgroundResource(ResourceManager.getInstance().getDrawableId("gamm_sdk_8f1_selector"))
             val selectGame: SelectedGames? = getItem(position)
             holder.tvGameName?.setText(selectGame?.gameName)
             holder.tvZoneCount?.setText("(" + selectGame?.countZone + "个区)")
             holder.gammGameZoneName?.setText(selectGame?.zoneName)
             // The listener captures selectGame for this position, so a recycled row acts on the
             // game it currently shows.
-            holder.btPunlish?.setOnClickListener(object : View.OnClickListener {
+            holder.btPunish?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     doPunish(selectGame!!.gameId, selectGame.getmSelectedZoneBean()!!)
                 }
@@ -300,7 +300,7 @@ class GameZoneHistorySelectedFragment : BaseFragment() {
             var tvGameName: TextView? = null
             var tvZoneCount: TextView? = null
             var gammGameZoneName: TextView? = null
-            var btPunlish: TextView? = null
+            var btPunish: TextView? = null
             var gammHistoryZoneLinear: LinearLayout? = null
         }
     }
