@@ -68,7 +68,7 @@ class AccountTradeDetailFragment : BaseFragment(), DrawerLayout.DrawerListener {
         initViews()
         // Sample rows added here are dropped when a page-0 response arrives, because that response
         // replaces the list.
-        test()
+        addSampleTradesInTestMode()
     }
     private fun initViews() {
         // Also run from refreshAllUI, so every colour and drawable below follows the current
@@ -80,7 +80,7 @@ class AccountTradeDetailFragment : BaseFragment(), DrawerLayout.DrawerListener {
         }
         ColorManager.getInstance().changeColorF3F3F3(rootView)
         ColorManager.getInstance().changeColorF3F3F3(gammTradeDetailRecycleView)
-        buildToolBar111000(rootView, "返回", ColorManager.getInstance().color1A1A1A,
+        buildToolBarWithBackTextAndIcon(rootView, "返回", ColorManager.getInstance().color1A1A1A,
             title, ColorManager.getInstance().color1A1A1A, ResourceManager.getInstance().getDrawableId("gamm_toolbar_back_black")
         )
         ColorManager.getInstance().changeColorFFFFFF(toolbarRoot)
@@ -125,7 +125,7 @@ class AccountTradeDetailFragment : BaseFragment(), DrawerLayout.DrawerListener {
         injectLoading(view)
         // This first pass uses fixed resources. initViews builds the toolbar again with
         // ColorManager colours.
-        buildToolBar111000(
+        buildToolBarWithBackTextAndIcon(
             view,
             "返回",
             R.color.gamm_sdk_1a1a1a,
@@ -136,7 +136,7 @@ class AccountTradeDetailFragment : BaseFragment(), DrawerLayout.DrawerListener {
         toolBarRightVIew = view?.findViewById(R.id.gammToolbarBtnRight)
         toolbarRoot = view?.findViewById(R.id.gammToolbarRoot)
         // The filter button toggles the filter panel
-        buildToolBar111000RightBtn(view,R.drawable.gamm_skd_filter, object : View.OnClickListener {
+        buildToolBarRightBtn(view,R.drawable.gamm_skd_filter, object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Toggles between VISIBLE and INVISIBLE, so the panel keeps its space in the
                 // layout while hidden. Any state other than INVISIBLE, GONE included, becomes
@@ -288,7 +288,7 @@ class AccountTradeDetailFragment : BaseFragment(), DrawerLayout.DrawerListener {
                     // When nothing has been loaded, sample rows are added in test mode and load
                     // more is switched back on, which overrides the is_end result above.
                     if (tradeList.isNullOrEmpty()) {
-                        test()
+                        addSampleTradesInTestMode()
                         gammTradeDetailRefresh?.enableLoadMore = true
                     }
                     // The page counter only advances after a successful response. After a failure,
@@ -364,7 +364,7 @@ class AccountTradeDetailFragment : BaseFragment(), DrawerLayout.DrawerListener {
     }
 
     // Adds sample entries when the app runs in test mode
-    fun test() {
+    fun addSampleTradesInTestMode() {
         // Appends twelve fixed rows without clearing, so each call grows the list. Outside test
         // mode nothing is added.
         if (GammApplication.getInstance().isTest){
