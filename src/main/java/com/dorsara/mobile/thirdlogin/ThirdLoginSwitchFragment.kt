@@ -17,7 +17,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.dorsara.assistlib.container.RootFragment
 import com.dorsara.assistlib.network.ZTHttpService
 import com.dorsara.assistlib.router.XRouter
 import com.dorsara.mobile.base.BaseFragment
@@ -74,7 +73,7 @@ class ThirdLoginSwitchFragment: BaseFragment() {
         // an account is bound.
         ret?.findViewById<LinearLayout>(R.id.gammThirdLoginAdd)?.onClick {
             XRouter.XRouterBuilder()
-                .from(this@ThirdLoginSwitchFragment as RootFragment)
+                .from(this@ThirdLoginSwitchFragment)
                 .hide()
                 .to("gamm://bindaccount")
                 .startForResult(1000)

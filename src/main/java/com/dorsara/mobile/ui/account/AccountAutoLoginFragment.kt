@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.dorsara.assistlib.common.SharedPreferencesCompat
-import com.dorsara.assistlib.container.RootFragment
 import com.dorsara.assistlib.network.ZTHttpService
 import com.dorsara.assistlib.router.XRouter
 import com.dorsara.mobile.base.BaseFragment
@@ -261,7 +260,7 @@ class AccountAutoLoginFragment : BaseFragment(), TabLayout.OnTabSelectedListener
                         return false
                     }
                     XRouter.XRouterBuilder()
-                        .from(this@AccountAutoLoginFragment as RootFragment)
+                        .from(this@AccountAutoLoginFragment)
                         .hide()
                         .to("gamm://bindphone?" + BindPhoneFragment.THIRD_LOGIN + "=1")
                         .startForResult(1000)

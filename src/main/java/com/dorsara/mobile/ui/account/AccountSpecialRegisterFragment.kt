@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dorsara.assistlib.common.ActivityChecker
-import com.dorsara.assistlib.container.RootFragment
 import com.dorsara.assistlib.network.ZTHttpService
 import com.dorsara.assistlib.router.XRouter
 import com.dorsara.mobile.base.BaseFragment
@@ -84,7 +83,7 @@ class AccountSpecialRegisterFragment: BaseFragment(), VerifyCodeWidget.SaiVerify
         fragmentV?.findViewById<TextView>(com.dorsara.thirdlogin.ztapp.R.id.gammRegisterProtocolWeb2)?.paint?.flags = Paint.UNDERLINE_TEXT_FLAG
         fragmentV?.findViewById<TextView>(com.dorsara.thirdlogin.ztapp.R.id.gammRegisterProtocolWeb2)?.paint?.isAntiAlias = true
         fragmentV?.findViewById<TextView>(com.dorsara.thirdlogin.ztapp.R.id.gammRegisterProtocolWeb2)?.onClick {
-            XRouter.XRouterBuilder().from(this@AccountSpecialRegisterFragment as RootFragment).hide().to("gamm://web?website=https://portal.example/manito/web/public/agreement").start()
+            XRouter.XRouterBuilder().from(this@AccountSpecialRegisterFragment).hide().to("gamm://web?website=https://portal.example/manito/web/public/agreement").start()
         }
         // The generated views are inserted at index 2 of each root layout, so that layout needs at
         // least two children first.

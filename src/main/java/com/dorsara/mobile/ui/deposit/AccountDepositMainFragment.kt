@@ -7,7 +7,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 
-import com.dorsara.assistlib.container.RootFragment
 import com.dorsara.assistlib.router.XRouter
 import com.dorsara.mobile.base.BaseFragment
 import com.dorsara.mobile.ui.ColorManager
@@ -78,17 +77,15 @@ class AccountDepositMainFragment : BaseFragment() {
         // Click handlers are bound only once, on view creation. refreshAllUI re-runs initViews,
         // which reapplies the styling but never rebinds these handlers.
         lView?.findViewById<RippleView>(R.id.gammDepositToOther)?.onClick {
-            // The cast throws ClassCastException if this fragment is not a RootFragment at
-            // runtime.
-            XRouter.XRouterBuilder().from(this@AccountDepositMainFragment as RootFragment).hide()
+            XRouter.XRouterBuilder().from(this@AccountDepositMainFragment).hide()
                 .to("gamm://depositlist").start()
         }
         lView?.findViewById<RippleView>(R.id.gammDepositMyOwer)?.onClick {
-            XRouter.XRouterBuilder().from(this@AccountDepositMainFragment as RootFragment).hide()
+            XRouter.XRouterBuilder().from(this@AccountDepositMainFragment).hide()
                 .to("gamm://depositmylist").start()
         }
         lView?.findViewById<RippleView>(R.id.gammDepositNotice)?.onClick {
-            XRouter.XRouterBuilder().from(this@AccountDepositMainFragment as RootFragment).hide()
+            XRouter.XRouterBuilder().from(this@AccountDepositMainFragment).hide()
                 .to("gamm://depositmylist").start()
         }
         return lView

@@ -1,6 +1,5 @@
 package com.dorsara.mobile.ui.deposit
 
-import com.dorsara.assistlib.container.RootFragment
 import com.dorsara.mobile.netmodel.AccountDepositReceiveResBean
 import com.dorsara.thirdlogin.req.gamm.GammApplication
 
@@ -9,6 +8,6 @@ class DepositedScanAction(private val fragment: AccountDepositMyListFragment, pr
         // Set before scanning so the fragment keeps the chosen trusteeship, possibly null, while
         // the scan runs.
         fragment.selectTrustShip = trusteeship
-        GammApplication.getInstance().scanQRCode(fragment as RootFragment)
+        GammApplication.getInstance().scanQRCode(fragment)
     }
 }

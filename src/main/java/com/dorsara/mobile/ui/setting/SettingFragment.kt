@@ -19,7 +19,6 @@ import android.widget.TextView
 
 import com.dorsara.assistlib.common.ActivityChecker
 import com.dorsara.assistlib.common.SharedPreferencesCompat
-import com.dorsara.assistlib.container.RootFragment
 import com.dorsara.assistlib.network.ZTHttpService
 import com.dorsara.assistlib.permissionservice.Permission
 import com.dorsara.assistlib.permissionservice.PermissionCallback
@@ -224,7 +223,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
                         if (ActivityChecker.checkActivity(activity)) {
                             // resData goes into the route as Gson JSON. The route parameters are
                             // joined with the literal "&991&", not a plain "&".
-                            XRouter.XRouterBuilder().from(this@SettingFragment as RootFragment).hide().to("gamm://restpassword?${AccountResetPassword.DATA}=${Gson().toJson(resData)}&991&${AccountResetPassword.UID}=${uid}&991&${AccountResetPassword.SCEEN}=${VerifyConstants.update_password}").start()
+                            XRouter.XRouterBuilder().from(this@SettingFragment).hide().to("gamm://restpassword?${AccountResetPassword.DATA}=${Gson().toJson(resData)}&991&${AccountResetPassword.UID}=${uid}&991&${AccountResetPassword.SCEEN}=${VerifyConstants.update_password}").start()
                         }
                     } else {
                         GammApplication.getInstance().showNetWorkErrorToastAndStopResetPWD()
@@ -240,7 +239,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
             handlerResetPassword()
 
         } else if (id == R.id.gamm_sdk_setting_xu_lie_hao) { //序列号
-            XRouter.XRouterBuilder().from(this as RootFragment).hide().to("gamm://serial").start()
+            XRouter.XRouterBuilder().from(this).hide().to("gamm://serial").start()
 
         } else if (id == R.id.gamm_sdk_setting_account_lock) { //帐号锁
             handlerAccountLockClick()
@@ -278,7 +277,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
             } else {
                 NoBindAccountDialog(activity!!, object : NoBindAccountDialog.DialogCallback {
                     override fun confirm() {
-                        XRouter.XRouterBuilder().from(this@SettingFragment as RootFragment).hide().to("gamm://bindaccount").start()
+                        XRouter.XRouterBuilder().from(this@SettingFragment).hide().to("gamm://bindaccount").start()
                     }
                 }).show()
             }
