@@ -67,12 +67,12 @@ class AccountAutoLoginFragment : BaseFragment(), TabLayout.OnTabSelectedListener
         val isLightMode: Boolean = ColorManager.getInstance().isLightMode()
         if (isLightMode) {
             StatusBarUtil.StatusBarLightMode(
-                safeRoot as Activity?,
+                safeRoot,
                 true
             )
         } else {
             StatusBarUtil.StatusBarLightMode(
-                safeRoot as Activity?,
+                safeRoot,
                 false
             )
         }

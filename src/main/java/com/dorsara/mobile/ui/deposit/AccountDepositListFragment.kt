@@ -59,9 +59,9 @@ class AccountDepositListFragment : BaseFragment() {
      */
     private fun initViews() {
         if (ColorManager.getInstance().isLightMode) {
-            StatusBarUtil.StatusBarLightMode(safeRoot as Activity?, true)
+            StatusBarUtil.StatusBarLightMode(safeRoot, true)
         } else {
-            StatusBarUtil.StatusBarLightMode(safeRoot as Activity?, false)
+            StatusBarUtil.StatusBarLightMode(safeRoot, false)
         }
         ColorManager.getInstance().changeColorF3F3F3(rootView)
         buildToolBar111000(rootView, "返回",

@@ -1,6 +1,5 @@
 package com.dorsara.mobile.ui.setting
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -65,9 +64,9 @@ class SerialFragment : BaseFragment() {
     private fun initViews() {
         //状态栏
         if (ColorManager.getInstance().isLightMode()) {
-            StatusBarUtil.StatusBarLightMode(safeRoot as Activity?, true)
+            StatusBarUtil.StatusBarLightMode(safeRoot, true)
         } else {
-            StatusBarUtil.StatusBarLightMode(safeRoot as Activity?, false)
+            StatusBarUtil.StatusBarLightMode(safeRoot, false)
         }
 
         ColorManager.getInstance().changeColorF3F3F3(rootView)
