@@ -2,7 +2,6 @@ package com.dorsara.mobile.ui.pay
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -214,7 +213,7 @@ class PayGameRoleSelectedDialog(context: Activity, val game: GameListItemDataBea
             val holder: ViewHolder?
             if (v == null) {
                 holder = ViewHolder()
-                v = LayoutInflater.from(mContext as Context?).inflate(R.layout.gamm_game_zone_listview_item_view, null)
+                v = LayoutInflater.from(mContext).inflate(R.layout.gamm_game_zone_listview_item_view, null)
                 holder.txt = v!!.findViewById(R.id.gammGameZoneName)
                 v.tag = holder
             } else {
@@ -272,7 +271,7 @@ class PayGameRoleSelectedDialog(context: Activity, val game: GameListItemDataBea
             val holder: ViewHolder?
             if (v == null) {
                 holder = ViewHolder()
-                v = LayoutInflater.from(mContext as Context?).inflate(R.layout.gamm_game_zone_listview_item_view, null)
+                v = LayoutInflater.from(mContext).inflate(R.layout.gamm_game_zone_listview_item_view, null)
                 holder.txt = v!!.findViewById(R.id.gammGameZoneName)
                 v.tag = holder
             } else {
