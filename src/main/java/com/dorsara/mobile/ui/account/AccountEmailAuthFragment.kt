@@ -22,7 +22,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.dorsara.assistlib.network.ZTHttpService
-import com.dorsara.assistlib.network.request.ZTPostBuilder
 import com.dorsara.mobile.base.BaseFragment
 import com.dorsara.mobile.netmodel.HistoryEmailResBean
 import com.dorsara.mobile.netmodel.UpdateIdcardResBean
@@ -145,9 +144,9 @@ class AccountEmailAuthFragment : BaseFragment(), AccountAuthFragment.AuthedCallb
 
     fun getHistoryEmails() {
         val params = LinkedHashMap<String, String>()
-        (ZTHttpService.post()
+        ZTHttpService.post()
                 .addParams(params)
-                .url("https://app.example/manito/user/history-email") as ZTPostBuilder)
+                .url("https://app.example/manito/user/history-email")
                 .enqueue(object : BaseHttpAsyncCallback<HistoryEmailResBean?>() {
                     override fun onSuccess(request: Request?, t: HistoryEmailResBean?): Boolean {
                         if (!super.onSuccess(request, t)) {

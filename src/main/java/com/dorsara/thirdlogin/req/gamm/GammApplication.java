@@ -26,7 +26,6 @@ import com.dorsara.assistlib.container.RootFragment;
 import com.dorsara.assistlib.network.ZTHttpService;
 import com.dorsara.assistlib.network.https.ZTHttps;
 import com.dorsara.assistlib.network.https.ZTSafeHostVerifier;
-import com.dorsara.assistlib.network.request.ZTPostBuilder;
 import com.dorsara.assistlib.router.IExtraDecisionLoginInterceptor;
 import com.dorsara.assistlib.router.IGlobalInterceptor;
 import com.dorsara.assistlib.router.XRouter;
@@ -1202,7 +1201,7 @@ public class GammApplication {
         }
 
         try {
-            ((ZTPostBuilder) ZTHttpService.post().url("https://api.loginsdk.example/manito/device/send-mpcode")).addParams(parames).enqueue(new BaseHttpAsyncCallback<BaseNetBean>() {
+            ZTHttpService.post().url("https://api.loginsdk.example/manito/device/send-mpcode").addParams(parames).enqueue(new BaseHttpAsyncCallback<BaseNetBean>() {
                 @Override
                 public boolean onSuccess(Request request, BaseNetBean bean) {
                     if (!super.onSuccess(request, bean)) {
