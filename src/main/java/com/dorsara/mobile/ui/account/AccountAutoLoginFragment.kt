@@ -13,7 +13,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
@@ -137,13 +136,13 @@ class AccountAutoLoginFragment : BaseFragment(), TabLayout.OnTabSelectedListener
             titleColor = R.color.gamm_sdk_D7D7D7
             backgroudColor = R.color.gamm_sdk_black
             leftIcon = R.drawable.gamm_sdk_toolbar_back_white
-            (view.findViewById<View>(R.id.gammAccountAutoLoginMainRelative) as RelativeLayout).setBackgroundColor(
+            view.findViewById<View>(R.id.gammAccountAutoLoginMainRelative).setBackgroundColor(
                 resources.getColor(R.color.gamm_sdk_main_F3F3F3_dark)
             )
             view.findViewById<View>(R.id.gammAccountAutoLoginViewInMainRelative).setBackgroundColor(
                 resources.getColor(R.color.black)
             )
-            (view.findViewById<View>(R.id.gammAccountAutoTabLinear) as LinearLayout).setBackgroundResource(
+            view.findViewById<View>(R.id.gammAccountAutoTabLinear).setBackgroundResource(
                 R.drawable.gamm_sdk_black0_corner5_0011_bg
             )
             view.findViewById<View>(R.id.gammAccountAutoViewInTabLinear).setBackgroundColor(
