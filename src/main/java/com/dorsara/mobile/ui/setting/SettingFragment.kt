@@ -76,7 +76,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated with no parent, so any layout_* attributes on the layout's root element are
         // ignored.
-        val rootView = inflater.inflate(R.layout.gamm_setting_view, null) as View?
+        val rootView = inflater.inflate(R.layout.gamm_setting_view, null)
         buildToolbar(rootView, getString(R.string.gamm_sdk_account_safe), R.color.gamm_sdk_black, R.color.gamm_sdk_white, R.drawable.gamm_toolbar_back_black)
         rootView?.findViewById<RippleLinearView>(R.id.gamm_sdk_setting_reset_pwd)?.setOnClickListener(this)
         rootView?.findViewById<RippleLinearView>(R.id.gamm_sdk_setting_xu_lie_hao)?.setOnClickListener(this)
