@@ -40,7 +40,7 @@ public class BaseZTGloableInterceptor implements ZTGloableInterceptor {
 
             map.put("time", System.currentTimeMillis() / 1000 + SharedPreferencesCompat.getLong(context, BaseGamm.BaseGammData.SEVER_TIME_DIFF, 0));
 
-            map.put("device_id", (String) SharedPreferencesCompat.get(context, BaseGamm.BaseGammData.DEVICE_ID, ""));
+            map.put("device_id", SharedPreferencesCompat.get(context, BaseGamm.BaseGammData.DEVICE_ID, ""));
 
             Map<String, String> treeMap = new HashMap<>();
             for (Map.Entry<String, Object> entry : map.entrySet()) {
@@ -53,7 +53,7 @@ public class BaseZTGloableInterceptor implements ZTGloableInterceptor {
                     treeMap.put(key, value.toString());
                 }
             }
-            String randkey = (String) SharedPreferencesCompat.get(context, BaseGamm.BaseGammData.RAND_KEY, "");
+            String randkey = SharedPreferencesCompat.get(context, BaseGamm.BaseGammData.RAND_KEY, "");
             map.put("sign", SecretHelper.md5Java(treeMap, randkey));
         }
 
