@@ -10,30 +10,23 @@ import android.content.Context;
 public class GammResourceUtil {
 
     public static int getLayoutId(Context context, String layout_xml_name_id) {
-        int id;
-        id = context.getResources().getIdentifier(layout_xml_name_id, "layout", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(layout_xml_name_id, "layout", context.getPackageName());
     }
 
     public static int getAnimId(Context context, String anim_xml_name_id) {
-        int id;
-        id = context.getResources().getIdentifier(anim_xml_name_id, "anim", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(anim_xml_name_id, "anim", context.getPackageName());
     }
 
     public static int getStringId(Context context, String name_id) {
-        int id = context.getResources().getIdentifier(name_id, "string", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(name_id, "string", context.getPackageName());
     }
 
     public static int getDrawableId(Context context, String drawable_id) {
-        int id = context.getResources().getIdentifier(drawable_id, "drawable", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(drawable_id, "drawable", context.getPackageName());
     }
 
     public static int getStyleId(Context context, String style_id) {
-        int id = context.getResources().getIdentifier(style_id, "style", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(style_id, "style", context.getPackageName());
     }
 
     /**
@@ -41,31 +34,25 @@ public class GammResourceUtil {
      * types with the same name.
      */
     public static int getId(Context context, String id) {
-        int id2 = context.getResources().getIdentifier(id, "id", context.getPackageName());
-        return id2;
+        return context.getResources().getIdentifier(id, "id", context.getPackageName());
     }
 
     public static int getColorId(Context context, String id_color) {
-        int id = context.getResources().getIdentifier(id_color, "color", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(id_color, "color", context.getPackageName());
     }
 
     public static int getRawId(Context context, String id_raw) {
-        int id = context.getResources().getIdentifier(id_raw, "raw", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(id_raw, "raw", context.getPackageName());
     }
 
     public static int getStyleableId(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "styleable", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(name, "styleable", context.getPackageName());
     }
 
     public static int getAttrId(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "attr", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(name, "attr", context.getPackageName());
     }
     public static int getDimenById(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "dimen", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(name, "dimen", context.getPackageName());
     }
 }
