@@ -102,8 +102,7 @@ public class ZTRequest {
         try {
             Context context = IZTLibBase.getInstance().getContext();
             if (context != null) {
-                String temp = getDeviceId(context);
-                deviceUid = temp;
+                deviceUid = getDeviceId(context);
 
             }
         } catch (Exception e) {
@@ -171,8 +170,7 @@ public class ZTRequest {
             // placeholder, the ZTDeviceUtil MAC is returned. The SIM serial and UUID steps are
             // then skipped.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 || "02:00:00:00:00:00".equals(android10Judgement) || TextUtils.isEmpty(android10Judgement)) {
-                String strMac = ZTDeviceUtil.getMacAddr();
-                return strMac;
+                return ZTDeviceUtil.getMacAddr();
             }
             String sn = null;
             try {
