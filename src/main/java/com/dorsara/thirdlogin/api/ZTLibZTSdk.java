@@ -454,8 +454,7 @@ public class ZTLibZTSdk extends IZTLibBase {
      */
     public static String getPhoneNum(Map<String, String> eventMapInfo) {
         GiantSDKLog.getInstance().d(newTag, "getPhoneNum" + eventMapInfo);
-        String number = GammApplication.getInstance().getCertifiedPhoneNumber();
-        return number;
+        return GammApplication.getInstance().getCertifiedPhoneNumber();
     }
 
     private static class MibaoBean {
