@@ -120,8 +120,7 @@ public class TestFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.gamm_activity_test, null);
-        return v;
+        return inflater.inflate(R.layout.gamm_activity_test, null);
     }
 
 
