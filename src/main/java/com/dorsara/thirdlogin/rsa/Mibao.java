@@ -9,9 +9,7 @@ public class Mibao {
      * 获取 key
      */
     public static String getKey(String uid, String time) {
-        String key = time + uid;
-        key = md5.getMD5ofStr(key);
-        return key;
+        return md5.getMD5ofStr(time + uid);
     }
 
 
@@ -47,8 +45,7 @@ public class Mibao {
     private long mdhex2int(String mdhex) {
         byte[] in = new byte[4];
         int m = 0;
-        String temp = mdhex;
-        char[] out = temp.toCharArray();
+        char[] out = mdhex.toCharArray();
 
         //先将字符转化为16进制数
         for (int i = 0; i < 8; i++) {
