@@ -673,8 +673,7 @@ abstract class BaseFragment : RootFragment() {
             if (titleTV != null) {
                 titleTV.setOnClickListener(listener ?: object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        val root = safeRoot
-                        root?.finish()
+                        safeRoot?.finish()
                     }
                 })
             }
@@ -750,8 +749,7 @@ abstract class BaseFragment : RootFragment() {
                 if (titleTV != null) {
                     titleTV.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            val root = safeRoot
-                            root?.finish()
+                            safeRoot?.finish()
                         }
                     })
                 }
@@ -776,8 +774,7 @@ abstract class BaseFragment : RootFragment() {
                 val backImageView = view.findViewById(R.id.gammToolbarBtnLeft) as ImageView?
                 backImageView?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        val root = safeRoot
-                        root?.finish()
+                        safeRoot?.finish()
                     }
                 })
             }
@@ -844,8 +841,7 @@ abstract class BaseFragment : RootFragment() {
                 if (titleTV != null) {
                     titleTV.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            val root = safeRoot
-                            root?.finish()
+                            safeRoot?.finish()
                         }
                     })
                 }
