@@ -214,18 +214,15 @@ class RemoteService: Service() {
         val REBIND_ACTION = "android." + "gamm." + "notification." + "REBIND_ACTION";
 
         fun sendRemoteBroadcast(context: Context?) {
-            val _intent = Intent(ACTION);
-            context?.sendBroadcast(_intent);
+            context?.sendBroadcast(Intent(ACTION));
         }
 
         fun sendUnbindRemoteBroadcast(context: Context?) {
-            val _intent = Intent(UNBIND_ACTION);
-            context?.sendBroadcast(_intent);
+            context?.sendBroadcast(Intent(UNBIND_ACTION));
         }
 
         fun sendRebindRemoteBroadcast(context: Context?) {
-            val _intent = Intent(REBIND_ACTION);
-            context?.sendBroadcast(_intent);
+            context?.sendBroadcast(Intent(REBIND_ACTION));
         }
     }
 }
