@@ -35,12 +35,11 @@ class FlutterTextView(context: Context, messenger: BinaryMessenger, id: Int) :
 
     // Walks up to the root view and clears its window background via reflection.
     private fun makeWindowTransparent() {
-        val theView = animationView
         // post defers the walk until the view is laid out and attached, so a parent chain exists;
         // if it is still detached the block returns and nothing changes.
-        theView.post {
+        animationView.post {
             try {
-                var parent = theView.parent ?: return@post
+                var parent = animationView.parent ?: return@post
                 // The topmost parent is the view root, which is not a View. The reflection relies
                 // on its hidden getView method and the mWindow field, and any failure is only
                 // logged.
