@@ -48,8 +48,7 @@ public class ZTHttpBeanParser<T extends ZTHttpBaseBean> implements ZTHttpBasePar
             object.rawResponse = body;
         } catch (Throwable t) {
             Map<String, String> map2 = new HashMap<>();
-            String malforJson = "解析服务端json出现异常(bean)";
-            map2.put("message", malforJson);
+            map2.put("message", "解析服务端json出现异常(bean)");
             map2.put("json", body);
         }
         return (T) object;
