@@ -99,10 +99,8 @@ class GameZoneHistorySelectedFragment : BaseFragment() {
         mAdapter = CustomAdapter()
         val listView: ListView? = view?.findViewById(R.id.gammGameSelectedZoneListView)
         listView?.setAdapter(mAdapter)
-        val listView2: ListView? = view?.findViewById(R.id.gammGameSelectedZoneListView)
-        listView2?.setChoiceMode(ListView.CHOICE_MODE_SINGLE)
-        val listView3: ListView? = view?.findViewById(R.id.gammGameSelectedZoneListView)
-        listView3?.addHeaderView(View(activity))
+        listView?.setChoiceMode(ListView.CHOICE_MODE_SINGLE)
+        listView?.addHeaderView(View(activity))
         return view
     }
 
