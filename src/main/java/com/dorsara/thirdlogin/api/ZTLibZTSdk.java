@@ -138,32 +138,32 @@ public class ZTLibZTSdk extends IZTLibBase {
     @Override
     public void login(int loginType, Map<String, String> eventMapInfo) {
         switch (loginType) {
-        case 1:
+        case LOGIN__ACCOUNT_1:
             if (ZTApiImpl.getInstance() != null) {
                 ZTApiImpl.getInstance().accountPwdLogin(eventMapInfo);
             }
 
             break;
-        case 2:
+        case LOGIN_MOBILE_SMSCODE_2:
             if (ZTApiImpl.getInstance() != null) {
                 ZTApiImpl.getInstance().AccessToken(eventMapInfo);
             }
 
             break;
-        case 3:
+        case LOGIN_WX_3:
             doThirdLogin("MPlatformWX");
             break;
 
-        case 4:
+        case LOGIN_QQ_4:
             doThirdLogin("MPlatformQQ");
             break;
-        case 13:
+        case LOGIN_GAMM_13:
 
             break;
-        case 14:
+        case LOGIN_GAMM_QUERY_14:
             GammApplication.getInstance().bindPhoneForLogin(eventMapInfo);
             break;
-        case 15:
+        case LOGIN_GAMM_ACCOUNT_15:
             if (ZTApiImpl.getInstance() != null) {
                 ZTApiImpl.getInstance().coordinateLogin(eventMapInfo);
             }
