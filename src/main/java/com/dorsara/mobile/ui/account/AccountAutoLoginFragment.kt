@@ -36,6 +36,7 @@ import com.dorsara.mobile.utils.StatusBarUtil
 import com.dorsara.thirdlogin.req.gamm.GammApplication
 import com.dorsara.thirdlogin.req.gamm.base.BaseGamm
 import com.dorsara.thirdlogin.req.gamm.base.BaseHttpAsyncCallback
+import com.dorsara.thirdlogin.req.gamm.base.Constants
 import com.dorsara.thirdlogin.ztapp.R
 import com.google.android.material.tabs.TabLayout
 
@@ -291,7 +292,7 @@ class AccountAutoLoginFragment : BaseFragment(), TabLayout.OnTabSelectedListener
                         //出错，不处理先
                         hideCommonLoading()
                         val errcode: Int? = response?.code
-                        if (errcode != null && errcode == 2018) {
+                        if (errcode != null && errcode == Constants.AUTO_LOGIN_NO_REQUEST) {
                             GammApplication.getInstance()
                                 .showToast(
                                     response?.msg ?: "未触发自动登录请求"
