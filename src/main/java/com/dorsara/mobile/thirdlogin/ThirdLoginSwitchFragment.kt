@@ -25,6 +25,7 @@ import com.dorsara.mobile.netmodel.ThirdLoginAuthResBean
 import com.dorsara.mobile.widget.EmptyRecycleView
 import com.dorsara.thirdlogin.req.gamm.GammApplication
 import com.dorsara.thirdlogin.req.gamm.base.BaseHttpAsyncCallback
+import com.dorsara.thirdlogin.req.gamm.base.Constants
 import com.dorsara.thirdlogin.ztapp.R
 import com.squareup.picasso.Picasso
 
@@ -107,13 +108,13 @@ class ThirdLoginSwitchFragment: BaseFragment() {
                         return false
                     }
                     // For 1005 this returns false with no toast.
-                    if (accountListBean?.code == 1005) {
+                    if (accountListBean?.code == Constants.NO_BIND_PHONE_CODE) {
                         hideLoading()
                         return false
                     }
                     // Both 0 and 1043 are treated as success. Only the first data element's lists
                     // is shown, and it may be null, which getItemCount reports as zero rows.
-                    if (accountListBean?.code == 0 || accountListBean?.code == 1043) {
+                    if (accountListBean?.code == 0 || accountListBean?.code == Constants.NO_BIND_ACCOUNT_CODE) {
                         if (accountListBean?.data != null && !accountListBean?.data.isNullOrEmpty()) {
                             accountList = accountListBean?.data?.get(0)?.lists
                             gammAccountListRecycleView?.adapter?.notifyDataSetChanged()
