@@ -71,6 +71,7 @@ import com.dorsara.thirdlogin.req.ZTSendMsg;
 import com.dorsara.thirdlogin.req.gamm.base.BaseGamm;
 import com.dorsara.thirdlogin.req.gamm.base.BaseHttpAsyncCallback;
 import com.dorsara.thirdlogin.req.gamm.base.BaseZTGloableInterceptor;
+import com.dorsara.thirdlogin.req.gamm.base.Constants;
 import com.dorsara.thirdlogin.utils.ZTAppUtil;
 import com.dorsara.thirdlogin.ztapp.R;
 import com.google.gson.Gson;
@@ -753,16 +754,16 @@ public class GammApplication {
                                 // These server codes lead to onBindChecked with the cached uid.
                                 // Code 2015 is reported as a bind success, and any other failing
                                 // code leads to onBindFailed.
-                                if (errorCode == 2000
+                                if (errorCode == Constants.VERIFY_MIBAO_CARD
                                         || errorCode == 2001
-                                        || errorCode == 2003
-                                        || errorCode == 2005
-                                        || errorCode == 2010) {
+                                        || errorCode == Constants.VERIFY_PHONE
+                                        || errorCode == Constants.VERIFY_IDCARD
+                                        || errorCode == Constants.VERIFY_EMAIL_CARD) {
                                     if (gammApplicationInterfaceBindThirdAccount != null) {
                                         gammApplicationInterfaceBindThirdAccount.onBindChecked(uid);
                                     }
                                     return false;
-                                } else if (errorCode == 2015) {
+                                } else if (errorCode == Constants.ACCOUNT_HAS_BIND) {
                                     if (gammApplicationInterfaceBindThirdAccount != null) {
                                         gammApplicationInterfaceBindThirdAccount.onBindSuccess();
                                     }
