@@ -32,6 +32,7 @@ import com.dorsara.mobile.widget.common.PasswordVisibleWidget
 import com.dorsara.mobile.widget.common.VerifyCodeWidget
 import com.dorsara.thirdlogin.req.gamm.GammApplication
 import com.dorsara.thirdlogin.req.gamm.base.BaseHttpAsyncCallback
+import com.dorsara.thirdlogin.req.gamm.base.Constants
 import com.dorsara.thirdlogin.utils.Helpers
 import com.dorsara.thirdlogin.utils.ZTAppUtil
 import com.dorsara.thirdlogin.ztapp.R
@@ -177,12 +178,12 @@ class AccountResetPassword : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
     }
 
     private fun currentTitle(): String = when (verifyTypeBean?.code) {
-        2003 -> "手机验证"
-        2000 -> "密码保护卡   验证"
+        Constants.VERIFY_PHONE -> "手机验证"
+        Constants.VERIFY_MIBAO_CARD -> "密码保护卡   验证"
         2001 -> "密保验证"
-        2005 -> "身份证验证"
-        2010 -> "邮箱验证"
-        2013 -> "旧密码验证"
+        Constants.VERIFY_IDCARD -> "身份证验证"
+        Constants.VERIFY_EMAIL_CARD -> "邮箱验证"
+        Constants.VERIFY_OLD_PASSWORD -> "旧密码验证"
         else -> "重置密码"
     }
 
@@ -385,14 +386,14 @@ class AccountResetPassword : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
             // 无需输入，直接验证
             gammSafeVerifyInputRoot?.visibility = View.GONE
             doVerify(sceen, uid, true)
-        } else if (verifyTypeBean?.code == 2015) {
+        } else if (verifyTypeBean?.code == Constants.ACCOUNT_HAS_BIND) {
             val intent = Intent()
             safeRoot?.setSafeResult(Activity.RESULT_OK, intent)
             safeRoot?.finish()
         } else {
             gammSafeVerifyTips2?.text = verifyTypeDataBean?.verify_tips
             when (verifyTypeBean?.code) {
-                2003 -> { // 手机
+                Constants.VERIFY_PHONE -> { // 手机
                     buildToolBarTitle(rootView, "手机验证", R.color.gamm_sdk_black)
                     bindPhoneNumber = verifyTypeDataBean?.mobile
                     gammSafeVerifyInputImg?.setImageResource(R.drawable.gamm_sms_verify_code)
@@ -406,7 +407,7 @@ class AccountResetPassword : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
                     gammSafeVerifyTips?.setText(verifyTypeBean?.msg?.replace("*", Helpers.markPhone(verifyTypeDataBean?.mobile) ?: ""))
                 }
 
-                2000 -> { // 密码保护卡密码
+                Constants.VERIFY_MIBAO_CARD -> { // 密码保护卡密码
                     buildToolBarTitle(rootView, "密码保护卡   验证", R.color.gamm_sdk_black)
                     gammSafeVerifyMibaoCard?.visibility = View.VISIBLE
 
@@ -432,14 +433,14 @@ class AccountResetPassword : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
                     gammSafeVerifyTips?.text = verifyTypeBean?.msg
                 }
 
-                2005 -> { // 身份证明
+                Constants.VERIFY_IDCARD -> { // 身份证明
                     buildToolBarTitle(rootView, "身份证验证", R.color.gamm_sdk_black)
                     gammSafeVerifyInput?.hint = activity?.resources?.getString(R.string.gamm_verify_idcard)
                     gammSafeVerifyInputImg?.setImageResource(R.drawable.gamm_bind_account_idcard)
                     gammSafeVerifyTips?.text = verifyTypeBean?.msg
                 }
 
-                2010 -> { // 邮箱
+                Constants.VERIFY_EMAIL_CARD -> { // 邮箱
                     buildToolBarTitle(rootView, "邮箱验证", R.color.gamm_sdk_black)
                     gammSafeVerifyInput?.hint = activity?.resources?.getString(R.string.gamm_verify_email)
                     gammSafeVerifyInputImg?.setImageResource(R.drawable.gamm_sms_verify_code)
@@ -451,7 +452,7 @@ class AccountResetPassword : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
                     gammSafeVerifyTips?.setText(verifyTypeBean?.msg?.replace("*", Helpers.markPhone(verifyTypeDataBean?.email) ?: ""))
                 }
 
-                2013 -> { //旧密码验证
+                Constants.VERIFY_OLD_PASSWORD -> { //旧密码验证
                     buildToolBarTitle(rootView, "旧密码验证", R.color.gamm_sdk_black)
                     gammSafeVerifyInput?.hint = activity?.resources?.getString(R.string.gamm_verify_old_password)
                     gammSafeVerifyInputImg?.setImageResource(R.drawable.gamm_bind_account_idcard)
@@ -574,12 +575,12 @@ class AccountResetPassword : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
         // gammSafeVerifyInput field, while the card password comes from gammVerifyMibaoCard. Any
         // other code sends no answer field.
         when (verifyTypeBean?.code) {
-            2003 -> { // 手机
+            Constants.VERIFY_PHONE -> { // 手机
                 val code = rootView?.findViewById<EditText>(R.id.gammSafeVerifyInput)?.text
                 param.put("mpcode", code.toString().trim())
             }
 
-            2000 -> { // 密保卡密码
+            Constants.VERIFY_MIBAO_CARD -> { // 密保卡密码
                 val code = rootView?.findViewById<EditText>(R.id.gammVerifyMibaoCard)?.text
                 param.put("mt_passwd", code.toString().trim())
             }
@@ -589,17 +590,17 @@ class AccountResetPassword : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
                 param.put("old_passwd", code.toString().trim())
             }
 
-            2005 -> { // 身份证明
+            Constants.VERIFY_IDCARD -> { // 身份证明
                 val code = rootView?.findViewById<EditText>(R.id.gammSafeVerifyInput)?.text
                 param.put("idcard", code.toString().trim())
             }
 
-            2010 -> { //邮箱
+            Constants.VERIFY_EMAIL_CARD -> { //邮箱
                 val code = rootView?.findViewById<EditText>(R.id.gammSafeVerifyInput)?.text
                 param.put("code", code.toString().trim())
             }
 
-            2013 -> { // 旧密码
+            Constants.VERIFY_OLD_PASSWORD -> { // 旧密码
                 val code = rootView?.findViewById<EditText>(R.id.gammSafeVerifyInput)?.text
                 param.put("old_password", code.toString().trim())
             }
