@@ -24,6 +24,7 @@ import com.dorsara.mobile.utils.StatusBarUtil
 import com.dorsara.mobile.widget.common.VerifyCodeWidget
 import com.dorsara.thirdlogin.req.gamm.GammApplication
 import com.dorsara.thirdlogin.req.gamm.base.BaseHttpAsyncCallback
+import com.dorsara.thirdlogin.req.gamm.base.Constants
 import com.dorsara.thirdlogin.utils.Helpers
 import com.dorsara.thirdlogin.utils.ZTAppUtil
 import com.dorsara.thirdlogin.ztapp.R
@@ -130,7 +131,7 @@ class SafetyVerifyFragment : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
                 doVerify(sceen, uid, true)
             }
             // The result intent here carries no UID extra, unlike a successful verify-exec.
-            verifyTypeBean?.code == 2015 -> {
+            verifyTypeBean?.code == Constants.ACCOUNT_HAS_BIND -> {
                 val intent = Intent()
                 getSafeRoot()?.setSafeResult(Activity.RESULT_OK, intent)
                 getSafeRoot()?.finish()
@@ -146,7 +147,7 @@ class SafetyVerifyFragment : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
 
                 root?.findViewById<TextView>(R.id.gammSafeVerifyTips2)?.text = verifyTypeDataBean?.verify_tips
                 when {
-                    verifyTypeBean?.code == 2003 -> {
+                    verifyTypeBean?.code == Constants.VERIFY_PHONE -> {
                         //手机验证码 输入手机验证码
                         buildToolBarTitle(root, "手机验证", R.color.gamm_sdk_black)
                         bindPhoneNumber = verifyTypeDataBean?.mobile
@@ -163,7 +164,7 @@ class SafetyVerifyFragment : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
                         root?.findViewById<TextView>(R.id.gammSafeVerifyTips)?.text = verifyTypeBean?.msg?.replace("*", Helpers.markPhone(verifyTypeDataBean?.mobile)
                                 ?: "")
                     }
-                    verifyTypeBean?.code == 2010 -> {
+                    verifyTypeBean?.code == Constants.VERIFY_EMAIL_CARD -> {
                         //邮件验证
                         buildToolBarTitle(root, "邮箱验证", R.color.gamm_sdk_black)
                         root?.findViewById<EditText>(R.id.gammSafeVerifyInput)?.apply {
@@ -178,7 +179,7 @@ class SafetyVerifyFragment : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
                         root?.findViewById<TextView>(R.id.gammSafeVerifyTips)?.text = verifyTypeBean?.msg?.replace("*", Helpers.markPhone(verifyTypeDataBean?.email)
                                 ?: "")
                     }
-                    verifyTypeBean?.code == 2005 -> {
+                    verifyTypeBean?.code == Constants.VERIFY_IDCARD -> {
                         //身份证
                         buildToolBarTitle(root, "身份证验证", R.color.gamm_sdk_black)
                         root?.findViewById<EditText>(R.id.gammSafeVerifyInput)?.apply {
@@ -196,7 +197,7 @@ class SafetyVerifyFragment : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
                         root?.findViewById<ImageView>(R.id.gammSafeVerifyInputImg)?.setImageResource(R.drawable.gamm_bind_account_mibao)
                         root?.findViewById<TextView>(R.id.gammSafeVerifyTips)?.text = verifyTypeBean?.msg
                     }
-                    verifyTypeBean?.code == 2000 -> {
+                    verifyTypeBean?.code == Constants.VERIFY_MIBAO_CARD -> {
                         //显示密保卡
                         buildToolBarTitle(root, "密码保护卡   验证", R.color.gamm_sdk_black)
                         root?.findViewById<LinearLayout>(R.id.gammSafeVerifyMibaoCard)?.visibility = View.VISIBLE
@@ -238,15 +239,15 @@ class SafetyVerifyFragment : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
         }
 
         when {
-            verifyTypeBean?.code == 2003 -> {
+            verifyTypeBean?.code == Constants.VERIFY_PHONE -> {
                 //手机验证码
                 params["mpcode"] = (rootView?.findViewById<EditText>(R.id.gammSafeVerifyInput)?.text.toString()).trim()
             }
-            verifyTypeBean?.code == 2010 -> {
+            verifyTypeBean?.code == Constants.VERIFY_EMAIL_CARD -> {
                 //邮件码
                 params["code"] = (rootView?.findViewById<EditText>(R.id.gammSafeVerifyInput)?.text.toString()).trim()
             }
-            verifyTypeBean?.code == 2005 -> {
+            verifyTypeBean?.code == Constants.VERIFY_IDCARD -> {
                 //身份证
                 params["idcard"] = (rootView?.findViewById<EditText>(R.id.gammSafeVerifyInput)?.text.toString()).trim()
             }
@@ -254,7 +255,7 @@ class SafetyVerifyFragment : BaseFragment(), VerifyCodeWidget.SaiVerifyCodeCallb
                 //旧密码
                 params["old_passwd"] = (rootView?.findViewById<EditText>(R.id.gammSafeVerifyInput)?.text.toString()).trim()
             }
-            verifyTypeBean?.code == 2000 -> {
+            verifyTypeBean?.code == Constants.VERIFY_MIBAO_CARD -> {
                 //密保卡
                 params["mt_passwd"] = (rootView?.findViewById<EditText>(R.id.gammVerifyMibaoCard)?.text.toString()).trim()
             }
