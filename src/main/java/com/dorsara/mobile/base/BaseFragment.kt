@@ -235,7 +235,7 @@ abstract class BaseFragment : RootFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // onHandle1078Notice runs only for request code 1078 with RESULT_OK. Every other result is
         // ignored here.
-        if (requestCode == 1078 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == VerifyConstants.code1078 && resultCode == Activity.RESULT_OK) {
             onHandle1078Notice()
         }
     }
