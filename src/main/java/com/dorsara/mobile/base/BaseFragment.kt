@@ -235,7 +235,7 @@ abstract class BaseFragment : RootFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // onHandle1078Notice runs only for request code 1078 with RESULT_OK. Every other result is
         // ignored here.
-        if (requestCode == 1078 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == VerifyConstants.code1078 && resultCode == Activity.RESULT_OK) {
             onHandle1078Notice()
         }
     }
@@ -673,8 +673,7 @@ abstract class BaseFragment : RootFragment() {
             if (titleTV != null) {
                 titleTV.setOnClickListener(listener ?: object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        val root = safeRoot
-                        root?.finish()
+                        safeRoot?.finish()
                     }
                 })
             }
@@ -750,8 +749,7 @@ abstract class BaseFragment : RootFragment() {
                 if (titleTV != null) {
                     titleTV.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            val root = safeRoot
-                            root?.finish()
+                            safeRoot?.finish()
                         }
                     })
                 }
@@ -776,8 +774,7 @@ abstract class BaseFragment : RootFragment() {
                 val backImageView = view.findViewById(R.id.gammToolbarBtnLeft) as ImageView?
                 backImageView?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        val root = safeRoot
-                        root?.finish()
+                        safeRoot?.finish()
                     }
                 })
             }
@@ -844,8 +841,7 @@ abstract class BaseFragment : RootFragment() {
                 if (titleTV != null) {
                     titleTV.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            val root = safeRoot
-                            root?.finish()
+                            safeRoot?.finish()
                         }
                     })
                 }

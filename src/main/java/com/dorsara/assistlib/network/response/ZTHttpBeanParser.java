@@ -48,8 +48,7 @@ public class ZTHttpBeanParser<T extends ZTHttpBaseBean> implements ZTHttpBasePar
             object.rawResponse = body;
         } catch (Throwable t) {
             Map<String, String> errorInfo = new HashMap<>();
-            String malforJson = "解析服务端json出现异常(bean)";
-            errorInfo.put("message", malforJson);
+            errorInfo.put("message", "解析服务端json出现异常(bean)");
             errorInfo.put("json", body);
         }
         return (T) object;

@@ -13,7 +13,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
@@ -21,7 +20,6 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.dorsara.assistlib.common.SharedPreferencesCompat
-import com.dorsara.assistlib.container.RootFragment
 import com.dorsara.assistlib.network.ZTHttpService
 import com.dorsara.assistlib.router.XRouter
 import com.dorsara.mobile.base.BaseFragment
@@ -38,6 +36,7 @@ import com.dorsara.mobile.utils.StatusBarUtil
 import com.dorsara.thirdlogin.req.gamm.GammApplication
 import com.dorsara.thirdlogin.req.gamm.base.BaseGamm
 import com.dorsara.thirdlogin.req.gamm.base.BaseHttpAsyncCallback
+import com.dorsara.thirdlogin.req.gamm.base.Constants
 import com.dorsara.thirdlogin.ztapp.R
 import com.google.android.material.tabs.TabLayout
 
@@ -68,12 +67,12 @@ class AccountAutoLoginFragment : BaseFragment(), TabLayout.OnTabSelectedListener
         val isLightMode: Boolean = ColorManager.getInstance().isLightMode()
         if (isLightMode) {
             StatusBarUtil.StatusBarLightMode(
-                safeRoot as Activity?,
+                safeRoot,
                 true
             )
         } else {
             StatusBarUtil.StatusBarLightMode(
-                safeRoot as Activity?,
+                safeRoot,
                 false
             )
         }
@@ -138,13 +137,13 @@ class AccountAutoLoginFragment : BaseFragment(), TabLayout.OnTabSelectedListener
             titleColor = R.color.gamm_sdk_D7D7D7
             backgroudColor = R.color.gamm_sdk_black
             leftIcon = R.drawable.gamm_sdk_toolbar_back_white
-            (view.findViewById<View>(R.id.gammAccountAutoLoginMainRelative) as RelativeLayout).setBackgroundColor(
+            view.findViewById<View>(R.id.gammAccountAutoLoginMainRelative).setBackgroundColor(
                 resources.getColor(R.color.gamm_sdk_main_F3F3F3_dark)
             )
             view.findViewById<View>(R.id.gammAccountAutoLoginViewInMainRelative).setBackgroundColor(
                 resources.getColor(R.color.black)
             )
-            (view.findViewById<View>(R.id.gammAccountAutoTabLinear) as LinearLayout).setBackgroundResource(
+            view.findViewById<View>(R.id.gammAccountAutoTabLinear).setBackgroundResource(
                 R.drawable.gamm_sdk_black0_corner5_0011_bg
             )
             view.findViewById<View>(R.id.gammAccountAutoViewInTabLinear).setBackgroundColor(
@@ -261,7 +260,7 @@ class AccountAutoLoginFragment : BaseFragment(), TabLayout.OnTabSelectedListener
                         return false
                     }
                     XRouter.XRouterBuilder()
-                        .from(this@AccountAutoLoginFragment as RootFragment)
+                        .from(this@AccountAutoLoginFragment)
                         .hide()
                         .to("gamm://bindphone?" + BindPhoneFragment.THIRD_LOGIN + "=1")
                         .startForResult(1000)
@@ -293,7 +292,7 @@ class AccountAutoLoginFragment : BaseFragment(), TabLayout.OnTabSelectedListener
                         //出错，不处理先
                         hideCommonLoading()
                         val errcode: Int? = response?.code
-                        if (errcode != null && errcode == 2018) {
+                        if (errcode != null && errcode == Constants.AUTO_LOGIN_NO_REQUEST) {
                             GammApplication.getInstance()
                                 .showToast(
                                     response?.msg ?: "未触发自动登录请求"
