@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Test set-up for jobs that need accounts bound to the device: accounts registered with a phone and
+ * Test set-up for tests that need accounts bound to the device: accounts registered with a phone and
  * bound to it on the bind-phone screen (registration through the server call the app itself makes,
  * signed by its own client), then picked up by the main page as the current account.
  */

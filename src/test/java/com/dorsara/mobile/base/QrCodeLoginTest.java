@@ -23,7 +23,7 @@ import java.util.Map;
 
 import io.flutter.plugin.common.MethodCall;
 
-/** Job 7: a scanned QR code approves a login (message 25 to the host) or opens qrcodefailed. */
+/** A scanned QR code approves a login (message 25 to the host) or opens qrcodefailed. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeLoginTest {
 
@@ -59,7 +59,7 @@ public class QrCodeLoginTest {
         h.await(() -> h.topFragment() instanceof MainFragment, 10000);
     }
 
-    /** Job 7 from the host: scanCodeLogin opens the scanner; the scanned login is approved. */
+    /** From the host: scanCodeLogin opens the scanner; the scanned login is approved. */
     @Test
     public void scanCodeLoginApprovesTheLogin() throws Exception {
         h = AppHarness.start();

@@ -82,7 +82,7 @@ public class SafetyVerifyFragmentTest {
     }
 
     /**
-     * Job 16: the kinds verify-type asks for: an e-mail code (2010), the ID card (2005) and the
+     * The kinds verify-type asks for: an e-mail code (2010), the ID card (2005) and the
      * account's password (2001) and the matrix card's digits at the cells it shows (2000) each
      * send their own field and bind the account; wrong card digits get the server's refusal.
      */

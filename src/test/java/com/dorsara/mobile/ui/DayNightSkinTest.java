@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 25: the day/night skin (ColorManager, ResourceManager's _dark resources, the refresh broadcast). */
+/** The day/night skin (ColorManager, ResourceManager's _dark resources, the refresh broadcast). */
 @RunWith(RobolectricTestRunner.class)
 public class DayNightSkinTest {
 

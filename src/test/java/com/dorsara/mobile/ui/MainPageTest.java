@@ -41,7 +41,7 @@ import java.util.TimeZone;
 
 import accountserver.AccountServer;
 
-/** Jobs 4 and 5: the dynamic password on the main page and in RemoteService's notification. */
+/** The dynamic password on the main page and in RemoteService's notification. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 
@@ -101,7 +101,7 @@ public class MainPageTest {
         }
     }
 
-    /** Job 4: the page shows the passpod code of this minute, the clock and the bars (read at a second 10, 20 … 50). */
+    /** The page shows the passpod code of this minute, the clock and the bars (read at a second 10, 20 … 50). */
     @Test
     public void mainPageShowsThisMinutesCode() throws Exception {
         h = AppHarness.start();
@@ -129,7 +129,7 @@ public class MainPageTest {
     }
 
     /**
-     * Job 4's "sync time" and job 5: with the passpod clock a minute ahead, the page and the
+     * The "sync time" and the notification: with the passpod clock a minute ahead, the page and the
      * notification both move to the next minute's code at their next refresh.
      */
     @Test
@@ -158,7 +158,7 @@ public class MainPageTest {
         assertEquals(next, notificationCode());
     }
 
-    /** Job 5: tapping the notification's scan button opens the scanner through the transparent page. */
+    /** Tapping the notification's scan button opens the scanner through the transparent page. */
     @Test
     public void notificationTapOpensTheScanner() {
         h = AppHarness.start();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 1 and 2: the host registers the plugin, the SDK inits against the server, openAccountPage. */
+/** The host registers the plugin, the SDK inits against the server, openAccountPage. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

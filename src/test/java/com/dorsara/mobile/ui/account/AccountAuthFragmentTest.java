@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 12: identity details (authinfo) for a bound account, e-mail tab, with its verification step. */
+/** Identity details (authinfo) for a bound account, e-mail tab, with its verification step. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAuthFragmentTest {
 

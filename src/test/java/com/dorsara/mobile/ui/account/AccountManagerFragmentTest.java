@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9: the account manager lists the device's accounts, switches the current one, unbinds one. */
+/** The account manager lists the device's accounts, switches the current one, unbinds one. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerFragmentTest {
 

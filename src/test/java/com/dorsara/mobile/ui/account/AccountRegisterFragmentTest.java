@@ -52,7 +52,7 @@ public class AccountRegisterFragmentTest {
         return page(AccountRegisterFragment.class);
     }
 
-    /** Job 15: a phone account registered on the phone tab; a too short password is refused first. */
+    /** A phone account registered on the phone tab; a too short password is refused first. */
     @Test
     public void registersWithPhoneNumber() {
         h = AppHarness.start();

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: change the current account's password from the settings page (restpassword). */
+/** Change the current account's password from the settings page (restpassword). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountResetPasswordTest {
 

@@ -28,7 +28,7 @@ import java.util.Map;
 import okhttp3.Request;
 
 /**
- * Setup steps and screen moves shared by the account tests (jobs 8, 9, 12, 13, 14): accounts are
+ * Setup steps and screen moves shared by the account tests: accounts are
  * made through the server path the app calls (/manito/user/reg, through the app's own signed HTTP
  * client).
  */

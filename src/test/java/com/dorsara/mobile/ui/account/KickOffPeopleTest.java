@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 19: the host asks for the kick-offline page, gets the current account back, and sends that
+ * The host asks for the kick-offline page, gets the current account back, and sends that
  * account's online characters; one of them is kicked offline on the server.
  */
 @RunWith(RobolectricTestRunner.class)

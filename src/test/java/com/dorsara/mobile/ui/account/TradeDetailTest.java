@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Job 23: the bill of the recharge page lists the account's trades a page at a time: the first
+ * The bill of the recharge page lists the account's trades a page at a time: the first
  * page on opening, the next on pulling up, none after the last page; pulling down starts again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Job 8: binding a passport account to the device, and the quick bind of the phone's own accounts. */
+/** Binding a passport account to the device, and the quick bind of the phone's own accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountFragmentTest {
 

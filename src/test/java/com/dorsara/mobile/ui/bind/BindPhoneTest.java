@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 (bind the phone) and job 6 (the current account on the main page). */
+/** Binding the phone, and the current account on the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
 
@@ -38,7 +38,7 @@ public class BindPhoneTest {
         }
     }
 
-    /** Job 3: first run opens bindphone; SMS code, bind-phone, passpod stored, main page. */
+    /** First run opens bindphone; SMS code, bind-phone, passpod stored, main page. */
     @Test
     public void bindingThePhoneStoresThePasspodAndOpensMain() {
         h = AppHarness.start();
@@ -63,7 +63,7 @@ public class BindPhoneTest {
     }
 
     /**
-     * Job 3's background bind and job 6: the game's login is bound to the phone after its
+     * The background bind and the current account: the game's login is bound to the phone after its
      * verification, the main page shows that account, and once it is locked the lock dialog
      * leads to the account manager.
      */

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: forgot password, from the bind-account page: account → SMS code to its phone → new password. */
+/** Forgot password, from the bind-account page: account → SMS code to its phone → new password. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordFragmentTest {
 

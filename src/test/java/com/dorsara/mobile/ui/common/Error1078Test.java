@@ -124,7 +124,7 @@ public class Error1078Test {
     }
 
     /**
-     * Job 17: the account this phone bound is bound by another phone since; the main page's account
+     * The account this phone bound is bound by another phone since; the main page's account
      * check gets 1078 and the 1078 page, which back does not leave; rebinding through the SMS
      * verification brings the account back here. When the other phone takes it again, unbinding
      * (midempty) leaves this phone with no bound account.

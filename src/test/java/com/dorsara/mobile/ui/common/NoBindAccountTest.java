@@ -33,7 +33,7 @@ public class NoBindAccountTest {
         return type.isInstance(d) && d.isShowing();
     }
 
-    /** Job 18: the main page of a device with no bound account gets 1043 and offers to bind one. */
+    /** The main page of a device with no bound account gets 1043 and offers to bind one. */
     @Test
     public void code1043ShowsBindPopup() {
         h = AppHarness.start();

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 24: an in-app web page: its title, the refresh/copy/browser menu, the page's close link and
+ * An in-app web page: its title, the refresh/copy/browser menu, the page's close link and
  * a WeChat link handed to WeChat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 21: one bound account is delegated to another: offered with the passpod code, listed as
+ * One bound account is delegated to another: offered with the passpod code, listed as
  * delegated out and as delegated to me, accepted, then dropped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Job 20: from the kick-offline page, a game's zones are picked in the zone dialog and kicked
+ * From the kick-offline page, a game's zones are picked in the zone dialog and kicked
  * offline; the pick is kept and the next visit shows it on the zone-history page, from where it is
  * kicked again.
  */

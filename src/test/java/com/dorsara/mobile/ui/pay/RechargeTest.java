@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 22: recharge points for an amount; the Alipay order comes back unpaid and the result dialog
+ * Recharge points for an amount; the Alipay order comes back unpaid and the result dialog
  * says so; the WeChat H5 order opens its pay page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 
-/** Jobs 10 (settings), 11 (serial page) and 34 (runtime permission for the customer-service call). */
+/** Settings, the serial page, and the runtime permission for the customer-service call. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
