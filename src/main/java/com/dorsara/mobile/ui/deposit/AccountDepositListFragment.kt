@@ -141,7 +141,7 @@ class AccountDepositListFragment : BaseFragment() {
             }
         }
 
-        fun getFooterView(): View {
+        fun getHeaderView(): View {
 
             return mHeaderView
         }
