@@ -12,6 +12,8 @@ import com.dorsara.mobile.BoundAccounts;
 import com.dorsara.testsupport.AppHarness;
 import com.dorsara.thirdlogin.ztapp.R;
 
+import io.flutter.plugin.common.MethodCall;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host asks for the kick-offline page, gets the current account back, and sends that
@@ -44,7 +47,14 @@ public class KickOffPeopleTest {
 
         // the page asks the host for the characters of the current account
         h.call("CallFuncWithSync", map("functionName", "openKickOffPeoplePage", "params", map()));
-        JSONObject ask = new JSONObject((String) ((java.util.Map<?, ?>) h.dartCall("login_response").arguments).get("data"));
+        // the request to the host is message 99; the background login of set-up may reach Dart after it
+        Map<?, ?> askCall = null;
+        for (MethodCall c : h.dartCalls()) {
+            if (c.method.equals("login_response") && Integer.valueOf(99).equals(((Map<?, ?>) c.arguments).get("type"))) {
+                askCall = (Map<?, ?>) c.arguments;
+            }
+        }
+        JSONObject ask = new JSONObject((String) askCall.get("data"));
         assertEquals("roleOffline", ask.getString("type"));
         assertEquals(Long.parseLong(uid), ask.getJSONObject("msg").getLong("uid"));
 
