@@ -99,8 +99,7 @@ class AccountAutoLoginBindedFragment : BaseFragment() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListRecycleViewHolder {
             if (viewType == TYPE_FOOTER) {
-                // TYPE_FOOTER is the footer's view type. The same mFooterView instance is reused
-                // for every footer holder.
+                // The same mFooterView instance is reused for every footer holder.
                 return ListRecycleViewHolder(mFooterView)
             }
             val view = LayoutInflater.from(parent.context).inflate(R.layout.gamm_account_auto_list_view_item, parent, false)

@@ -329,8 +329,7 @@ class PayConfirmFragment : BaseFragment() {
      * creating a new one.
      */
     fun callAlipay(query: String?) {
-        val host = activity ?: return
-        AlipayUtil(host as Activity, query)
+        AlipayUtil(activity ?: return, query)
                 .pay(object : PayResultDialog.DialogCallback {
                     override fun payAgain() {
                         callAlipay(query)

@@ -440,7 +440,7 @@ public class GammApplication {
                             if (md5Key.equals(md5)) {
                                 judgeGotoNext();
                             } else {
-                                deviceInfo();
+                                deviceInfo(md5);
                             }
                             // isIniting is also cleared on both failure callbacks and in onFinish,
                             // so each outcome releases the guard for the next init.
@@ -640,9 +640,9 @@ public class GammApplication {
     ////////////////////////////// 设备注册 /////////////////////////////////////
 
     /***
-     * 设备注册
+     * 设备注册. md5, the device fingerprint, is stored once the server accepts the registration.
      */
-    public void deviceInfo() {
+    public void deviceInfo(final String md5) {
         Map<String, Object> parames = new HashMap<String, Object>();
         parames.put("app_version", getAppversion());
         parames.put("os", "android");
@@ -659,7 +659,6 @@ public class GammApplication {
                         if (!super.onSuccess(request, bean)) {
                             return false;
                         }
-                        String md5 = SecretHelper.md5Simple(SharedPreferencesCompat.get(context, BaseGamm.BaseGammData.DEVICE_ID, "") + getAppversion() + Build.VERSION.SDK_INT);
                         SharedPreferencesCompat.newBuilder(context).
                                 put(BaseGamm.BaseGammData.DEVICE_MD5_KEY, md5)
                                 .apply();
