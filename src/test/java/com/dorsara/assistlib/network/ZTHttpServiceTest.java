@@ -1,6 +1,7 @@
 package com.dorsara.assistlib.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -56,6 +58,7 @@ public class ZTHttpServiceTest {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             synchronized (received) {
                 received.put("body", body);
+                received.put(exchange.getRequestURI().getPath(), body);
                 received.put("v", exchange.getRequestHeaders().getFirst("v"));
             }
             byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
@@ -157,5 +160,38 @@ public class ZTHttpServiceTest {
         result = post("/b");
         assertEquals(200, result.get("serverFailure"));
         assertTrue(!result.containsKey("bean"));
+    }
+
+    @Test
+    public void synchronousRequestsFollowTheForcedScheme() throws Exception {
+        reply = "{\"code\":0}";
+        String httpsUrl = baseUrl.replace("http://", "https://");
+        // 2 forces plain http, which is what this server speaks
+        assertEquals(200, ZTHttpService.get().url(httpsUrl + "/g").addParams("uid", "42").useHttps(2).execute().code);
+        assertEquals(200, ZTHttpService.postBody().url(httpsUrl + "/p").addParams("uid", "42")
+                .addPostBody("{}").useHttps(2).execute().code);
+    }
+
+    @Test
+    public void requestsWithoutACallbackAreSentAndTheirAnswersDropped() throws Exception {
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e));
+        try {
+            reply = "{\"code\":0}";
+            ZTHttpService.get().url(baseUrl + "/g").addParams("uid", "42").enqueue(null);
+            ZTHttpService.postBody().url(baseUrl + "/p").addParams("uid", "42").addPostBody("{\"n\":1}").enqueue(null);
+            for (int i = 0; i < 100 && ZTHttpService.getHttpClient().dispatcher().runningCallsCount() > 0; i++) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(300);
+            synchronized (received) {
+                assertTrue(received.containsKey("/g"));
+                assertEquals("{\"n\":1}", received.get("/p"));
+            }
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dorsara.assistlib.common.ZTLog;
 import com.dorsara.assistlib.network.ZTHttpService;
 import com.dorsara.assistlib.network.callback.ZTAsynCallback;
+import com.dorsara.assistlib.network.callback.ZTDefaultAsynCallback;
 import com.dorsara.assistlib.network.callback.ZTGloableInterceptor;
 import com.dorsara.assistlib.network.progress.ZTWrapProgressResponseBody;
 import com.dorsara.assistlib.network.response.ZTSynResponse;
@@ -75,7 +76,7 @@ public class ZTDownloadBuilder extends ZTHttpRequestBuilder<ZTDownloadBuilder> {
         client = client.newBuilder()
                 .addInterceptor(downloadInterceptor)
                 .build();
-        client.newCall(request).enqueue(asynCallback);
+        client.newCall(request).enqueue(asynCallback != null ? asynCallback : new ZTDefaultAsynCallback() {});
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dorsara.assistlib.common.ZTLog;
 import com.dorsara.assistlib.network.ZTHttpService;
 import com.dorsara.assistlib.network.callback.ZTAsynCallback;
+import com.dorsara.assistlib.network.callback.ZTDefaultAsynCallback;
 import com.dorsara.assistlib.network.callback.ZTGloableInterceptor;
 import com.dorsara.assistlib.network.response.ZTSynResponse;
 import com.dorsara.assistlib.network.utils.ZTNet;
@@ -56,7 +57,7 @@ public class ZTGetBuilder extends ZTHttpRequestBuilder<ZTGetBuilder> {
             asynCallback.onStart(request);
         }
         OkHttpClient client = ZTHttpService.getHttpClient();
-        client.newCall(request).enqueue(asynCallback);
+        client.newCall(request).enqueue(asynCallback != null ? asynCallback : new ZTDefaultAsynCallback() {});
 
     }
 
@@ -71,7 +72,7 @@ public class ZTGetBuilder extends ZTHttpRequestBuilder<ZTGetBuilder> {
         if (TextUtils.isEmpty(url)) {
             throw new ZTRequestUrlEmptyException("url can not be null !");
         }
-        // Unlike enqueue, url is not passed through rebuildUrl here, so useHttps has no effect.
+        url = rebuildUrl(url);
         Request.Builder builder = new Request.Builder();
         builder.url(appendParams(url, params));
         if (tag != null) {

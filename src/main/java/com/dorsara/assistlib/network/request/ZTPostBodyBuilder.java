@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dorsara.assistlib.common.ZTLog;
 import com.dorsara.assistlib.network.ZTHttpService;
 import com.dorsara.assistlib.network.callback.ZTAsynCallback;
+import com.dorsara.assistlib.network.callback.ZTDefaultAsynCallback;
 import com.dorsara.assistlib.network.callback.ZTGloableInterceptor;
 import com.dorsara.assistlib.network.response.ZTSynResponse;
 import com.dorsara.assistlib.network.utils.ZTNet;
@@ -62,7 +63,7 @@ public class ZTPostBodyBuilder extends ZTHttpRequestBuilder<ZTPostBodyBuilder> {
         if (asynCallback != null) {
             asynCallback.onStart(request);
         }
-        ZTHttpService.getHttpClient().newCall(request).enqueue(asynCallback);
+        ZTHttpService.getHttpClient().newCall(request).enqueue(asynCallback != null ? asynCallback : new ZTDefaultAsynCallback() {});
     }
 
     @Override
@@ -77,7 +78,7 @@ public class ZTPostBodyBuilder extends ZTHttpRequestBuilder<ZTPostBodyBuilder> {
             throw new ZTRequestUrlEmptyException("url can not be null !");
         }
 
-        // Unlike enqueue, url is not passed through rebuildUrl here, so useHttps has no effect.
+        url = rebuildUrl(url);
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         if (tag != null) {

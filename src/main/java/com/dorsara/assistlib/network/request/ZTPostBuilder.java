@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dorsara.assistlib.common.ZTLog;
 import com.dorsara.assistlib.network.ZTHttpService;
 import com.dorsara.assistlib.network.callback.ZTAsynCallback;
+import com.dorsara.assistlib.network.callback.ZTDefaultAsynCallback;
 import com.dorsara.assistlib.network.callback.ZTGloableInterceptor;
 import com.dorsara.assistlib.network.response.ZTSynResponse;
 import com.dorsara.assistlib.network.utils.ZTNet;
@@ -67,7 +68,7 @@ public class ZTPostBuilder extends ZTHttpRequestBuilder<ZTPostBuilder> {
         ZTLog.d("okHttp " + " request url = " + url);
         ZTLog.d("okHttp " + " request headers = " + headers);
         ZTLog.d("okHttp " + " request params = " + params);
-        client.newCall(request).enqueue(asynCallback);
+        client.newCall(request).enqueue(asynCallback != null ? asynCallback : new ZTDefaultAsynCallback() {});
     }
 
     @Override
@@ -82,7 +83,7 @@ public class ZTPostBuilder extends ZTHttpRequestBuilder<ZTPostBuilder> {
             throw new ZTRequestUrlEmptyException("url can not be null !");
         }
 
-        // Unlike enqueue, url is not passed through rebuildUrl here, so useHttps has no effect.
+        url = rebuildUrl(url);
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         if (tag != null) {

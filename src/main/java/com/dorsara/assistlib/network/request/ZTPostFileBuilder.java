@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dorsara.assistlib.common.ZTLog;
 import com.dorsara.assistlib.network.ZTHttpService;
 import com.dorsara.assistlib.network.callback.ZTAsynCallback;
+import com.dorsara.assistlib.network.callback.ZTDefaultAsynCallback;
 import com.dorsara.assistlib.network.callback.ZTGloableInterceptor;
 import com.dorsara.assistlib.network.progress.ZTWrapProgressRequestBody;
 import com.dorsara.assistlib.network.response.ZTSynResponse;
@@ -64,7 +65,7 @@ public class ZTPostFileBuilder extends ZTHttpRequestBuilder<ZTPostFileBuilder> {
             asynCallback.onStart(request);
         }
         OkHttpClient client = ZTHttpService.getHttpClient();
-        client.newCall(request).enqueue(asynCallback);
+        client.newCall(request).enqueue(asynCallback != null ? asynCallback : new ZTDefaultAsynCallback() {});
     }
 
     @Override

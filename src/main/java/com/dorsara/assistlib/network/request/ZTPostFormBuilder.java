@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dorsara.assistlib.common.ZTLog;
 import com.dorsara.assistlib.network.ZTHttpService;
 import com.dorsara.assistlib.network.callback.ZTAsynCallback;
+import com.dorsara.assistlib.network.callback.ZTDefaultAsynCallback;
 import com.dorsara.assistlib.network.callback.ZTGloableInterceptor;
 import com.dorsara.assistlib.network.progress.ZTWrapProgressRequestBody;
 import com.dorsara.assistlib.network.response.ZTSynResponse;
@@ -127,6 +128,6 @@ public class ZTPostFormBuilder extends ZTHttpRequestBuilder<ZTPostFormBuilder> {
         if (callback != null)
             callback.onStart(request);
         //异步请求
-        ZTHttpService.getHttpClient().newCall(request).enqueue(callback);
+        ZTHttpService.getHttpClient().newCall(request).enqueue(callback != null ? callback : new ZTDefaultAsynCallback() {});
     }
 }
