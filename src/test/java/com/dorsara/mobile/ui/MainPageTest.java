@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -176,5 +177,15 @@ public class MainPageTest {
         tap.putExtra(SupportRedirectTransparentActivity.Companion.getFLAG(), "0");
         app.startActivity(tap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         h.await(() -> h.topFragment() instanceof QrCodeFragment, 10000);
+
+        // a scanner that reports success without a result intent: the page opens main and closes
+        Activity scanner = h.topActivity();
+        Activity page = h.created().get(h.created().indexOf(scanner) - 1);
+        assertEquals(SupportRedirectTransparentActivity.class, page.getClass());
+        scanner.setResult(Activity.RESULT_OK);
+        scanner.finish();
+        h.returnResult(page, scanner);
+        assertTrue(page.isFinishing());
+        h.await(() -> h.topFragment() instanceof MainFragment, 10000);
     }
 }

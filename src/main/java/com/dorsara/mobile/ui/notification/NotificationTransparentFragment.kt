@@ -56,8 +56,8 @@ class NotificationTransparentFragment : BaseFragment() {
                     // Retargets the scanner's result Intent, extras included, so startService
                     // delivers it to QrCodeScannerResultService.
                     data.setClass(activity!!, QrCodeScannerResultService::class.java)
+                    activity!!.startService(data)
                 }
-                activity!!.startService(data)
             }
             gotoMain()
             safeRoot?.finish()
