@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Shows no UI of its own. It decides the next screen on start, and each route finishes the host
- * activity.
+ * activity, the scanner's once its result has come back.
  */
 public class TestFragment extends BaseFragment {
     @Override
@@ -71,8 +71,9 @@ public class TestFragment extends BaseFragment {
 
     /**
      * The callback must be registered before GammApplication.judgeGotoNext is called, so that
-     * whichever route it picks has a receiver. Every route starts its screen first and then
-     * finishes the host.
+     * whichever route it picks has a receiver. Every route but the scanner starts its screen
+     * first and then finishes the host; the scanner is started for a result, which needs the host
+     * alive.
      */
     public void judgeGotoNext() {
         GammApplication.getInstance()
@@ -96,9 +97,6 @@ public class TestFragment extends BaseFragment {
                     @Override
                     public void gotoQrCode() {
                         GammApplication.getInstance().scanQRCode(TestFragment.this);
-                        if (getSafeRoot() != null) {
-                            getSafeRoot().finish();
-                        }
                     }
 
                     @Override

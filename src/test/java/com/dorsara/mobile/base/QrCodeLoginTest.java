@@ -2,11 +2,13 @@ package com.dorsara.mobile.base;
 
 import static com.dorsara.testsupport.AppHarness.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.dorsara.mobile.ui.MainFragment;
+import com.dorsara.mobile.ui.TetstActivity;
 import com.dorsara.mobile.ui.account.QrCodeFailedFragment;
 import com.dorsara.mobile.ui.account.QrCodeFragment;
 import com.dorsara.mobile.ui.bind.BindPhoneFragment;
@@ -74,6 +76,17 @@ public class QrCodeLoginTest {
                     && Integer.valueOf(URLConstants.gamm_sdk_msg_code_success).equals(((Map<?, ?>) last.arguments).get("errCode"));
         }, 10000);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** scanCodeLogin before the device is bound: the page that opened the scanner stays for its result. */
+    @Test
+    public void scanBeforeBindingKeepsThePageThatOpenedTheScanner() {
+        h = AppHarness.start();
+        h.call("scanCodeLogin", null);
+        h.await(() -> h.topFragment() instanceof QrCodeFragment, 10000);
+        Activity page = h.created().get(h.created().indexOf(h.topActivity()) - 1);
+        assertEquals(TetstActivity.class, page.getClass());
+        assertFalse(page.isFinishing());
     }
 
     /** A login code the server refuses (not issued or expired): the failure page. */
