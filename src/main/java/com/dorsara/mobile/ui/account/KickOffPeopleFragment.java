@@ -167,9 +167,10 @@ public class KickOffPeopleFragment extends BaseFragment {
         }
         errorView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
-        // The adapter is created once, on the first non-empty data. Later data only calls
-        // notifyDataSetChanged.
+        // The adapter is created once, on the first non-empty data. Later data is handed to it
+        // before notifyDataSetChanged.
         if (adapter != null) {
+            adapter.setDatas(mData);
             adapter.notifyDataSetChanged();
         } else {
             adapter = new KickOffPeopleAdapter(getContext(), mData);

@@ -28,6 +28,10 @@ public class KickOffPeopleAdapter extends BaseAdapter {
     this.listener = listener;
   }
 
+  public void setDatas(ArrayList<DataBean> datas) {
+    this.datas = datas;
+  }
+
   public KickOffPeopleAdapter(Context context, ArrayList<DataBean> mDatas) {
     this.context = context;
     this.datas = mDatas;

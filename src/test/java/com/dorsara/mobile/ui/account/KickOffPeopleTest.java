@@ -4,11 +4,14 @@ import static com.dorsara.testsupport.AppHarness.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorsara.mobile.BoundAccounts;
+import com.dorsara.mobile.base.URLConstants;
 import com.dorsara.testsupport.AppHarness;
 import com.dorsara.thirdlogin.ztapp.R;
 
@@ -19,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -84,5 +88,13 @@ public class KickOffPeopleTest {
         assertEquals(uid, last[0]);
         assertEquals("17", last[1]);
         assertEquals("2", last[2]);
+
+        // later characters from the role-offline broadcast take the place of the listed ones
+        Application app = RuntimeEnvironment.getApplication();
+        String oneChar = "{\"data\":[{\"summary\":{\"icon\":\"\",\"name\":\"Game 17\"},\"characters\":["
+                + "{\"server_name\":\"Zone 1\",\"char_id\":5001,\"zone_id\":1,\"game_id\":17,\"name\":\"Hero\"}]}]}";
+        app.sendBroadcast(new Intent(URLConstants.BROADCAST_ACTION_ROLEOFFLINE)
+                .putExtra(URLConstants.BROADCAST_KEY_ROLEOFFLINE, oneChar).setPackage(app.getPackageName()));
+        h.await(() -> list.getAdapter().getCount() == 2, 5000);
     }
 }
