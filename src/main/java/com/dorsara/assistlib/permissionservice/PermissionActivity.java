@@ -147,7 +147,11 @@ public class PermissionActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CODE_PERMISSION) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            boolean granted = grantResults.length > 0;
+            for (int grantResult : grantResults) {
+                granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) {
                 if (permissionCallback != null) {
                     permissionCallback.onGranted(permissions);
                 }
