@@ -117,9 +117,12 @@ class PayGameRoleSelectedDialog(context: Activity, val game: GameListItemDataBea
 
         ZTHttpService.post().addParams(params).url("https://api.example/manito/game/zone").enqueue(object : BaseHttpAsyncCallback<GameZoneResBean>() {
             override fun onSuccess(request : Request?, zoneBean: GameZoneResBean?): Boolean {
-                // If the base callback rejects the response, nothing here runs: the list and the
-                // empty view are left unchanged.
-                if (!super.onSuccess(request, zoneBean)) return false
+                // If the base callback rejects the response, only the loading view is hidden: the
+                // list and the empty view are left unchanged.
+                if (!super.onSuccess(request, zoneBean)) {
+                    findViewById<LinearLayout>(R.id.gammLoading)?.visibility = View.GONE
+                    return false
+                }
                 // Only the first element of data is used. The empty view shows when data is null
                 // or empty, or when its first entry has no lists.
                 if (!zoneBean?.data.isNullOrEmpty() && !zoneBean?.data!![0]?.lists.isNullOrEmpty()) {
@@ -150,7 +153,10 @@ class PayGameRoleSelectedDialog(context: Activity, val game: GameListItemDataBea
 
         ZTHttpService.post().addParams(params).url("https://api.example/manito/game/query-char").enqueue(object : BaseHttpAsyncCallback<GameRoleResBean>() {
             override fun onSuccess(request: Request?, roleBean: GameRoleResBean?): Boolean {
-                if (!super.onSuccess(request, roleBean)) return false
+                if (!super.onSuccess(request, roleBean)) {
+                    findViewById<LinearLayout>(R.id.gammLoading)?.visibility = View.GONE
+                    return false
+                }
                 if (!roleBean?.data.isNullOrEmpty() && !roleBean?.data!![0]?.lists.isNullOrEmpty()) {
                     val emptyView = findViewById<TextView>(R.id.gammEmptyView)
                     emptyView.visibility = View.GONE
